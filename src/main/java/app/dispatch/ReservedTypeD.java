@@ -1,0 +1,6 @@
+package app.dispatch;
+
+/**
+ * Has no members, so it carries no state or behavior.
+ */
+public final class ReservedTypeD {}

@@ -1,0 +1,30 @@
+package app.media;
+
+public final class DelayedStopRunnable implements Runnable {
+  public final int type;
+  public final CardOverlayView view;
+
+  public DelayedStopRunnable(final CardOverlayView view, final int type) {
+    this.type = type;
+    this.view = view;
+  }
+
+  @Override
+  public final void run() {
+    // Every type runs the same code; drainScheduled is cleared before drainQueue runs, not after.
+    switch (this.type) {
+      default: {
+        final CardOverlayView cardOverlayView = this.view;
+        cardOverlayView.drainScheduled = false;
+        cardOverlayView.drainQueue();
+        return;
+      }
+      case 0: {
+        final CardOverlayView cardOverlayView = this.view;
+        cardOverlayView.drainScheduled = false;
+        cardOverlayView.drainQueue();
+        return;
+      }
+    }
+  }
+}

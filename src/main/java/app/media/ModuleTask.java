@@ -1,0 +1,28 @@
+package app.media;
+
+import com.brateren.zulalive.AudioEnhancerModule;
+
+/**
+ * Mode 0 clears the module's screen-on flag. Any other mode sets it.
+ */
+public final class ModuleTask implements Runnable {
+    public final int mode;
+    public final AudioEnhancerModule module;
+
+    public ModuleTask(AudioEnhancerModule audioEnhancerModule, int i) {
+        mode = i;
+        module = audioEnhancerModule;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                AudioEnhancerModule.clearScreenOnFlag(this.module);
+                return;
+            default:
+                AudioEnhancerModule.setScreenOnFlag(this.module);
+                return;
+        }
+    }
+}

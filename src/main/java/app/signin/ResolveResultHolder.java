@@ -1,0 +1,36 @@
+package app.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcelbase.BaseParcelable;
+import app.parcelcreator.IndexedCreator;
+import app.parcelwriter.ParcelWriter;
+
+import com.google.android.gms.common.internal.E_2;
+
+/**
+ * Parcelable pair of an int code and an E_2; field ids 1 and 2 fix its parcel layout.
+ */
+public final class ResolveResultHolder extends BaseParcelable {
+    public static final Parcelable.Creator<ResolveResultHolder> CREATOR = new IndexedCreator(4);
+    public final E_2 result;
+    public final int resultCode;
+
+    /**
+     * The E_2 argument is stored as given in result, not copied.
+     */
+    public ResolveResultHolder(int i10, E_2 request) {
+        this.resultCode = i10;
+        this.result = request;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int i10) {
+        int header = ParcelWriter.beginHeader(20293, parcel);
+        ParcelWriter.writeHeader(parcel, 1, 4);
+        parcel.writeInt(this.resultCode);
+        ParcelWriter.writeParcelable(parcel, 2, this.result, i10, false);
+        ParcelWriter.finishHeader(header, parcel);
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalderix.nitro.audiorecorderplayer;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.annotation.Keep;
+
+import kotlin.enums.EnumEntries;
+
+import q4.a_2;
+
+@Keep
+@a_2
+public enum AVLinearPCMBitDepthKeyIOSType {
+    /**
+     * getValue is the bit depth itself, not an index: BIT24 gives 24, which is 3 bytes per sample.
+     */
+    BIT8(8),
+    BIT16(16),
+    BIT24(24),
+    BIT32(32);
+
+    @Keep
+    @a_2
+    private final int value;
+
+    AVLinearPCMBitDepthKeyIOSType(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final EnumEntries $ENTRIES = b_2.k(values());
+}

@@ -1,0 +1,44 @@
+package com.jalderix.nitro.audiorecorderplayer;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.annotation.Keep;
+
+import kotlin.enums.EnumEntries;
+
+import q4.a_2;
+
+@Keep
+@a_2
+public enum AVModeIOSOption {
+    /**
+     * Numbered 0 to 7 in declaration order. Values are explicit, so adding a constant leaves
+     * existing numbers unchanged.
+     */
+    GAMECHATAUDIO(0),
+    MEASUREMENT(1),
+    MOVIEPLAYBACK(2),
+    SPOKENAUDIO(3),
+    VIDEOCHAT(4),
+    VIDEORECORDING(5),
+    VOICECHAT(6),
+    VOICEPROMPT(7);
+
+    @Keep
+    @a_2
+    private final int value;
+
+    AVModeIOSOption(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final EnumEntries $ENTRIES = b_2.k(values());
+}

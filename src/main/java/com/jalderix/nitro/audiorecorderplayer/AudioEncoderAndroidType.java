@@ -1,0 +1,43 @@
+package com.jalderix.nitro.audiorecorderplayer;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.annotation.Keep;
+
+import kotlin.enums.EnumEntries;
+
+import q4.a_2;
+
+@Keep
+@a_2
+public enum AudioEncoderAndroidType {
+    /**
+     * DEFAULT holds 0, and values run without gaps to VORBIS at 6. getValue returns these numbers
+     * unchanged.
+     */
+    DEFAULT(0),
+    AMR_NB(1),
+    AMR_WB(2),
+    AAC(3),
+    HE_AAC(4),
+    AAC_ELD(5),
+    VORBIS(6);
+
+    @Keep
+    @a_2
+    private final int value;
+
+    AudioEncoderAndroidType(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final EnumEntries $ENTRIES = b_2.k(values());
+}

@@ -1,0 +1,38 @@
+package com.jalderix.nitro.audiorecorderplayer;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.annotation.Keep;
+
+import kotlin.enums.EnumEntries;
+
+import q4.a_2;
+
+@Keep
+@a_2
+public enum AudioQualityType {
+    /**
+     * Values rise with quality, 0 to 2, so comparing getValue orders LOW below MEDIUM below HIGH.
+     */
+    LOW(0),
+    MEDIUM(1),
+    HIGH(2);
+
+    @Keep
+    @a_2
+    private final int value;
+
+    AudioQualityType(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final EnumEntries $ENTRIES = b_2.k(values());
+}
