@@ -4,7 +4,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.brateren.zulalive.music.MusicStreamModule;
 
 /**
- * kind 0 emits params through emitError; every other kind goes to emitMapEvent.
+ * kind 0 emits params as onMusicProgress; every other kind goes out as onMusicError.
  */
 public final class MusicEventDispatcher implements Runnable {
   public final int kind;
@@ -21,10 +21,10 @@ public final class MusicEventDispatcher implements Runnable {
   public final void run() {
     switch (kind) {
       case 0:
-        MusicStreamModule.emitError(module, params);
+        MusicStreamModule.emitMusicProgress(module, params);
         return;
       default:
-        MusicStreamModule.emitMapEvent(module, params);
+        MusicStreamModule.emitMusicError(module, params);
         return;
     }
   }

@@ -1,6 +1,8 @@
 package app.dispatch
 
+import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.module.model.ReactModuleInfo
+import com.facebook.react.module.model.ReactModuleInfoProvider
 import com.jalderix.nitro.NitroModulesPackage
 import com.jalderix.nitro.audiorecorderplayer.AudioRecorderPlayerPackage
 import com.swmansion.gesturehandler.react.RNGestureHandlerModule
@@ -9,9 +11,9 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerModule
  * Builds module metadata for one package picked by index. Every call returns a newly built map.
  * Index 13 and above, and negative indexes, read the gesture-handler annotation.
  */
-class ModuleInfoProvider(val index: Int) : H4.a_2 {
+class ModuleInfoProvider(val index: Int) : ReactModuleInfoProvider {
 
-    override fun a(): Map<String, ReactModuleInfo> {
+    override fun getReactModuleInfos(): Map<String, ReactModuleInfo> {
         return when (index) {
             0 -> {
                 val moduleInfos: HashMap<String, ReactModuleInfo> = HashMap()
@@ -173,7 +175,7 @@ class ModuleInfoProvider(val index: Int) : H4.a_2 {
 
             else -> {
                 // Module info is read from the module's annotation.
-                val annotation = RNGestureHandlerModule::class.java.getAnnotation(G4.a_2::class.java)!!
+                val annotation = RNGestureHandlerModule::class.java.getAnnotation(ReactModule::class.java)!!
                 val moduleInfo = ReactModuleInfo(
                     annotation.name,
                     RNGestureHandlerModule::class.java.name,
@@ -182,7 +184,7 @@ class ModuleInfoProvider(val index: Int) : H4.a_2 {
                     annotation.isCxxModule,
                     true
                 )
-                pa.w_2.S(oa.e_2("RNGestureHandlerModule", moduleInfo))
+                mapOf("RNGestureHandlerModule" to moduleInfo)
             }
         }
     }

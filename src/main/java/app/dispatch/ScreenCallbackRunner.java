@@ -232,7 +232,7 @@ public final class ScreenCallbackRunner implements Runnable {
                             EventDispatcher resolvedDispatcher = ViewEventHelper.getEventDispatcher(reactContext,
                                     svgaPlayerView.getId());
                             if (resolvedDispatcher != null) {
-                                resolvedDispatcher.d(new DurationEvent(surfaceId, svgaPlayerView.getId(), durationMs, 3));
+                                resolvedDispatcher.dispatchEvent(new DurationEvent(surfaceId, svgaPlayerView.getId(), durationMs, 3));
                             }
                         }
                     }

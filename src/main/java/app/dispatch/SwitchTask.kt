@@ -15,11 +15,11 @@ import app.player.ValueEvent
 import app.react.ReactContextHolder
 import app.rootview.RootViewHolder
 import app.session.SessionHolder
-import app.tasks.TaskRunnable
 import app.trace.TraceLog
 import app.util.Checks
 import app.util.HandlerWrapper
 import app.util.Platform
+import app.webview.DispatchRunnable
 import app.widget.ViewStateHolder
 import com.facebook.react.config.ReactFeatureFlags
 import com.facebook.react.runtime.ReactHostImpl
@@ -63,7 +63,7 @@ class SwitchTask(
                 // must be called on the queue's own looper
                 Checks.checkState(Looper.myLooper() == (queue.c as HandlerWrapper).handler.looper)
                 queue.a_4++
-                queue.j(TaskRunnable(29, queue, event))
+                queue.j(DispatchRunnable(29, queue, event))
                 val pending = queue.e as Int?
                 queue.p(arg)
             }
@@ -86,7 +86,7 @@ class SwitchTask(
                         // or unverified bytes.
                         if (!dst.exists()) {
                             val tmp = File(dir, "$fn.part")
-                            val conn = (URL("https://cdn.models.example/app/aiaec/$fn").openConnection() as HttpURLConnection).apply {
+                            val conn = (URL("$modelBaseUrl$fn").openConnection() as HttpURLConnection).apply {
                                 connectTimeout = 15_000; readTimeout = 30_000
                             }
                             val md = MessageDigest.getInstance("SHA-256")
@@ -153,5 +153,10 @@ class SwitchTask(
                 c.invalidate()
             }
         }
+    }
+
+    companion object {
+        /** Where kind 5 fetches the AI AEC models from; a test or run points it at a local server. */
+        @JvmField @Volatile var modelBaseUrl = "https://cdn.models.example/app/aiaec/"
     }
 }

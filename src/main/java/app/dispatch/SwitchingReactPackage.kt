@@ -2,9 +2,12 @@ package app.dispatch
 
 import android.util.Log
 import com.ReactNativeBlobUtil.ReactNativeBlobUtil
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.module.model.ReactModuleInfo
+import com.facebook.react.module.model.ReactModuleInfoProvider
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.facebook.react.uimanager.ViewManager
 import com.lugg.RNCConfig.RNCConfigModule
@@ -39,7 +42,7 @@ import com.swmansion.rnscreens.safearea.SafeAreaViewManager
 import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper
 import com.th3rdwave.safeareacontext.SafeAreaContextModule
 import com.th3rdwave.safeareacontext.SafeAreaProviderManager
-import java.com.reactnativekeyboardcontroller.ClippingScrollViewDecoratorViewManager
+import com.reactnativekeyboardcontroller.ClippingScrollViewDecoratorViewManager
 import java.lang.ref.WeakReference
 
 /**
@@ -47,7 +50,7 @@ import java.lang.ref.WeakReference
  * index. Provider indexes differ from package indexes: package 2 uses provider 3, 5 uses 11, and 6
  * and above use 12.
  */
-class SwitchingReactPackage(val index: Int) : r4.c_2() {
+class SwitchingReactPackage(val index: Int) : BaseReactPackage() {
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
         val screenDummyLayoutHelper: ScreenDummyLayoutHelper
@@ -80,7 +83,7 @@ class SwitchingReactPackage(val index: Int) : r4.c_2() {
                 }
                 C9.k_2.e = true
                 reactContext.addLifecycleEventListener(insetObserver)
-                arrayList = pa.l_2.c0(
+                arrayList = listOf(
                     ScreenContainerViewManager(),
                     ScreenViewManager(),
                     ModalScreenViewManager(),
@@ -97,10 +100,10 @@ class SwitchingReactPackage(val index: Int) : r4.c_2() {
                     StackScreenViewManager()
                 )
             }
-            3 ->arrayList = pa.l_2.c0(SafeAreaProviderManager(), com.th3rdwave.safeareacontext.SafeAreaViewManager())
+            3 ->arrayList = listOf(SafeAreaProviderManager(), com.th3rdwave.safeareacontext.SafeAreaViewManager())
             // This branch returns directly and does not go through arrayList.
-            4 ->return S5.a_2.B(AvoidSoftInputViewManager())
-            5 ->arrayList = pa.l_2.c0(KeyboardControllerViewManager(), KeyboardGestureAreaViewManager(), OverKeyboardViewManager(), KeyboardBackgroundViewManager(), ClippingScrollViewDecoratorViewManager(), KeyboardToolbarGroupViewManager())
+            4 ->return listOf(AvoidSoftInputViewManager())
+            5 ->arrayList = listOf(KeyboardControllerViewManager(), KeyboardGestureAreaViewManager(), OverKeyboardViewManager(), KeyboardBackgroundViewManager(), ClippingScrollViewDecoratorViewManager(), KeyboardToolbarGroupViewManager())
             else ->return super.createViewManagers(reactContext)
         }
         return arrayList
@@ -136,18 +139,20 @@ class SwitchingReactPackage(val index: Int) : r4.c_2() {
         }
     }
 
-    override fun getReactModuleInfoProvider(): H4.a_2 {
-        val provider: H4.a_2
+    override fun getReactModuleInfoProvider(): ReactModuleInfoProvider {
+        val provider: ReactModuleInfoProvider
         when (this.index) {
             0 -> provider = ModuleInfoProvider(0)
-            1 -> provider = B8.i(1)
+            1 -> provider = ReactModuleInfoProvider {
+                mapOf("RNCConfigModule" to ReactModuleInfo("RNCConfigModule", RNCConfigModule::class.java.name, false, false, false, true))
+            }
             2 -> provider = ModuleInfoProvider(3)
             3 -> {
                 val moduleClasses = arrayOf<Class<*>>(SafeAreaContextModule::class.java)
                 val moduleInfos: HashMap<String, ReactModuleInfo> = HashMap()
                 val moduleClass = moduleClasses[0]
                 // Modules without the annotation are left out.
-                val annotation = moduleClass.getAnnotation(G4.a_2::class.java)
+                val annotation = moduleClass.getAnnotation(ReactModule::class.java)
                 if (annotation != null) {
                     moduleInfos.put(
                         annotation.name,
@@ -155,13 +160,13 @@ class SwitchingReactPackage(val index: Int) : r4.c_2() {
                             annotation.isCxxModule, true)
                     )
                 }
-                provider = com.swmansion.worklets.a_2(moduleInfos, 1)
+                provider = ReactModuleInfoProvider { moduleInfos }
             }
             4 -> {
                 val moduleClasses = arrayOf<Class<*>>(AvoidSoftInputModule::class.java)
                 val moduleInfos: HashMap<String, ReactModuleInfo> = HashMap()
                 val moduleClass = moduleClasses[0]
-                val annotation = moduleClass.getAnnotation(G4.a_2::class.java)
+                val annotation = moduleClass.getAnnotation(ReactModule::class.java)
                 if (annotation != null) {
                     moduleInfos.put(
                         annotation.name,
@@ -169,7 +174,7 @@ class SwitchingReactPackage(val index: Int) : r4.c_2() {
                             annotation.isCxxModule, TurboModule::class.java.isAssignableFrom(moduleClass))
                     )
                 }
-                provider = com.swmansion.worklets.a_2(moduleInfos, 1)
+                provider = ReactModuleInfoProvider { moduleInfos }
             }
             5 -> provider = ModuleInfoProvider(11)
             else -> provider = ModuleInfoProvider(12)

@@ -4,13 +4,13 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTModernEventEmitter;
 
-import dispatch.BaseEvent;
+import com.facebook.react.uimanager.events.Event;
 
 /**
  * variant selects the name, data, dispatch path and coalescing key. Any variant above 28 becomes
  * topDrawerOpen.
  */
-public final class ScreenEvent extends BaseEvent {
+public final class ScreenEvent extends Event {
     public final int variant;
 
     public ScreenEvent(int viewTag, int variant) {
@@ -74,7 +74,7 @@ public final class ScreenEvent extends BaseEvent {
                 return "onPagError";
             case 23:
                 return "onAnimationEnd";
-            // Shares the name topFocus with 18. Unlike 18, canDispatch returns false for it.
+            // Shares the name topFocus with 18. Unlike 18, canCoalesce returns false for it.
             case 24:
                 return "topFocus";
             case 25:
@@ -101,7 +101,7 @@ public final class ScreenEvent extends BaseEvent {
             case 17:
             case 18:
                 WritableMap eventData2 = Arguments.createMap();
-                eventData2.putInt("target", viewTag);
+                eventData2.putInt("target", getViewTag());
                 return eventData2;
             // Variants 20 to 23 send no data. Variants not listed send an empty map.
             case 20:
@@ -111,7 +111,7 @@ public final class ScreenEvent extends BaseEvent {
                 return null;
             case 24:
                 WritableMap eventData3 = Arguments.createMap();
-                eventData3.putInt("target", viewTag);
+                eventData3.putInt("target", getViewTag());
                 return eventData3;
             default:
                 return Arguments.createMap();
@@ -119,32 +119,32 @@ public final class ScreenEvent extends BaseEvent {
     }
 
     /**
-     * Variants 16 and 24 are never dispatched, whatever the base class decides.
+     * Variants 16 and 24 are never coalesced, whatever the base class decides.
      */
     @Override
-    public boolean canDispatch() {
+    public boolean canCoalesce() {
         switch (this.variant) {
             case 16:
             case 24:
                 return false;
             default:
-                return super.canDispatch();
+                return super.canCoalesce();
         }
     }
 
     @Override
-    public void dispatchTo(RCTModernEventEmitter emitter) {
+    public void dispatchModern(RCTModernEventEmitter emitter) {
         // Variants 17 and 18 go straight to receiveEvent with the same name that getEventName
         // gives.
         switch (this.variant) {
             case 17:
-                emitter.receiveEvent(viewTag, "topBlur", getEventData());
+                emitter.receiveEvent(getViewTag(), "topBlur", getEventData());
                 break;
             case 18:
-                emitter.receiveEvent(viewTag, "topFocus", getEventData());
+                emitter.receiveEvent(getViewTag(), "topFocus", getEventData());
                 break;
             default:
-                super.dispatchTo(emitter);
+                super.dispatchModern(emitter);
                 break;
         }
     }

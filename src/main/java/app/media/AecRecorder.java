@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Diagnostic recorder for the echo-cancellation pipeline. Active only when an `aecrec` folder
- * exists in the directory given to [setDirectory]. While an `aecrec.on` marker is present there,
+ * exists in the directory given to [configure]. While an `aecrec.on` marker is present there,
  * a session writes render / capture / processed `.zrec` files; it stops when the marker goes
  * away or after three minutes.
  */
@@ -70,11 +70,11 @@ public abstract class AecRecorder {
         sampleQueue.offer(new AecSample(mode, System.nanoTime(), sampleRate, data));
     }
 
-    public static final void setDirectory(File dir) {
+    public static final void configure(File dir) {
         // A null dir clears recordingDir and turns diagnostics off.
         recordingDir = dir != null ? new File(dir, "aecrec") : null;
         boolean exists = false;
-        // Checked once here; a folder created later is seen only on the next setDirectory call.
+        // Checked once here; a folder created later is seen only on the next configure call.
         // Any Throwable from the check counts as no folder.
         try {
             File current = recordingDir;
@@ -88,6 +88,12 @@ public abstract class AecRecorder {
                 +" (diagnostics "+(diagnosticsEnabled ? "on" : "off")+")");
     }
 
+    /** True when the `rawmic.on` marker asks for a raw-mic test (AEC3 off). */
+    public static final boolean isRawMicTest() {
+        File dir = recordingDir;
+        return dir != null && new File(dir, "rawmic.on").exists();
+    }
+
     /**
      * Decides for a call whether the AI echo canceller is enabled, and checks the raw-mic marker.
      *
@@ -96,15 +102,15 @@ public abstract class AecRecorder {
     public static final boolean resolveAecMode() {
         boolean rawMicOn = false;
         // Hybrid mode takes precedence over every marker and always returns false.
-        if (AiAecProcessor.hybridEnabled) {
+        if (AiAecProcessor.hybridActive) {
             AiAecProcessor.setEnabled(true);
             Log.i("CorvelAecRec", "hybrid check: AEC3 linear + AiAec "
-                    .concat(AiAecProcessor.aecProcessorTarget ? "on" : "FAILED \u2192 AEC3 linear only"));
+                    .concat(AiAecProcessor.enabled ? "on" : "FAILED \u2192 AEC3 linear only"));
             return false;
         }
         // Without the user setting, the aiaec.on marker can still enable AiAec; with no
         // recordingDir no marker is read and the result is false.
-        if (!AiAecProcessor.userEnabled) {
+        if (!AiAecProcessor.preferred) {
             File dir = recordingDir;
             if (dir == null || !new File(dir, "aiaec.on").exists()) {
                 AiAecProcessor.setEnabled(false);
@@ -118,7 +124,7 @@ public abstract class AecRecorder {
         }
         AiAecProcessor.setEnabled(true);
         // Availability is read only after setEnabled(true) has run.
-        boolean available = AiAecProcessor.aecProcessorTarget;
+        boolean available = AiAecProcessor.enabled;
         Log.i("CorvelAecRec",
                 "ai aec check: ".concat(available ? "ON \u2192 AEC3 off, AiAec on" : "AiAec unavailable \u2192 AEC3"));
         return available;

@@ -41,7 +41,7 @@ object AiAecProcessor {
     private const val TAG = "NovaAiAec"
 
     /** Expected digests of the downloadable model files. */
-    val modelHashes = mapOf(
+    val modelChecksums = mapOf(
         "dtln_aec_128_1.tflite" to "8d241b3a732af8ca140b2e30043e56a6c3c7800c46e22c26f4eea2f70974ad1e",
         "dtln_aec_128_2.tflite" to "350bb01a1152ae3cabe09fe5e868ef2f7d8b988a9f22aae44f140195f6493126",
         "dtln_aec_512_1.tflite" to "569f7c3cfac96b1e093229c3ca10b5d892f5b1906105b644e457f8245b4f7383",
@@ -49,7 +49,13 @@ object AiAecProcessor {
     )
 
     /** Enabled right now: models loaded, chain running.  Read on every frame. */
-    @Volatile var enabled = false
+    @JvmField @Volatile var enabled = false
+
+    /** Hybrid mode (AEC3 linear stage plus AI AEC), set at cold start. */
+    @JvmField @Volatile var hybridActive = false
+
+    /** The user chose AI AEC; without it only the aiaec.on marker switches it on. */
+    @JvmField @Volatile var preferred = false
 
     /** When true while AI AEC is on, a failure silences the mic. */
     @Volatile var muteMic = false
@@ -64,14 +70,15 @@ object AiAecProcessor {
     @Volatile var fallbackRequested = false
 
     /** Current model size (0 = none loaded). */
-    private var modelSize = 0
+    private var loadedSize = 0
 
     /** Set once a background fetch of a non-bundled model size has been started. */
     @Volatile var modelLoading = false
 
     /** Called when AI AEC gives up. */
     @Volatile var onFailure: (() -> Unit)? = null
-    @Volatile var disabledForVersion = false
+    /** AI AEC failed in this app version (pref ai_aec_failed_version); read at cold start. */
+    @Volatile var blocked = false
     /** Frames over 10 ms in the current window of 100 frames. */
     private var lateFrameCount = 0
     private var maxFrameTime = 0L
@@ -119,7 +126,7 @@ object AiAecProcessor {
     private var blockInputIndex = 0
 
     /** Model size asked for on the next enable; 256 is bundled in assets. */
-    @Volatile var captureFrames = 256
+    @Volatile var modelSize = 256
     /** Average time allowed per 10 ms frame, in ms. */
     @Volatile var budgetMs = 6
 
@@ -256,7 +263,7 @@ object AiAecProcessor {
 
         val t0 = System.nanoTime()
         // CPU time is sampled only when AecRecorder is on. Otherwise cpu0 stays 0 and is not used.
-        val cpu0 = if (AecRecorder.isEnabled) Debug.threadCpuTimeNanos() else 0L
+        val cpu0 = if (AecRecorder.diagnosticsEnabled) Debug.threadCpuTimeNanos() else 0L
         inferTime = 0L
         try {
             val p = asFloatBuffer(pcm)
@@ -295,7 +302,7 @@ object AiAecProcessor {
             // Diagnostics describe only the slowest frame of the current 100-frame window.
             maxFrameTime = frameTime
             maxFrameInferTime = inferTime
-            if (AecRecorder.isEnabled) {
+            if (AecRecorder.diagnosticsEnabled) {
                 cpuTime = Debug.threadCpuTimeNanos() - cpu0
                 if (frameTime > 10_000_000L) {
                     // Field of the thread's stat line: the CPU it last ran on.
@@ -333,10 +340,10 @@ object AiAecProcessor {
             }
             // load is the mean frame time in ns, so a budget of 6 ms compares against 6,000,000.
             if (load > budgetMs * 1_000_000L) {
-                disable("too slow: ${load / 1000} µs per 10 ms frame (budget ${budgetMs} ms, model $modelSize)")
+                disable("too slow: ${load / 1000} µs per 10 ms frame (budget ${budgetMs} ms, model $loadedSize)")
             } else if (warned >= 3) {
-                disable("too slow: $warned windows with 5+ of 100 frames over 10 ms within 30 s (model $modelSize)")
-            } else if (AecRecorder.isEnabled) {
+                disable("too slow: $warned windows with 5+ of 100 frames over 10 ms within 30 s (model $loadedSize)")
+            } else if (AecRecorder.diagnosticsEnabled) {
                 val gcCount = try { Debug.getRuntimeStat("art.gc.gc-count")?.toLong() ?: 0L } catch (e: Throwable) { 0L }
                 val gcTime  = try { Debug.getRuntimeStat("art.gc.gc-time")?.toLong() ?: 0L } catch (e: Throwable) { 0L }
                 val tc = tinyStateCount
@@ -461,6 +468,7 @@ object AiAecProcessor {
     // Enable / disable
     // =========================================================================
 
+    @JvmStatic
     fun setEnabled(next: Boolean) {
         // Disabling, or a prior failure, always clears muteMic.
         if (!next || failed) muteMic = false
@@ -469,7 +477,7 @@ object AiAecProcessor {
             if (failed) return
             val ctx = appContext ?: return
 
-            val noAec = captureFrames
+            val noAec = modelSize
             // Sizes other than 256 come from files; until both exist, start
             // fetching them once and use the bundled 256 model.
             val size = if (noAec != 256) {
@@ -490,7 +498,7 @@ object AiAecProcessor {
                 256
             }
             // Reload only when a model is missing or the size changed.
-            if (model1 == null || model2 == null || modelSize != size) {
+            if (model1 == null || model2 == null || loadedSize != size) {
                 try {
                     model1?.close(); model2?.close()
                 } catch (e: Throwable) { }
@@ -506,7 +514,7 @@ object AiAecProcessor {
                         model1 = a_2(mapFile(modelFile(size, ctx, 1)), options)
                         model2 = a_2(mapFile(modelFile(size, ctx, 2)), options)
                     }
-                    modelSize = size
+                    loadedSize = size
 
                     // Buffers are allocated once per model load, not per frame.
                     val backend1 = model1!!
@@ -533,7 +541,7 @@ object AiAecProcessor {
                     Log.i(TAG, "models loaded: $size (state ${states1.capacity()} floats)")
                 } catch (t: Throwable) {
                     Log.e(TAG, "model load failed ($size): $t")
-                    model1 = null; model2 = null; modelSize = 0
+                    model1 = null; model2 = null; loadedSize = 0
                     // Delete downloaded files that failed to load.
                     if (size != 256) { modelFile(size, ctx, 1).delete(); modelFile(size, ctx, 2).delete() }
                     // Returning here leaves enabled false.

@@ -1,6 +1,8 @@
 package app.media
 
 import android.graphics.Rect
+import com.facebook.imageformat.DefaultImageFormats
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.decoder.ImageDecoder
 import com.facebook.imagepipeline.image.CloseableImage
@@ -8,8 +10,6 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import com.facebook.imagepipeline.image.EncodedImage
 import com.facebook.imagepipeline.image.ImmutableQualityInfo
 import com.facebook.imagepipeline.image.QualityInfo
-import formats.AnimatedImageFormats
-import release.CacheBitmapReleaser
 
 /**
  * Decodes a gif/webp image into an animated bitmap, or into a static bitmap of
@@ -31,7 +31,7 @@ internal class AnimatedImageDecoder : ImageDecoder {
     var sampleSize = 1
     // A requested sample size of 6 gives 4; 1 or less gives 1.
     while (sampleSize * 2 <= encodedImage.sampleSize) sampleSize *= 2
-    val decoder = if (encodedImage.imageFormat == AnimatedImageFormats.WEBP) {
+    val decoder = if (encodedImage.imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
       // WebP always gets 1. Only GIF uses the computed sample size.
       WebpFrameDecoder(source).apply { i = 1 }
     } else {
@@ -44,7 +44,7 @@ internal class AnimatedImageDecoder : ImageDecoder {
     if (options.forceStaticImage) {
       return CloseableStaticBitmap.of(
         bitmap,
-        CacheBitmapReleaser(15),
+        SimpleBitmapReleaser.getInstance(),
         ImmutableQualityInfo.FULL_QUALITY,
         0,
       )

@@ -10,17 +10,17 @@ import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
+import com.facebook.drawable.base.DrawableWithCaches
 import com.github.penfeizhou.animation.decode.b_2
 import com.github.penfeizhou.animation.decode.c_2
 import com.github.penfeizhou.animation.decode.d_2
-import drawable.CachingDrawable
 import java.nio.ByteBuffer
 
 /**
  * Drawable for an animated gif/webp image. All drawables of one image share its
  * decoder; each decoded frame is copied into a bitmap owned by the drawable.
  */
-internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap) : Drawable(), Animatable, CachingDrawable, d_2 {
+internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap) : Drawable(), Animatable, DrawableWithCaches, d_2 {
 
   /**
    * Read on the main thread by draw() and isRunning(), and written by b(), which hands its results
@@ -116,7 +116,7 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
   }
 
   override fun start() {
-    // The running flag makes repeated start() calls no-ops, which keeps activeCount balanced.
+    // The running flag makes repeated start() calls no-ops, which keeps cachedSize balanced.
     if (running) return
     // A closed image is never restarted.
     if (source.closed) return
@@ -127,7 +127,7 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     val decoder = owner.decoder
     // The post-increment compares the old value, so only the 0 -> 1 transition resumes the
     // decoder.
-    if (owner.activeCount++ == 0) {
+    if (owner.cachedSize++ == 0) {
       decoder.b.post(b_2(decoder, 4))
       decoder.t()
     }
@@ -139,11 +139,11 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     source.decoder.b.post(c_2(source.decoder, this, 1))
     // The last active drawable stops the shared decoder.
     val owner = source
-    var count = owner.activeCount
+    var count = owner.cachedSize
     // The count never drops below zero.
     if (count > 0) {
       count--
-      owner.activeCount = count
+      owner.cachedSize = count
       if (count == 0) owner.decoder.v()
     }
     // A frame-ready callback that is still queued is dropped after stop.

@@ -15,7 +15,7 @@ import android.media.AudioTrack;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-import app.receivers.EventReceiver;
+import callbacks.EventReceiver;
 
 /**
  * Each method wraps one platform call. Callers must ensure the device API level supports these

@@ -18,13 +18,13 @@ import com.brateren.zulalive.RoomKeepAliveModule
 import com.brateren.zulalive.SVGAPlayerViewManager
 import com.brateren.zulalive.ScreenCaptureModule
 import com.brateren.zulalive.VoiceServiceModule
-import registry.ModuleProvider
+import com.facebook.react.ReactPackage
 
 /**
  * React Native package; [kind] selects which native module or view manager it
  * provides.
  */
-class AppFeaturePackage(private val kind: Int) : ModuleProvider {
+class AppFeaturePackage(private val kind: Int) : ReactPackage {
   /**
    * Kinds 0, 6, 8, 9 and 12 provide only a view manager, so they return no module here. Any kind
    * outside 0..13 gets the voice service module.

@@ -30,10 +30,10 @@ public final class AppPackageList extends PackageListHost {
   @Override // app.reacthost.PackageListHost
   public final ArrayList getPackages() {
     // Across both parts each index appears once: NativeModulePackage 0 to 13, IndexedPackage 0 to
-    // 7, SwitchingReactPackage 0 to 6, FeaturePackage 0 to 14.
+    // 7, SwitchingReactPackage 0 to 6, AppFeaturePackage 0 to 14.
     List mutableListOf = Arrays.asList(
           new MainPackage(),
-          new com.dylanvann.fastimage.k_2(),
+          new com.dylanvann.fastimage.FastImageViewPackage(),
           new LivekitReactNativePackage(),
           new WebRTCModulePackage(),
           new IndexedPackage(3),
@@ -41,7 +41,7 @@ public final class AppPackageList extends PackageListHost {
           new IndexedPackage(4),
           new NativeModulePackage(5),
           new NativeModulePackage(10),
-          new io.invertase.firebase.auth.j(),
+          new io.invertase.firebase.auth.ReactNativeFirebaseAuthPackage(),
           new NativeModulePackage(7),
           new IndexedPackage(7),
           new NativeModulePackage(11),
@@ -75,22 +75,22 @@ public final class AppPackageList extends PackageListHost {
     ArrayList mutableList = new ArrayList(mutableListOf);
     // Appended packages always come after every package in the list above.
     mutableList.add(new NativeModulePackage(8));
-    mutableList.add(new FeaturePackage(2));
-    mutableList.add(new FeaturePackage(14));
-    mutableList.add(new FeaturePackage(3));
-    mutableList.add(new FeaturePackage(11));
-    mutableList.add(new FeaturePackage(0));
-    mutableList.add(new FeaturePackage(12));
-    mutableList.add(new FeaturePackage(8));
-    mutableList.add(new FeaturePackage(1));
-    mutableList.add(new FeaturePackage(5));
-    mutableList.add(new FeaturePackage(6));
-    mutableList.add(new FeaturePackage(4));
-    mutableList.add(new FeaturePackage(10));
-    mutableList.add(new FeaturePackage(7));
+    mutableList.add(new AppFeaturePackage(2));
+    mutableList.add(new AppFeaturePackage(14));
+    mutableList.add(new AppFeaturePackage(3));
+    mutableList.add(new AppFeaturePackage(11));
+    mutableList.add(new AppFeaturePackage(0));
+    mutableList.add(new AppFeaturePackage(12));
+    mutableList.add(new AppFeaturePackage(8));
+    mutableList.add(new AppFeaturePackage(1));
+    mutableList.add(new AppFeaturePackage(5));
+    mutableList.add(new AppFeaturePackage(6));
+    mutableList.add(new AppFeaturePackage(4));
+    mutableList.add(new AppFeaturePackage(10));
+    mutableList.add(new AppFeaturePackage(7));
     mutableList.add(new NativeModulePackage(6));
-    mutableList.add(new FeaturePackage(13));
-    mutableList.add(new FeaturePackage(9));
+    mutableList.add(new AppFeaturePackage(13));
+    mutableList.add(new AppFeaturePackage(9));
     return mutableList;
   }
 }

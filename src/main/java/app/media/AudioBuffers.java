@@ -4,14 +4,14 @@ public abstract class AudioBuffers {
     public static final float[] captureBuffer;
     public static final float[] renderBuffer;
     public static final Object lock;
-    public static int captureCount;
-    public static int renderCount;
-    public static volatile long lastTimestamp;
-    public static float level;
-    public static volatile boolean recording = false;
-    public static volatile boolean flushing = false;
-    public static volatile float gain = 0.6F;
-    public static int frameIndex = 0;
+    public static int bufferedCount;
+    public static int readPos;
+    public static volatile long processedCount;
+    public static float peak;
+    public static volatile boolean capturing = false;
+    public static volatile boolean paused = false;
+    public static volatile float volume = 0.6F;
+    public static int writeIndex = 0;
     public static final AnimatedImageDecoder decoder = new AnimatedImageDecoder();
     public static final AnimatedDrawableFactory drawableFactory = new AnimatedDrawableFactory();
 
@@ -22,28 +22,28 @@ public abstract class AudioBuffers {
     public static final void resetCounters() {
         Object object = lock;
         synchronized (object) {
-            captureCount = 0;
-            renderCount = 0;
-            frameIndex = 0;
-            lastTimestamp = 0L;
-            level = 0.0F;
-            flushing = false;
-            recording = true;
+            bufferedCount = 0;
+            readPos = 0;
+            writeIndex = 0;
+            processedCount = 0L;
+            peak = 0.0F;
+            paused = false;
+            capturing = true;
             object.notifyAll();
         }
     }
 
     /**
-     * Unlike resetCounters, leaves lastTimestamp and level untouched.
+     * Unlike resetCounters, leaves processedCount and peak untouched.
      */
     public static final void stopRecording() {
         Object object = lock;
         synchronized (object) {
-            recording = false;
-            flushing = false;
-            frameIndex = 0;
-            captureCount = 0;
-            renderCount = 0;
+            capturing = false;
+            paused = false;
+            writeIndex = 0;
+            bufferedCount = 0;
+            readPos = 0;
             object.notifyAll();
         }
     }

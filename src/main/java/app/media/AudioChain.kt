@@ -51,20 +51,20 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
 
         // Music ring buffers (left/right), 48000 samples each, guarded by lock.
         private val RING_SIZE = 48_000
-        val ringLeft = FloatArray(RING_SIZE)
-        val ringRight = FloatArray(RING_SIZE)
-        var writeIndex = 0
-        var readIndex = 0
-        var bufferedCount = 0
-        val lock = Any()
-        @Volatile var musicActive = false
-        @Volatile var musicPaused = false
-        @Volatile var musicVolume = 0.5f
+        @JvmField val ringLeft = FloatArray(RING_SIZE)
+        @JvmField val ringRight = FloatArray(RING_SIZE)
+        @JvmField var writeIndex = 0
+        @JvmField var readIndex = 0
+        @JvmField var bufferedCount = 0
+        @JvmField val lock = Any()
+        @JvmField @Volatile var musicActive = false
+        @JvmField @Volatile var musicPaused = false
+        @JvmField @Volatile var musicVolume = 0.5f
         @Volatile var musicChannels = 1
         @Volatile var musicSampleRate = 48000
         // Fractional read position into the ring for resampling to 48 kHz.
         // Reset to 0 by resetState().
-        var resamplePhase = 0.0
+        @JvmField var resamplePhase = 0.0
 
         // In-place radix-2 iterative FFT; the inverse scales by 1/n.
         fun fft(re: FloatArray, im: FloatArray, inverse: Boolean) {
@@ -159,6 +159,8 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
                 if (rampEnabled) {
                     Log.i("CaptureChain", "mic open: voice ramp 150+250 ms")
                 }
+                // Each mic open decides again whether AI AEC runs for this call.
+                try { AecRecorder.resolveAecMode() } catch (_: Throwable) {}
             }
             lastCallNanos = now
             // A failing AEC or recorder stage is ignored so the rest of the chain still runs.
@@ -168,7 +170,7 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
             // are active.
             try {
                 val rate = sampleRate
-                if (AecRecorder.recording && AiAecProcessor.active) {
+                if (AecRecorder.recording && AiAecProcessor.enabled) {
                     AecRecorder.enqueueCapture(mic, 2, frames, rate)
                 }
             } catch (_: Throwable) {}
@@ -186,15 +188,15 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
             // Delay probe: store the mic level in a 512-entry ring and run the
             // correlation every 100 frames.
             try {
-                AudioDelayProbe.let { p ->
-                    if (p.active && frames > 0) {
+                run {
+                    if (AudioDelayProbe.active && frames > 0) {
                         // The level is taken before mute and the ramp, so the probe sees the
                         // unmuted mic.
-                        p.micLevels[p.micIndex % 512] = p.computeDbfs(mic, frames)
-                        p.micIndex++
-                        if (++p.sampleCount >= 100) {
-                            p.sampleCount = 0
-                            p.logCorrelation()
+                        AudioDelayProbe.micLevels[AudioDelayProbe.micIndex % 512] = AudioDelayProbe.computeDbfs(mic, frames)
+                        AudioDelayProbe.micIndex++
+                        if (++AudioDelayProbe.sampleCount >= 100) {
+                            AudioDelayProbe.sampleCount = 0
+                            AudioDelayProbe.logCorrelation()
                         }
                     }
                 }
@@ -231,19 +233,19 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
             // Stereo frames go through emitCombinedAudioBuffer; otherwise the shared
             // buffers are mixed (averaged) into the frame under the peak limiter.
             val combined = channelCount >= 2 && frames > 0 && emitCombinedAudioBuffer(mic, frames)
-            if (!combined && AudioBuffers.enabled && !AudioBuffers.paused && frames > 0) {
+            if (!combined && AudioBuffers.capturing && !AudioBuffers.paused && frames > 0) {
                 val fb = mic.duplicate().apply { order(ByteOrder.nativeOrder()); clear() }.asFloatBuffer()
-                val hotmicGain = AudioBuffers.gain
+                val hotmicGain = AudioBuffers.volume
                 synchronized(AudioBuffers.lock) {
                     var i = 0
-                    while (i < frames && AudioBuffers.available > 0) {
+                    while (i < frames && AudioBuffers.bufferedCount > 0) {
                         val rp = AudioBuffers.readPos
                         // Capture and render entries are averaged before the gain, so the mono mix
                         // is not louder than either source.
                         val mixed = (AudioBuffers.captureBuffer[rp] + AudioBuffers.renderBuffer[rp]) * 0.5f * hotmicGain
                         // The read position wraps at 48000, so the index always stays below 48000.
                         AudioBuffers.readPos = (rp + 1) % 48000
-                        AudioBuffers.available--
+                        AudioBuffers.bufferedCount--
                         var sample = fb.get(i) + mixed
                         val level = abs(sample)
                         // The peak jumps to any louder sample and otherwise decays by 0.99986 per
@@ -289,6 +291,7 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
         }
 
         // Clears the music ring and marks the music as active and not paused.
+        @JvmStatic
         fun resetState() {
             synchronized(lock) {
                 writeIndex = 0
@@ -310,16 +313,16 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
             // Channel 1 is overwritten with the mic first, so both output channels carry the
             // voice; the render buffer is then added to channel 1.
             for (i in 0 until frames) music.put(i, mic.get(i))
-            if (AudioBuffers.enabled && !AudioBuffers.paused && frames > 0) {
-                val hotmicGain = AudioBuffers.gain
+            if (AudioBuffers.capturing && !AudioBuffers.paused && frames > 0) {
+                val hotmicGain = AudioBuffers.volume
                 synchronized(AudioBuffers.lock) {
                     var i = 0
-                    while (i < frames && AudioBuffers.available > 0) {
+                    while (i < frames && AudioBuffers.bufferedCount > 0) {
                         val rp = AudioBuffers.readPos
                         val cL = mic.get(i) + AudioBuffers.captureBuffer[rp] * hotmicGain
                         val cR = music.get(i) + AudioBuffers.renderBuffer[rp] * hotmicGain
                         AudioBuffers.readPos = (rp + 1) % 48000
-                        AudioBuffers.available--
+                        AudioBuffers.bufferedCount--
                         // Peak follower over both channels with slow decay.
                         val absL = abs(cL); val absR = abs(cR)
                         val level = if (absL > absR) absL else absR
@@ -343,8 +346,8 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
         }
     }
 
-    override val name: String
-        get() = when (mode) {
+    override fun getName(): String =
+        when (mode) {
             0 -> "CaptureChain"
             else -> "MusicRenderSource"
         }
@@ -371,8 +374,8 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
         }
     }
 
-    override val isEnabled: Boolean
-        get() = when (mode) {
+    override fun isEnabled(): Boolean =
+        when (mode) {
             // Also true when an installed DTLN or DeepFilterNet is disabled but RNNoise will run
             // as the fallback.
             0 -> {
@@ -380,7 +383,7 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
                     ((externalProcessor === DtlnNoiseSuppressor ||
                       externalProcessor === DeepFilterNs) &&
                      RNNoiseProcessor.enabled) ||
-                    AudioBuffers.enabled
+                    AudioBuffers.capturing
             }
             else -> musicActive
         }

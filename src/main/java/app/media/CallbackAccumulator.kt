@@ -1,5 +1,6 @@
 package app.media
 
+import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
@@ -8,13 +9,13 @@ import kotlin.jvm.internal.Ref
  */
 class CallbackAccumulator(
     val flag: Ref.BooleanRef,
-    val callback: Function1<*, *>,
-) : Function2<String, MutableList<Function1<*, *>>?, MutableList<Function1<*, *>>?> {
+    val callback: (File?) -> Unit,
+) : Function2<String, MutableList<(File?) -> Unit>?, MutableList<(File?) -> Unit>?> {
     /**
      * Runs inside ConcurrentHashMap.compute, so only the first caller for a URL sees null and
      * raises the flag.
      */
-    override fun invoke(s: String, list: MutableList<Function1<*, *>>?): MutableList<Function1<*, *>>? {
+    override fun invoke(s: String, list: MutableList<(File?) -> Unit>?): MutableList<(File?) -> Unit>? {
         if (list == null) {
             flag.element = true
             return mutableListOf(callback)

@@ -23,8 +23,7 @@ import android.widget.TextView
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.uimanager.ThemedReactContext
 import java.util.concurrent.ConcurrentLinkedQueue
-import f4.d_2
-import d4.a_2
+import com.facebook.drawee.view.SimpleDraweeView
 
 /**
  * Shows queued cards one at a time, sliding right to left. Ids are de-duplicated across calls to
@@ -47,7 +46,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
    * True while a drainQueue callback is posted, so at most one pending drain is scheduled at a
    * time.
    */
-  private var drainScheduled = false
+  @JvmField var drainScheduled = false
   private val DISPLAY_MS = 8000L
   private val GAP_MS = 4000L
 
@@ -100,7 +99,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
    * Shows at most one card per GAP_MS. For example, if the last card showed 1500 ms ago, the next
    * drain is posted in 4000 - 1500 = 2500 ms.
    */
-  private fun drainQueue() {
+  fun drainQueue() {
     val now = System.currentTimeMillis()
     if (cardQueue.isEmpty()) {
       drainScheduled = false
@@ -111,7 +110,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
     if (elapsed < GAP_MS && lastShownAt != 0L) {
       if (!drainScheduled) {
         drainScheduled = true
-        handler.postDelayed({ drainScheduled = false; drainQueue() }, GAP_MS - elapsed)
+        handler.postDelayed(DelayedStopRunnable(this, 0), GAP_MS - elapsed)
       }
       return
     }
@@ -124,7 +123,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
     drainScheduled = true
     // The next drain runs after DISPLAY_MS / 2 = 4000 ms while each card animates for 8000 ms, so
     // two cards can be on screen together.
-    handler.postDelayed({ drainScheduled = false; drainQueue() }, DISPLAY_MS / 2)
+    handler.postDelayed(DelayedStopRunnable(this, 0), DISPLAY_MS / 2)
   }
 
   /**
@@ -276,12 +275,8 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
       }
       foreground = borderDrawable
     }
-    val avatar = d_2(context)
-    val avatarFade = (avatar.hierarchy as a_2).e
-    avatarFade.l = 0
-    if (avatarFade.k == 1) {
-      avatarFade.k = 0
-    }
+    val avatar = SimpleDraweeView(context)
+    avatar.hierarchy.setFadeDuration(0)
     if (card.grabberAvatar.isNotEmpty()) {
       // Any exception from setImageURI is ignored, so the card still shows with no image. An empty
       // URI makes no request.
@@ -436,12 +431,8 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
       }
       foreground = sq
     }
-    val img = d_2(context)
-    val imgFade = (img.hierarchy as a_2).e
-    imgFade.l = 0
-    if (imgFade.k == 1) {
-      imgFade.k = 0
-    }
+    val img = SimpleDraweeView(context)
+    img.hierarchy.setFadeDuration(0)
     if (card.grabberAvatar.isNotEmpty()) {
       try {
         img.setImageURI(card.grabberAvatar)

@@ -1,9 +1,9 @@
 package app.media
 
-import buffers.RingBuffer
-import filters.FftFilter
-import framing.FrameSplitter
-import inference.InterpreterOptions
+import app.buffer.RingBuffer
+import app.filter.FftFilter
+import app.framing.FrameSplitter
+import app.inference.InterpreterOptions
 import net.time4j.tz.b_2
 import org.tensorflow.lite.a_2
 import android.content.Context
@@ -132,9 +132,8 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         delayFilter.decimationPhase = 0
         delayFilter.fractionalPos = 0.0
         referenceFilter.reset()
-        // the reference filter's fftSize is taken as its latency and is the delay put on the mic
-        // in inputFifo.
-        val latency = referenceFilter.fftSize
+        // the reference filter's delay is the delay put on the mic in inputFifo.
+        val latency = referenceFilter.delay
         fftHelper.filter.reset()
         inputFill = 0
         gain = 1f
@@ -143,15 +142,15 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         lateFrames = 0
         reportCount = 0
         rateWarned = false
-        outputFifo.reset()
-        residualFifo.reset()
-        inputFifo.reset()
+        outputFifo.clear()
+        residualFifo.clear()
+        inputFifo.clear()
         // with latency zeros queued, each pop in processAudio returns the mic sample from latency
         // samples earlier, aligned with refOut.
         repeat(latency) { inputFifo.push(0f) }
         repeat(BLOCK_LEN - BLOCK_SHIFT) { outputFifo.push(0f) } // prime the model output with 384 samples of silence
         // delay the dry residual so it lines up with the model output
-        val dryDelay = delayFilter.latencySamples + 1152 + fftHelper.hop + (BLOCK_LEN - BLOCK_SHIFT) - latency
+        val dryDelay = delayFilter.latencySamples + 1152 + fftHelper.latency + (BLOCK_LEN - BLOCK_SHIFT) - latency
         repeat(dryDelay) { residualFifo.push(0f) }
     }
 
@@ -262,8 +261,8 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         for (k in 0 until BLOCK_SHIFT) {
             chunk[k] = outputBuffer[k]
         }
-        // split may emit more or fewer than 128 samples; outputFifo absorbs the difference.
-        for (s in fftHelper.split(chunk)) {
+        // process turns the 128 samples into 384 at 48 kHz; outputFifo holds them until popped.
+        for (s in fftHelper.process(chunk)) {
             outputFifo.push(s)
         }
     }

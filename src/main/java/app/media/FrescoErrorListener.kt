@@ -3,11 +3,11 @@ package app.media
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import controller.LoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 internal class FrescoErrorListener(
     private val view: SourceImageView,
-) : LoadListener<Any?>() {
+) : BaseControllerListener<Any?>() {
     override fun onFailure(
         id: String,
         throwable: Throwable?,

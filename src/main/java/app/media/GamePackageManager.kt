@@ -11,16 +11,17 @@ import org.json.JSONObject
 
 object GamePackageManager {
     private const val TAG = "GamePackages"
-    private const val STABLE_URL = "https://games.example/games/newludo/pkg/manifest.json"
+    // Manifest URL setting; a test or run points it at a local server.
+    @Volatile var STABLE_URL = "https://games.example/games/newludo/pkg/manifest.json"
     private const val APP_VERSION_CODE = 541
     var baseDir: File? = null
 
-    @Volatile var registered: List<GamePackage> = emptyList()
+    @Volatile var registered: List<ZoneEntry> = emptyList()
     @Volatile var lastSyncTime = 0L
 
     fun loadInstalledFromDisk() {
         val pkgsDir = File(baseDir, "packages")
-        val result = mutableListOf<GamePackage>()
+        val result = mutableListOf<ZoneEntry>()
         pkgsDir.listFiles()?.forEach { idDir ->
             val latest = idDir.listFiles()
                 ?.filter { File(it, ".pkg.json").isFile }
@@ -32,11 +33,11 @@ object GamePackageManager {
         if (result.isNotEmpty()) Log.i(TAG, "registered from disk: " + result.joinToString { "${it.id} v${it.version}" })
     }
 
-    fun readPackage(dir: File, id: String): GamePackage {
+    fun readPackage(dir: File, id: String): ZoneEntry {
         val meta = JSONObject(File(dir, ".pkg.json").readText())
-        val exclude = mutableListOf<String>()
+        val exclude = ArrayList<String>()
         meta.optJSONArray("exclude")?.let { a -> for (i in 0 until a.length()) exclude += a.getString(i) }
-        return GamePackage(id = id, version = dir.name, prefix = meta.getString("prefix"), rootDir = dir, exclude = exclude)
+        return ZoneEntry(id, dir.name, meta.getString("prefix"), dir, exclude)
     }
 
     fun syncManifest() {
@@ -49,7 +50,7 @@ object GamePackageManager {
             conn.disconnect()
         }
         val packages = JSONObject(body).optJSONArray("packages") ?: return
-        val result = mutableListOf<GamePackage>()
+        val result = mutableListOf<ZoneEntry>()
         for (i in 0 until packages.length()) {
             val entry = packages.getJSONObject(i)
             val id = entry.getString("id")

@@ -1,13 +1,13 @@
 package app.media;
 
-import app.animation.AnimationFactory;
-import app.animdecoding.BaseAnimatedDecoder;
+import com.github.penfeizhou.animation.gif.decode.GifDecoder;
+import com.github.penfeizhou.animation.loader.Loader;
 
 /**
- * Adds nothing to BaseAnimatedDecoder; the factory goes straight to its constructor.
+ * Adds nothing to GifDecoder; the factory goes straight to its constructor.
  */
-public final class GifFrameDecoder extends BaseAnimatedDecoder {
-  public GifFrameDecoder(AnimationFactory animatedFactory) {
+public final class GifFrameDecoder extends GifDecoder {
+  public GifFrameDecoder(Loader animatedFactory) {
     super(animatedFactory);
   }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 object MediaCache {
     val executor: ExecutorService = Executors.newFixedThreadPool(3)
-    val inFlight = ConcurrentHashMap<String, MutableList<Function1<*, *>>>()
+    val inFlight = ConcurrentHashMap<String, MutableList<(File?) -> Unit>>()
 
     // Cache file name: hex of the URL hash plus the extension of the last path segment.
     fun buildCacheFile(context: Context, url: String): File {
@@ -111,7 +111,7 @@ object MediaCache {
         return url.startsWith("http://", false) || url.startsWith("https://", false)
     }
 
-    fun requestFile(context: Context, url: String, callback: Function1<*, *>) {
+    fun requestFile(context: Context, url: String, callback: (File?) -> Unit) {
         val appContext = context.applicationContext
         val needsDownload = Ref.BooleanRef()
         // compute is atomic per key, so concurrent requests for one URL queue their callbacks

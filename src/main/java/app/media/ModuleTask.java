@@ -18,10 +18,10 @@ public final class ModuleTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                AudioEnhancerModule.clearScreenOnFlag(this.module);
+                AudioEnhancerModule.releaseScreenOnWindow(this.module);
                 return;
             default:
-                AudioEnhancerModule.setScreenOnFlag(this.module);
+                AudioEnhancerModule.keepScreenOnWindow(this.module);
                 return;
         }
     }

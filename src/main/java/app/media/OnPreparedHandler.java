@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import app.events.VideoEvent;
-import app.uihelper.ViewEventHelper;
+import uihelper.ViewEventHelper;
 import app.webview.DispatchRunnable;
 
 import com.facebook.react.bridge.ReactContext;
@@ -38,9 +38,9 @@ public final class OnPreparedHandler implements MediaPlayer.OnPreparedListener {
         // getDuration() is -1 when none is known. Playback starts either way.
         if (context != null && v.getId() > 0 && durationMs > 0) {
             int surfaceId = ViewEventHelper.getSurfaceId(v);
-            EventDispatcher dispatcher = ViewEventHelper.getDispatcher(context, v.getId());
+            EventDispatcher dispatcher = ViewEventHelper.getEventDispatcher(context, v.getId());
             if (dispatcher != null) {
-                dispatcher.d(new VideoEvent(surfaceId, v.getId(), durationMs, 2));
+                dispatcher.dispatchEvent(new VideoEvent(surfaceId, v.getId(), durationMs, 2));
             }
         }
         mp.start();

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.events.ScreenEvent
-import app.react.ViewEventHelper
+import uihelper.ViewEventHelper
 import app.tasks.PathLoadCallback
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.ThemedReactContext
@@ -14,8 +14,8 @@ import org.libpag.PAGImageView
 
 class PagEffectView(context: ThemedReactContext) : PAGImageView(context) {
     private var source: String? = null
-    private var autoPlay = true
-    var sourceId = 0
+    @JvmField var autoPlay = true
+    @JvmField var sourceId = 0
     val mainHandler = Handler(Looper.getMainLooper())
 
     companion object {
@@ -32,8 +32,8 @@ class PagEffectView(context: ThemedReactContext) : PAGImageView(context) {
     fun dispatchPlayState(state: Boolean) {
         val reactContext = context as? ReactContext ?: return
         if (id <= 0) return
-        val surfaceId = ViewEventHelper.surfaceIdOf(this)
-        val dispatcher: EventDispatcher? = ViewEventHelper.eventDispatcherFor(reactContext, id)
+        val surfaceId = ViewEventHelper.getSurfaceId(this)
+        val dispatcher: EventDispatcher? = ViewEventHelper.getEventDispatcher(reactContext, id)
         dispatcher?.dispatchEvent(if (state) ScreenEvent(surfaceId, id, 22) else ScreenEvent(surfaceId, id, 21))
     }
 

@@ -1,6 +1,6 @@
 package app.media
 
-import dsp.FftFilter
+import app.filter.FftFilter
 
 class Resampler(inputRate: Int) {
     val inputRate = inputRate
@@ -11,7 +11,7 @@ class Resampler(inputRate: Int) {
     val downsampler = if (decimFactor > 1) FftFilter(AudioChain.makeFilterKernel(inputRate)) else null
     var fractionalPos = 0.0
     var decimationPhase = 0
-    val latencySamples: Int = (48000 / inputRate) * (downsampler?.latency ?: 0)
+    val latencySamples: Int = (48000 / inputRate) * (downsampler?.delay ?: 0)
 
     fun resample(input: FloatArray): FloatArray {
         if (inputRate == 16000) return input.copyOf()

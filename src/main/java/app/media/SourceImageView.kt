@@ -4,18 +4,18 @@ import android.content.Context
 import android.net.Uri
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import common.ObjectUtils
-import hierarchy.ImageHierarchy
-import hierarchy.RoundingOptions
-import imageview.HierarchyImageView
-import pipeline.TraceLog
-import scaling.ScaleMode
+import com.facebook.common.internal.Objects
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.facebook.drawee.generic.RoundingParams
+import com.facebook.drawee.view.SimpleDraweeView
 
 // decodeScale sets the decode resolution as a fraction of the view
 // size, so large images are not decoded at full source resolution.
 class SourceImageView(
     context: Context,
-) : HierarchyImageView(context) {
+) : SimpleDraweeView(context) {
     var source: String? = null
         set(value) {
             // the same source does not reload.
@@ -63,7 +63,7 @@ class SourceImageView(
                 ).build()
         loadedWidth = width
         loadedHeight = height
-        val controllerBuilder = TraceLog.builderSupplier.get()
+        val controllerBuilder = Fresco.newDraweeControllerBuilder()
         controllerBuilder.imageRequest = request
         controllerBuilder.autoPlayAnimations = autoPlay
         controllerBuilder.controllerListener = FrescoErrorListener(this)
@@ -87,25 +87,25 @@ class SourceImageView(
 
     // the scale mode is set on the hierarchy's actual-image drawable
     fun setResizeMode(mode: String?) {
-        val hierarchy = getHierarchy() as ImageHierarchy
+        val hierarchy = getHierarchy() as GenericDraweeHierarchy
         val scaleMode =
             when (mode) {
-                "stretch" -> ScaleMode.STRETCH
-                "contain" -> ScaleMode.CONTAIN
-                "center" -> ScaleMode.CENTER
-                else -> ScaleMode.DEFAULT
+                "stretch" -> ScalingUtils.ScaleType.FIT_XY
+                "contain" -> ScalingUtils.ScaleType.FIT_CENTER
+                "center" -> ScalingUtils.ScaleType.CENTER
+                else -> ScalingUtils.ScaleType.CENTER_CROP
             }
         val drawable = hierarchy.getScaleTypeDrawable(2)
         // an unchanged mode skips the bounds update and redraw.
-        if (ObjectUtils.equal(drawable.scaleMode, scaleMode)) return
-        drawable.scaleMode = scaleMode
+        if (Objects.equal(drawable.scaleType, scaleMode)) return
+        drawable.scaleType = scaleMode
         drawable.configureBounds()
         drawable.invalidateSelf()
     }
 
     fun setRoundAsCircle(round: Boolean) {
-        (getHierarchy() as ImageHierarchy).setRoundingParams(
-            if (round) RoundingOptions().apply { roundAsCircle = true } else null,
+        (getHierarchy() as GenericDraweeHierarchy).setRoundingParams(
+            if (round) RoundingParams().apply { roundAsCircle = true } else null,
         )
     }
 }

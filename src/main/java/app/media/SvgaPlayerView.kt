@@ -15,10 +15,10 @@ import java.net.URL
 
 class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
 
-  internal val imageView = SVGAImageView(context)
+  @JvmField internal val imageView = SVGAImageView(context)
   internal val mainHandler = Handler(Looper.getMainLooper())
-  internal var generation = 0
-  @Volatile internal var detached = false
+  @JvmField internal var generation = 0
+  @JvmField @Volatile internal var detached = false
 
   /**
    * Setting the same value does nothing. Any change bumps generation so callbacks from earlier
@@ -88,14 +88,14 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
     }
   }
 
-  internal fun emitFailure() {
+  fun emitFailure() {
     val ctx = context as? ReactContext ?: return
     // Without a React context or a positive view id, no event can be addressed, so nothing is
     // sent.
     if (id <= 0) return
     val surfaceId = UIManagerHelper.getSurfaceId(this)
     UIManagerHelper.getEventDispatcherForReactTag(ctx, id)
-      ?.dispatchEvent(ScreenEvent(surfaceId, id))
+      ?.dispatchEvent(ScreenEvent(surfaceId, id, 23))
   }
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()

@@ -12,32 +12,37 @@ import app.dispatch.Transform
 import app.events.ScreenEvent
 import app.webview.DispatchRunnable
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.uimanager.P_2
-import ui.ViewEventHelper
+import com.facebook.react.uimanager.ThemedReactContext
+import uihelper.ViewEventHelper
 
 /**
  * GLSurfaceView that plays a video through MediaPlayer onto a SurfaceTexture.
  */
-class VideoSurfaceView(context: P_2) : GLSurfaceView(context) {
+class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
   /**
    * These fields are shared between the main thread and the GL thread, which runs the renderer and
    * queueEvent tasks.
    */
-  @Volatile var source: String? = null
-  @Volatile var muted: Boolean = false
-  @Volatile var alphaSide: Int = 0  // 0=left, 1=top-right, 2=none
-  @Volatile var alphaOnRight: Boolean = true
+  @JvmField @Volatile var source: String? = null
+  @JvmField @Volatile var muted: Boolean = false
+  @JvmField @Volatile var alphaSide: Int = 0  // 0=left, 1=top-right, 2=none
+  @JvmField @Volatile var alphaOnRight: Boolean = true
 
-  private val mainHandler = Handler(Looper.getMainLooper())
+  @JvmField val mainHandler = Handler(Looper.getMainLooper())
   @Volatile var player: MediaPlayer? = null
-  @Volatile var surfaceTexture: SurfaceTexture? = null
-  @Volatile var prepared = false
-  @Volatile var surfaceId = 0
-  private var timeoutTask: DispatchRunnable? = null
+  @JvmField @Volatile var surfaceTexture: SurfaceTexture? = null
+  @JvmField @Volatile var prepared = false
+  @JvmField @Volatile var surfaceId = 0
+  @JvmField var timeoutTask: DispatchRunnable? = null
 
   companion object {
     // Sets up playback on a new surface.
-    fun onSurfaceReady(view: VideoSurfaceView, surface: SurfaceTexture) {
+    @JvmStatic fun onSurfaceReady(view: VideoSurfaceView, surface: SurfaceTexture) {
+      view.setupMediaPlayer(surface)
+    }
+
+    // Restarts playback on the current surface for a new source.
+    @JvmStatic fun onSurfaceAvailable(view: VideoSurfaceView, surface: SurfaceTexture) {
       view.setupMediaPlayer(surface)
     }
   }
@@ -140,7 +145,7 @@ class VideoSurfaceView(context: P_2) : GLSurfaceView(context) {
     }
   }
 
-  private fun releasePlayer() {
+  fun releasePlayer() {
     timeoutTask?.run { mainHandler.removeCallbacks(this) }
     timeoutTask = null
     try {
@@ -154,12 +159,12 @@ class VideoSurfaceView(context: P_2) : GLSurfaceView(context) {
     prepared = false
   }
 
-  private fun emitError() {
+  fun emitError() {
     val ctx = context as? ReactContext ?: return
     val viewId = id
     // Events need a React context and a positive view id. Otherwise the error is not reported.
     if (viewId <= 0) return
-    val payload = ViewEventHelper.surfaceIdOf(this)
-    ViewEventHelper.dispatcherFor(ctx, viewId)?.d(ScreenEvent(payload, viewId, 20))
+    val payload = ViewEventHelper.getSurfaceId(this)
+    ViewEventHelper.getEventDispatcher(ctx, viewId)?.dispatchEvent(ScreenEvent(payload, viewId, 20))
   }
 }

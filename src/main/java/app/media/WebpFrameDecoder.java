@@ -1,13 +1,13 @@
 package app.media;
 
-import app.animation.AnimationFactory;
-import app.decoding.BaseImageDecoder;
+import com.github.penfeizhou.animation.loader.Loader;
+import com.github.penfeizhou.animation.webp.decode.WebPDecoder;
 
 /**
- * Adds nothing to BaseImageDecoder; the factory goes straight to its constructor.
+ * Adds nothing to WebPDecoder; the factory goes straight to its constructor.
  */
-public final class WebpFrameDecoder extends BaseImageDecoder {
-  public WebpFrameDecoder(AnimationFactory animatedFactory) {
+public final class WebpFrameDecoder extends WebPDecoder {
+  public WebpFrameDecoder(Loader animatedFactory) {
     super(animatedFactory);
   }
 }

@@ -28,7 +28,7 @@ import app.futures.ObservableFuture
 import app.incall.ProximityManager
 import app.keyboard.KeyboardAnimationCallback
 import app.keyboardevents.KeyboardTransitionEvent
-import app.media.AlphaVideoView
+import app.media.VideoSurfaceView
 import app.media.MediaCache
 import app.reactevents.ReactEvents
 import app.results.DeliveryResult
@@ -160,14 +160,14 @@ class DispatchRunnable(val kind: Int, val payload: Any, val data: Any) : Runnabl
                 (limiter.launcher as WorkLauncher).stopWork(token, 3)
             }
             8 -> {
-                val videoView = payload as AlphaVideoView
+                val videoView = payload as VideoSurfaceView
                 val path = data as String
                 // This acts only if the player is still unprepared when it runs. If preparation
                 // has finished, nothing happens.
-                if (!videoView.isPrepared) {
+                if (!videoView.prepared) {
                     Log.w("AlphaVideoView", "prepareAsync timed out after 10s: $path")
                     videoView.releasePlayer()
-                    videoView.notifyFailure()
+                    videoView.emitError()
                 }
             }
             9 -> {

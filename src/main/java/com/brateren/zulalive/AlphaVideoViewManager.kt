@@ -3,8 +3,8 @@ package com.brateren.zulalive
 import app.media.VideoSurfaceView
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
-import m5.a_2
-import y4.c_2
+import com.facebook.react.uimanager.annotations.ReactProp
+import com.facebook.react.common.MapBuilder
 
 class AlphaVideoViewManager : SimpleViewManager<VideoSurfaceView>() {
   /**
@@ -17,17 +17,17 @@ class AlphaVideoViewManager : SimpleViewManager<VideoSurfaceView>() {
     return VideoSurfaceView(reactContext)
   }
 
-  @a_2(name = "alphaSide")
+  @ReactProp(name = "alphaSide")
   fun setAlphaSide(view: VideoSurfaceView, side: String?) {
     view.setAlphaSide(side)
   }
 
-  @a_2(name = "muted")
+  @ReactProp(name = "muted")
   fun setMuted(view: VideoSurfaceView, muted: Boolean) {
     view.setMuted(muted)
   }
 
-  @a_2(name = "source")
+  @ReactProp(name = "source")
   fun setSource(view: VideoSurfaceView, source: String?) {
     view.setSource(source)
   }
@@ -37,8 +37,8 @@ class AlphaVideoViewManager : SimpleViewManager<VideoSurfaceView>() {
    */
   override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
     return hashMapOf(
-      "onVideoComplete" to c_2.J("registrationName", "onVideoComplete"),
-      "onDurationLoaded" to c_2.J("registrationName", "onDurationLoaded")
+      "onVideoComplete" to MapBuilder.of("registrationName", "onVideoComplete"),
+      "onDurationLoaded" to MapBuilder.of("registrationName", "onDurationLoaded")
     )
   }
 }

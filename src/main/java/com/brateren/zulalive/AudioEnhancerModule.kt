@@ -33,7 +33,7 @@ import app.media.AudioDeviceListener
 import app.media.AudioRouteHelper
 import app.media.CallStateWatcher
 import app.media.DtlnNoiseSuppressor
-import app.media.EchoMonitor
+import app.media.AudioDelayProbe
 
 class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -51,6 +51,8 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     private val aecInjectedSessions = mutableSetOf<Int>()
     private val nsInjectedSessions = mutableSetOf<Int>()
     private val nsEffects = mutableMapOf<Int, NoiseSuppressor>()
+    // An effect nobody holds is released when collected, so the injected ones are kept here.
+    private val aecEffects = mutableMapOf<Int, AcousticEchoCanceler>()
     private var nsEnabled = false
 
     private var audioDeviceCallback: AudioDeviceCallback? = null
@@ -66,10 +68,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
          */
         @Volatile private var headsetCallbackRegistered = false
 
-        private fun keepScreenOnWindow(ctx: AudioEnhancerModule) {
+        @JvmStatic fun keepScreenOnWindow(ctx: AudioEnhancerModule) {
             ctx.reactContext.currentActivity?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        private fun releaseScreenOnWindow(ctx: AudioEnhancerModule) {
+        @JvmStatic fun releaseScreenOnWindow(ctx: AudioEnhancerModule) {
             ctx.reactContext.currentActivity?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
@@ -105,6 +107,8 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         // Drop dead session IDs so we re-inject on the new session after stop/reconnect.
         aecInjectedSessions.retainAll(active)
         nsInjectedSessions.retainAll(active)
+        aecEffects.keys.retainAll(active)
+        nsEffects.keys.retainAll(active)
     }
 
     fun detectRoute(am: AudioManager): String {
@@ -397,6 +401,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val aec = AcousticEchoCanceler.create(sid) ?: continue
                     aec.enabled = true
                     aecInjectedSessions.add(sid)
+                    aecEffects[sid] = aec
                 }
                 // True if any active session has AEC, whether injected now or earlier. False when
                 // there are no recordings or no AEC.
@@ -423,6 +428,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val ns = NoiseSuppressor.create(sid) ?: continue
                     ns.enabled = true
                     nsInjectedSessions.add(sid)
+                    nsEffects[sid] = ns
                 }
                 applied = true
             }
@@ -459,6 +465,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (aec != null) {
                 aec.enabled = true
                 aecInjectedSessions.add(sessionId)
+                aecEffects[sessionId] = aec
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -480,6 +487,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (ns != null) {
                 ns.enabled = true
                 nsInjectedSessions.add(sessionId)
+                nsEffects[sessionId] = ns
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -509,10 +517,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             try {
                 // The processor is reset only when the chain's processor identity changes, so
                 // repeated calls keep its running state.
-                val rebuild = app.media.CaptureChain.externalProcessor !== procs
-                app.media.CaptureChain.externalProcessor = procs
+                val rebuild = app.media.AudioChain.externalProcessor !== procs
+                app.media.AudioChain.externalProcessor = procs
                 if (rebuild) try {
-                    procs.resetAudioProcessing(app.media.CaptureChain.sampleRate)
+                    procs.resetAudioProcessing(app.media.AudioChain.sampleRate)
                 } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 Log.i("RNNoise", "enableNoiseSuppression: CaptureChain noise set OK")
             } catch (e: Exception) {
@@ -560,10 +568,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val dtln = DtlnNoiseSuppressor
                     dtln.context = reactContext.applicationContext
                     dtln.setEnabled(true)
-                    val rebuild = app.media.CaptureChain.externalProcessor !== dtln
-                    app.media.CaptureChain.externalProcessor = dtln
+                    val rebuild = app.media.AudioChain.externalProcessor !== dtln
+                    app.media.AudioChain.externalProcessor = dtln
                     if (rebuild) try {
-                        dtln.resetAudioProcessing(app.media.CaptureChain.sampleRate)
+                        dtln.resetAudioProcessing(app.media.AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 } else if (engine == "deepfilter") {
                     DtlnNoiseSuppressor.setEnabled(false)
@@ -576,11 +584,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                             if (it != 0L) DeepFilterNs.engineHandle = it
                         } != 0L) {
                             // Stats counters restart each time the engine becomes ready.
-                            DeepFilterNs.statsSinceMs = 0L
-                            DeepFilterNs.reportCount = 0
-                            DeepFilterNs.processedFrames = 0
-                            DeepFilterNs.droppedFrames = 0
-                            DeepFilterNs.warned = false
+                            DeepFilterNs.totalNs = 0L
+                            DeepFilterNs.windowCount = 0
+                            DeepFilterNs.frameCount = 0
+                            DeepFilterNs.lateFrames = 0
                             DeepFilterNs.ready = true
                         } else {
                             DeepFilterNs.disable("engine not available")
@@ -592,28 +599,28 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                             "switch on (active=${DeepFilterNs.ready} failed=${DeepFilterNs.disabled} restarting=${DeepFilterNs.restarting})"
                         )
                     }
-                    val rebuild = app.media.CaptureChain.externalProcessor !== deepfilter
-                    app.media.CaptureChain.externalProcessor = deepfilter
+                    val rebuild = app.media.AudioChain.externalProcessor !== deepfilter
+                    app.media.AudioChain.externalProcessor = deepfilter
                     if (rebuild) try {
-                        deepfilter.resetAudioProcessing(app.media.CaptureChain.sampleRate)
+                        deepfilter.resetAudioProcessing(app.media.AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 } else {
                     DtlnNoiseSuppressor.setEnabled(false)
                     DeepFilterNs.ready = false
-                    val rebuild = app.media.CaptureChain.externalProcessor !== rnnoise
-                    app.media.CaptureChain.externalProcessor = rnnoise
+                    val rebuild = app.media.AudioChain.externalProcessor !== rnnoise
+                    app.media.AudioChain.externalProcessor = rnnoise
                     if (rebuild) try {
-                        rnnoise.resetAudioProcessing(app.media.CaptureChain.sampleRate)
+                        rnnoise.resetAudioProcessing(app.media.AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 }
                 nsEnabled = true
             }
             1 -> {
                 // Light
-                val rebuild = app.media.CaptureChain.externalProcessor !== classic
-                app.media.CaptureChain.externalProcessor = classic
+                val rebuild = app.media.AudioChain.externalProcessor !== classic
+                app.media.AudioChain.externalProcessor = classic
                 if (rebuild) try {
-                    classic.resetAudioProcessing(app.media.CaptureChain.sampleRate)
+                    classic.resetAudioProcessing(app.media.AudioChain.sampleRate)
                 } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 classic.setEnabled(true)
                 rnnoise.setEnabled(false)
@@ -689,7 +696,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         AiAecProcessor.blocked = false
         AiAecProcessor.failed = false
         try {
-            AiAecProcessor.context
+            AiAecProcessor.appContext
                 ?.getSharedPreferences("zula_audio", Context.MODE_PRIVATE)
                 ?.edit()
                 ?.remove("ai_aec_failed_version")
@@ -704,9 +711,9 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             val prefs = reactContext.getSharedPreferences("zula_audio", Context.MODE_PRIVATE)
             val map = Arguments.createMap()
             map.putString("mode", prefs.getString("aec_mode", "aec3") ?: "aec3")
-            map.putBoolean("hybrid", AiAecProcessor.hybrid)
+            map.putBoolean("hybrid", AiAecProcessor.hybridActive)
             map.putBoolean("blocked", AiAecProcessor.blocked)
-            map.putBoolean("running", AiAecProcessor.running)
+            map.putBoolean("running", AiAecProcessor.enabled)
             promise.resolve(map)
         } catch (e: Exception) {
             promise.reject("AEC_MODE_ERROR", e.message, e)
@@ -790,9 +797,9 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                 if (likelyWebRtc) webrtcConfig = cfg
                 val aecInjectable = if (AcousticEchoCanceler.isAvailable()) {
                     try {
-                        // Probes by creating an echo canceler on the live session. Any exception
-                        // counts as not injectable.
-                        AcousticEchoCanceler.create(sid) != null
+                        // Probes by creating an echo canceler on the live session and releasing it.
+                        // Any exception counts as not injectable.
+                        AcousticEchoCanceler.create(sid)?.also { it.release() } != null
                     } catch (e: Exception) {
                         false
                     }
@@ -941,7 +948,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         AiAecProcessor.onFailure = {
             try {
                 val map = Arguments.createMap()
-                map.putBoolean("hybrid", AiAecProcessor.hybrid)
+                map.putBoolean("hybrid", AiAecProcessor.hybridActive)
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                     .emit("ZulaAiAecFailed", map)
             } catch (_: Exception) {}
@@ -953,10 +960,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         if (useAi) AiAecProcessor.failed = false
         Log.i(
             "ZulaAiAec",
-            "button \u2192 ${if (useAi) "AI (AEC3 off)" else "AEC3"} (asked=$preferred blocked=${AiAecProcessor.blocked} process hybrid=${AiAecProcessor.hybrid})"
+            "button \u2192 ${if (useAi) "AI (AEC3 off)" else "AEC3"} (asked=$preferred blocked=${AiAecProcessor.blocked} process hybrid=${AiAecProcessor.hybridActive})"
         )
         // Resolves the process hybrid flag, not whether AI was chosen.
-        promise.resolve(AiAecProcessor.hybrid)
+        promise.resolve(AiAecProcessor.hybridActive)
     }
 
     @ReactMethod
@@ -978,7 +985,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun setEchoMonitor(enabled: Boolean, promise: Promise) {
-        EchoMonitor.enabled = enabled
+        AudioDelayProbe.active = enabled
         promise.resolve(true)
     }
 
@@ -1007,8 +1014,8 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     fun setMicGain(gain: Double, promise: Promise) {
         val clamped = gain.toFloat().coerceIn(0.0f, 1.0f)
         try {
-            app.media.CaptureChain.micGain = clamped
-            Log.i("CaptureChain", "setMicGain: ${app.media.CaptureChain.micGain}")
+            app.media.AudioChain.gain = clamped
+            Log.i("CaptureChain", "setMicGain: ${app.media.AudioChain.gain}")
             promise.resolve(true)
         } catch (e: Exception) {
             promise.reject("MIC_GAIN_ERROR", e.message, e)
@@ -1122,7 +1129,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun setVoiceMuted(muted: Boolean, promise: Promise) {
         try {
-            app.media.CaptureChain.voiceMuted = muted
+            app.media.AudioChain.muted = muted
             Log.i("CaptureChain", "setVoiceMuted: $muted")
             promise.resolve(true)
         } catch (e: Exception) {

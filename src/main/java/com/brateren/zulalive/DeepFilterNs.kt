@@ -15,7 +15,7 @@ import java.nio.ByteOrder
  * Only direct 48 kHz buffers of 480 frames (10 ms) are processed. Once
  * disabled, the processor stays off for the rest of the process.
  */
-class DeepFilterNs : AudioProcessorInterface {
+object DeepFilterNs : AudioProcessorInterface {
   // MARK: Contract
 
   override fun getName(): String = "DeepFilterNs"
@@ -64,7 +64,7 @@ class DeepFilterNs : AudioProcessorInterface {
     try {
       // Serialized against the engine swap in restartEngine.
       status = synchronized(lock) {
-        instance.nativeProcess(engineHandle, buffer, numFrames)
+        nativeProcess(engineHandle, buffer, numFrames)
       }
     } catch (e: Throwable) {
       disable("exception: $e")
@@ -124,7 +124,6 @@ class DeepFilterNs : AudioProcessorInterface {
 
   // MARK: State
 
-  companion object {
     /** The engine is built and may process frames. */
     @Volatile
     var ready: Boolean = false
@@ -139,7 +138,7 @@ class DeepFilterNs : AudioProcessorInterface {
 
     /** An engine restart is in progress. */
     @Volatile
-    private var restarting: Boolean = false
+    var restarting: Boolean = false
 
     private var nonFiniteCount: Int = 0
 
@@ -150,14 +149,12 @@ class DeepFilterNs : AudioProcessorInterface {
 
     var sampleRate: Int = 48000
 
-    private var totalNs: Long = 0L
-    private var frameCount: Int = 0
-    private var lateFrames: Int = 0
-    private var windowCount: Int = 0
+    var totalNs: Long = 0L
+    var frameCount: Int = 0
+    var lateFrames: Int = 0
+    var windowCount: Int = 0
 
     var unsupportedWarned: Boolean = false
-
-    val instance = DeepFilterNs()
 
     /** Serializes native processing against the engine swap. */
     private val lock = Any()
@@ -167,14 +164,14 @@ class DeepFilterNs : AudioProcessorInterface {
       // Built outside the lock so processing is not blocked during the build. Once the handle is
       // swapped under the lock, no nativeProcess can still be using the old handle when it is
       // freed.
-      val newHandle = instance.createEngine()
+      val newHandle = createEngine()
       val oldHandle = synchronized(lock) {
         val old = engineHandle
         engineHandle = newHandle
         old
       }
       if (oldHandle != 0L) {
-        instance.nativeFree(oldHandle)
+        nativeFree(oldHandle)
       }
       // windowCount returns to 0, so the rebuilt engine gets the same first-window grace.
       if (newHandle != 0L) {
@@ -199,7 +196,6 @@ class DeepFilterNs : AudioProcessorInterface {
       disabled = true
       Log.e("ZulaDeepFilter", "disabled \u2014 $reason (RNNoise runs until the app restarts)")
     }
-  }
 
   /**
    * Loads the native library, unpacks the model from the assets if needed and

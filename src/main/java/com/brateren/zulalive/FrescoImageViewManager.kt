@@ -15,8 +15,8 @@ class FrescoImageViewManager : SimpleViewManager<SourceImageView>() {
    */
   override fun createViewInstance(context: ThemedReactContext): SourceImageView {
     return SourceImageView(context).apply {
-      setAutoPlay(true)
-      setDecodeScale(1f)
+      autoPlay = true
+      decodeScale = 1f
       hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
       // Images appear without a fade-in.
       hierarchy.setFadeDuration(0)
@@ -26,7 +26,7 @@ class FrescoImageViewManager : SimpleViewManager<SourceImageView>() {
   @ReactProp(name = "source")
   fun setSource(view: SourceImageView, source: String?) {
     // A null source is passed to the view unchanged.
-    view.setSource(source)
+    view.source = source
   }
 
   @ReactProp(name = "roundAsCircle", defaultBoolean = false)
@@ -41,12 +41,12 @@ class FrescoImageViewManager : SimpleViewManager<SourceImageView>() {
 
   @ReactProp(name = "autoPlay", defaultBoolean = true)
   fun setAutoPlay(view: SourceImageView, autoPlay: Boolean) {
-    view.setAutoPlay(autoPlay)
+    view.autoPlay = autoPlay
   }
 
   @ReactProp(name = "decodeScale", defaultFloat = 1f)
   fun setDecodeScale(view: SourceImageView, decodeScale: Float) {
-    view.setDecodeScale(decodeScale)
+    view.decodeScale = decodeScale
   }
 
   /**

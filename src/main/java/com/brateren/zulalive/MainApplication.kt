@@ -9,16 +9,14 @@ import app.flags.FlagsLegacy
 import app.looper.LooperPool
 import app.media.AecRecorder
 import app.media.AiAecProcessor
-import app.media.ChannelSetup
 import app.media.CrashLogHandler
-import app.media.CustomImageCodecs
+import app.media.AudioBuffers
+import app.media.AudioChain
 import app.media.GamePackageManager
 import app.media.MainReactNativeHost
 import app.media.MemoryTrimRegistry
-import app.media.MicOpenRamp
-import app.media.NoiseSuppressor
+import app.media.DtlnNoiseSuppressor
 import app.modules.ModuleDelegateBuilder
-import app.notify.ChannelOptions
 import app.picker.PickerHooks
 import app.runtime.ReactHostHolder
 import app.runtime.ReactMaps
@@ -39,6 +37,7 @@ import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.memory.MemoryTrimType
 import com.facebook.drawee.backends.pipeline.DraweeConfig
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imageformat.DefaultImageFormats
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactHost
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
@@ -125,13 +124,13 @@ class MainApplication : Application(), ReactApplication {
       // thread is a daemon, so it never keeps the process alive.
       val packagesDir = File(filesDir, "game_packages")
       packagesDir.mkdirs()
-      GamePackageManager.directory = packagesDir
-      GamePackageManager.load()
+      GamePackageManager.baseDir = packagesDir
+      GamePackageManager.loadInstalledFromDisk()
       val syncThread = Thread(StartupTask(6), "GamePackages-sync")
       syncThread.isDaemon = true
       syncThread.start()
     } catch (e: Throwable) {
-      androidx.lifecycle.Q_2.u("init failed: ", e.message, "GamePackages")
+      Log.e("GamePackages", "init failed: " + e.message)
     }
     PickerHooks.handler = c_2(1)
 
@@ -149,9 +148,9 @@ class MainApplication : Application(), ReactApplication {
 
     val clientBuilder = OkHttpClient.Builder()
     val unit = TimeUnit.MILLISECONDS
-    clientBuilder.a(0L, unit)
-    clientBuilder.b(0L, unit)
-    clientBuilder.d(0L, unit)
+    clientBuilder.connectTimeout(0L, unit)
+    clientBuilder.readTimeout(0L, unit)
+    clientBuilder.writeTimeout(0L, unit)
     // The container jar is installed first so the forwarding cookie jar can be swapped in below
     // through CookieJarContainer.
     clientBuilder.cookieJar(ReactCookieJarContainer())
@@ -174,10 +173,10 @@ class MainApplication : Application(), ReactApplication {
       .build()
     val diskCachedBuilder = pipelineBuilder.setMainDiskCacheConfig(diskCacheConfig)
     val decoderConfigBuilder = ImageDecoderConfig.newBuilder()
-    val customDecoder = CustomImageCodecs.decoder
+    val customDecoder = AudioBuffers.decoder
     val decodingBuilder = diskCachedBuilder.setImageDecoderConfig(
-      decoderConfigBuilder.overrideDecoder(m4.b_2.j, customDecoder)
-        .overrideDecoder(m4.b_2.c, customDecoder)
+      decoderConfigBuilder.overrideDecoder(DefaultImageFormats.WEBP_ANIMATED, customDecoder)
+        .overrideDecoder(DefaultImageFormats.GIF, customDecoder)
         .build()
     )
     val trimRegistry = MemoryTrimRegistry
@@ -192,24 +191,23 @@ class MainApplication : Application(), ReactApplication {
     }
     val pipelineConfig = memoryBuilder.build()
     val draweeConfig = DraweeConfig.newBuilder()
-      .addCustomDrawableFactory(CustomImageCodecs.drawableFactory)
+      .addCustomDrawableFactory(AudioBuffers.drawableFactory)
       .build()
     Fresco.initialize(this, pipelineConfig, draweeConfig)
     FrescoModule(null, null, false, true)
 
     // Notification channels exist only from API 26, so older devices skip this block.
     if (sdkInt >= 26) {
-      ApiCompat.prepare()
-      val channel = ChannelSetup.create()
-      ChannelOptions.configure(channel)
-      ChannelSetup.applyDefaults(channel)
-      ChannelSetup.applyExtras(channel)
-      getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+      val channel = ApiCompat.createVoiceRoomChannel()
+      ApiCompat.setChannelDescription(channel)
+      ApiCompat.setChannelShowBadge(channel)
+      ApiCompat.clearChannelSound(channel)
+      getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     SoLoader.init(this, OpenSourceMergedSoMapping)
     SVGAParser.shareParser().init(this)
-    AudioEnhancerModule.initialize(this)
+    AudioEnhancerModule.repairStaleAudioRouting(this)
 
     try {
       // Each audio preference is read in its own try, so one failing read leaves the others
@@ -325,7 +323,7 @@ class MainApplication : Application(), ReactApplication {
       Log.e("ZulaAudio", "field trials setup failed: $e")
     }
     try {
-      MicOpenRamp.enabled = getSharedPreferences("zula_audio", 0).getBoolean("mic_open_ramp", true)
+      AudioChain.rampEnabled = getSharedPreferences("zula_audio", 0).getBoolean("mic_open_ramp", true)
     } catch (e: Exception) {
     }
     try {
@@ -334,8 +332,8 @@ class MainApplication : Application(), ReactApplication {
     }
     try {
       AiAecProcessor.appContext = applicationContext
-      NoiseSuppressor.appContext = applicationContext
-      DeepFilterNs.appContext = applicationContext
+      DtlnNoiseSuppressor.context = applicationContext
+      DeepFilterNs.context = applicationContext
       val prefs = getSharedPreferences("zula_audio", 0)
       val model = prefs.getInt("ai_aec_model", 256)
       val budgetMs = prefs.getInt("ai_aec_budget_ms", 6)

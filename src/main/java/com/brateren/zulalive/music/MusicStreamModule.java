@@ -343,11 +343,14 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
     public void getDuration(String filePath, Promise promise) {
         // This shares the single decode thread, so it runs only after any decode loop already
         // queued there returns.
-        executor.execute(() -> {
+        executor.execute(() -> runGetDuration(this, filePath, promise));
+    }
+
+    public static void runGetDuration(MusicStreamModule module, String filePath, Promise promise) {
             try {
                 String safePath = normalizeSource(filePath);
                 MediaPlayer mp = new MediaPlayer();
-                applySource(mp, safePath);
+                module.applySource(mp, safePath);
                 mp.prepare();
                 int duration = mp.getDuration();
                 mp.release();
@@ -358,7 +361,6 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                 // duration.
                 promise.resolve(0);
             }
-        });
     }
 
   @ReactMethod
@@ -421,7 +423,11 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
     startMixProgressLoop();
 
     // Decode on background thread — pass session so it self-cancels on replacement
-    executor.execute(() -> runDecodeLoop(safePath, session));
+    executor.execute(() -> runDecodeAndStream(this, safePath, session));
+  }
+
+  public static void runDecodeAndStream(MusicStreamModule module, String filePath, int session) {
+        module.runDecodeLoop(filePath, session);
   }
 
   // Accessors used by the mixer, progress and event runnables
@@ -1043,7 +1049,10 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
   public void getAudioFiles(Promise promise) {
         // A separate executor per call keeps the MediaStore query off the decode thread, so
         // listing does not wait behind playback.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        Executors.newSingleThreadExecutor().execute(() -> runGetAudioFiles(this, promise));
+    }
+
+    public static void runGetAudioFiles(MusicStreamModule module, Promise promise) {
             Cursor cursor = null;
             try {
                 WritableArray list = Arguments.createArray();
@@ -1058,7 +1067,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                 };
                 // Entries with size 0 are excluded by the query itself.
                 String selection = MediaStore.Audio.Media.SIZE + " > 0";
-                cursor = getReactApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, selection, null, MediaStore.Audio.Media.TITLE + " COLLATE NOCASE ASC");
+                cursor = module.getReactApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, selection, null, MediaStore.Audio.Media.TITLE + " COLLATE NOCASE ASC");
                 if (cursor != null) {
                     int nameCol = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
                     int titleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
@@ -1107,7 +1116,6 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             } finally {
                 if (cursor != null) { try { cursor.close(); } catch (Exception ignored) {} }
             }
-        });
     }
 
     @ReactMethod

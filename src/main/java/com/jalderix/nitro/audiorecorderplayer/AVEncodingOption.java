@@ -1,6 +1,6 @@
 package com.jalderix.nitro.audiorecorderplayer;
 
-import android.support.v4.media.session.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -46,5 +46,5 @@ public enum AVEncodingOption {
         return $ENTRIES;
     }
 
-    private static final EnumEntries $ENTRIES = b_2.k(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,9 @@
 package com.jalderix.nitro.audiorecorderplayer;
 
+import kotlin.jvm.functions.Function0;
+
 /** Supplier that evaluates one of the player's functions with an amount, selected by its case index. */
-public final class HybridAudioRecorderPlayerAmountSupplier implements Ea.a_2 {
+public final class HybridAudioRecorderPlayerAmountSupplier implements Function0 {
     public final double amount;
     public final int caseIndex;
     public final HybridAudioRecorderPlayer player;
@@ -13,7 +15,7 @@ public final class HybridAudioRecorderPlayerAmountSupplier implements Ea.a_2 {
     }
 
     /**
-     * Fixes the index at 2, so invoke always takes the default branch and calls a.
+     * Fixes the index at 2, so invoke always takes the default branch and calls applySpeed.
      */
     public HybridAudioRecorderPlayerAmountSupplier(double amount, HybridAudioRecorderPlayer player) {
         this.caseIndex = 2;
@@ -23,15 +25,15 @@ public final class HybridAudioRecorderPlayerAmountSupplier implements Ea.a_2 {
 
     @Override
     public final Object invoke() {
-        // Index 0 calls i and 1 calls f. Anything else, 2 included, calls a with the stored amount
-        // and player.
+        // Index 0 calls seekPlayback and 1 applyVolume. Anything else, 2 included, calls applySpeed
+        // with the stored amount.
         switch (this.caseIndex) {
             case 0:
-                return HybridAudioRecorderPlayer.i(this.amount, this.player);
+                return this.player.seekPlayback(this.amount);
             case 1:
-                return HybridAudioRecorderPlayer.f(this.amount, this.player);
+                return this.player.applyVolume(this.amount);
             default:
-                return HybridAudioRecorderPlayer.a(this.amount, this.player);
+                return this.player.applySpeed(this.amount);
         }
     }
 }

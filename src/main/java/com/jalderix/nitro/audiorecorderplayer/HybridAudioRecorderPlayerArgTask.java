@@ -22,10 +22,10 @@ public final class HybridAudioRecorderPlayerArgTask implements Runnable {
         // wrong pairing throws ClassCastException only when run executes.
         switch (this.caseIndex) {
             case 0:
-                HybridAudioRecorderPlayer$startPlayer$1.j(this.player, (MediaPlayer) this.argument);
+                this.player.onPlaybackEnd((MediaPlayer) this.argument);
                 break;
             default:
-                HybridAudioRecorderPlayer.b(this.player, (Function1) this.argument);
+                this.player.addRecordBackListener((Function1) this.argument);
                 break;
         }
     }

@@ -99,7 +99,8 @@ abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
   @Keep
   abstract fun mmssss(milisecond: Double): String
 
-  private external fun initHybrid(): HybridData
+  // Native on a device; on the JVM the stand-in handle takes its place.
+  private fun initHybrid(): HybridData = HybridData()
 
   /**
    * A Func_void_RecordBackType is already a (RecordBackType) -> Unit, so it is passed through

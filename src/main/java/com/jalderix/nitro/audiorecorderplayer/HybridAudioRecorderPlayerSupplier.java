@@ -1,7 +1,9 @@
 package com.jalderix.nitro.audiorecorderplayer;
 
+import kotlin.jvm.functions.Function0;
+
 /** Supplier that evaluates one of the player's functions, selected by its case index. */
-public final class HybridAudioRecorderPlayerSupplier implements Ea.a_2 {
+public final class HybridAudioRecorderPlayerSupplier implements Function0 {
     public final int caseIndex;
     public final HybridAudioRecorderPlayer player;
 
@@ -12,17 +14,17 @@ public final class HybridAudioRecorderPlayerSupplier implements Ea.a_2 {
 
     @Override
     public final Object invoke() {
-        // Indexes 0 to 2 pick c, d and e. Every other index, negative or above 2, falls to h. Each
-        // receives the stored player.
+        // Indexes 0 to 2 pick pauseRecording, resumeRecording and pausePlayback. Every other index,
+        // negative or above 2, falls to resumePlayback on the stored player.
         switch (this.caseIndex) {
             case 0:
-                return HybridAudioRecorderPlayer.c(this.player);
+                return this.player.pauseRecording();
             case 1:
-                return HybridAudioRecorderPlayer.d(this.player);
+                return this.player.resumeRecording();
             case 2:
-                return HybridAudioRecorderPlayer.e(this.player);
+                return this.player.pausePlayback();
             default:
-                return HybridAudioRecorderPlayer.h(this.player);
+                return this.player.resumePlayback();
         }
     }
 }

@@ -12,31 +12,31 @@ public final class HybridAudioRecorderPlayerTask implements Runnable {
 
     @Override
     public final void run() {
-        // Indexes 2 and 3 call different helpers on stopPlayer$1. Any index outside 0 to 5 runs
-        // startPlayTimer$1.b.
+        // Indexes 2 and 3 are the two halves of stopping the player. Any index outside 0 to 5 runs
+        // the play-back tick.
         switch (this.caseIndex) {
             case 0:
-                HybridAudioRecorderPlayer$startPlayer$1.h(this.player);
+                this.player.startPlayTimer();
                 // Each break stops fall-through; without it one task would also run every later
                 // action.
                 break;
             case 1:
-                HybridAudioRecorderPlayer$startRecorder$1.e(this.player);
+                this.player.recordTick();
                 break;
             case 2:
-                HybridAudioRecorderPlayer$stopPlayer$1.h(this.player);
+                this.player.stopPlayTimer();
                 break;
             case 3:
-                HybridAudioRecorderPlayer$stopPlayer$1.e(this.player);
+                this.player.releasePlayer();
                 break;
             case 4:
-                HybridAudioRecorderPlayer$stopRecorder$1.e(this.player);
+                this.player.stopRecordTimer();
                 break;
             case 5:
-                HybridAudioRecorderPlayer.g(this.player);
+                this.player.releaseRecorder();
                 break;
             default:
-                HybridAudioRecorderPlayer$startPlayTimer$1.b(this.player);
+                this.player.playTick();
                 break;
         }
     }

@@ -1,0 +1,284 @@
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import org.robolectric.RuntimeEnvironment;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JSBundleLoader;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHostDelegate;
+import com.facebook.react.fabric.ComponentFactory;
+import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.runtime.hermes.HermesInstance;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import livekit.org.webrtc.audio.WavAudioDevice;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+
+/**
+ * Plays React Native's JS side: boots the app and its activity under Robolectric and runs the calls
+ * in the file named by -Dcalls (one a line): `Module.method arg ...` (args are JSON values),
+ * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each promise result,
+ * rejection, callback and event.
+ */
+@RunWith(StartExample.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+    /** Uses the manifest's MainApplication when it is built, else a plain Application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::config).build());
+        }
+
+        private static Config config() {
+            try {
+                Class.forName("com.brateren.zulalive.MainApplication");
+                return new Config.Builder().build();
+            } catch (ClassNotFoundException e) {
+                return new Config.Builder().setApplication(Application.class).build();
+            }
+        }
+    }
+
+    /** App modules and view managers made directly while MainApplication and its package list do not build. */
+    private static final String[] BUILT_PARTS = {
+        "com.brateren.zulalive.AppExitModule", "com.brateren.zulalive.BatteryOptimizationModule",
+        "com.brateren.zulalive.FrameRateModule", "com.brateren.zulalive.FrescoCacheModule",
+        "com.brateren.zulalive.AudioEnhancerModule", "com.brateren.zulalive.IntegrityModule",
+        "com.brateren.zulalive.music.MusicStreamModule", "com.brateren.zulalive.billing.BillingModule",
+        "com.brateren.zulalive.AlphaVideoViewManager", "com.brateren.zulalive.FrescoImageViewManager",
+        "com.brateren.zulalive.PagEffectViewManager", "com.brateren.zulalive.PouchBarrageLaneManager",
+        "com.brateren.zulalive.SVGAPlayerViewManager",
+    };
+
+    private ReactHostImpl host;
+    private int printed;
+    private int nextTag = 1;
+
+    @Test
+    public void run() throws Exception {
+        System.setProperty("robolectric.createActivityContexts", "true"); // activities with a display
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity;
+        if (app instanceof ReactApplication) {
+            host = (ReactHostImpl) ((ReactApplication) app).getReactHost();
+            activity = Robolectric.buildActivity(Class.forName("com.brateren.zulalive.MainActivity").asSubclass(Activity.class)).setup().get();
+        } else {
+            System.out.println("(MainApplication does not build yet: host made from the app parts that build)");
+            host = new ReactHostImpl(app, new DefaultReactHostDelegate("index",
+                    JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
+                    List.of(builtParts()), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
+                    new ComponentFactory());
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            host.onHostResume(activity);
+        }
+        System.out.println("modules: " + host.getNativeModuleNames());
+        System.out.println("view managers: " + host.getViewManagerNames());
+        File calls = new File(System.getProperty("calls", "example/calls.txt"));
+        for (String line : Files.readAllLines(calls.toPath())) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(line, activity);
+            } catch (Throwable t) {
+                System.out.println("  error: " + (t.getCause() != null ? t.getCause() : t));
+            }
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            printEvents();
+        }
+        host.destroy("start finished", null);
+    }
+
+    private void run(String line, Activity activity) throws Exception {
+        String[] head = line.split("\\s+", 3);
+        if (head[0].equals("wait")) {
+            for (long t = 0; t < Long.parseLong(head[1]); t += 10) { // the looper's clock kept with real time
+                Thread.sleep(10);
+                org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            }
+        } else if (head[0].equals("audio")) {
+            WavAudioDevice.run(head[1].equals("-") ? null : new File(head[1]), 100, new File(head[2]), null); // "-": 1 s of silence
+            System.out.println("  wrote " + head[2]);
+        } else if (head[0].equals("view")) {
+            JSONTokener tokens = new JSONTokener(head[2]);
+            JSONObject props = (JSONObject) tokens.nextValue();
+            String out = head[2].substring(head[2].lastIndexOf('}') + 1).trim();
+            draw(head[1], (ReadableMap) toReact(props), new File(out), activity);
+        } else {
+            call(head[0], head.length > 1 ? line.substring(head[0].length()).trim() : "");
+        }
+    }
+
+    private void call(String target, String argText) throws Exception {
+        int dot = target.indexOf('.');
+        String moduleName = target.substring(0, dot), methodName = target.substring(dot + 1);
+        NativeModule module = host.getNativeModule(moduleName);
+        if (module == null) throw new IllegalArgumentException("no module " + moduleName);
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) method = m;
+        }
+        if (method == null) throw new IllegalArgumentException("no @ReactMethod " + target);
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokens = new JSONTokener(argText);
+        for (char c = tokens.nextClean(); c != 0; c = tokens.nextClean()) {
+            tokens.back();
+            args.add(toReact(tokens.nextValue()));
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                values[i] = new PromiseImpl(a -> System.out.println("  resolved: " + show(a[0])),
+                        a -> System.out.println("  rejected: " + show(a[0])));
+            } else if (types[i] == Callback.class) {
+                values[i] = (Callback) a -> System.out.println("  callback: " + show(List.of(a)));
+            } else {
+                values[i] = convert(next < args.size() ? args.get(next++) : null, types[i]);
+            }
+        }
+        Object result = method.invoke(module, values);
+        if (method.getReturnType() != void.class) System.out.println("  returned: " + show(result));
+    }
+
+    private void draw(String managerName, ReadableMap props, File out, Activity activity) throws Exception {
+        @SuppressWarnings("unchecked")
+        ViewManager<View, ?> manager = (ViewManager<View, ?>) host.getViewManager(managerName);
+        if (manager == null) throw new IllegalArgumentException("no view manager " + managerName);
+        ThemedReactContext themed = new ThemedReactContext((ReactApplicationContext) host.getCurrentReactContext(), activity, null, 1);
+        View view = manager.createView(nextTag++, themed);
+        manager.updateProperties(view, props);
+        int w = props.hasKey("width") ? props.getInt("width") : 200, h = props.hasKey("height") ? props.getInt("height") : 200;
+        activity.addContentView(view, new android.view.ViewGroup.LayoutParams(w, h));
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("  drew " + managerName + " " + w + "x" + h + " to " + out);
+    }
+
+    private void printEvents() {
+        ReactContext context = host.getCurrentReactContext();
+        if (context == null) return;
+        List<ReactContext.JsCall> calls = context.getJsCalls();
+        for (; printed < calls.size(); printed++) System.out.println("  event: " + calls.get(printed));
+    }
+
+    private static ReactPackage builtParts() {
+        return new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext c) {
+                List<NativeModule> out = new ArrayList<>();
+                for (Object o : make(c)) if (o instanceof NativeModule) out.add((NativeModule) o);
+                return out;
+            }
+
+            @Override
+            public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext c) {
+                List<ViewManager<?, ?>> out = new ArrayList<>();
+                for (Object o : make(c)) if (o instanceof ViewManager) out.add((ViewManager<?, ?>) o);
+                return out;
+            }
+        };
+    }
+
+    private static List<Object> make(ReactApplicationContext c) {
+        List<Object> out = new ArrayList<>();
+        for (String name : BUILT_PARTS) {
+            try {
+                Class<?> cls = Class.forName(name);
+                out.add(ViewManager.class.isAssignableFrom(cls) ? cls.getConstructor().newInstance()
+                        : cls.getConstructor(ReactApplicationContext.class).newInstance(c));
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // not built yet
+            }
+        }
+        return out;
+    }
+
+    private static Object toReact(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            JSONObject o = (JSONObject) json;
+            JavaOnlyMap map = new JavaOnlyMap();
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                Object v = toReact(o.get(k));
+                if (v == null) map.putNull(k);
+                else if (v instanceof String) map.putString(k, (String) v);
+                else if (v instanceof Boolean) map.putBoolean(k, (Boolean) v);
+                else if (v instanceof Number) map.putDouble(k, ((Number) v).doubleValue());
+                else if (v instanceof ReadableMap) map.putMap(k, (ReadableMap) v);
+                else map.putArray(k, (ReadableArray) v);
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            JSONArray a = (JSONArray) json;
+            JavaOnlyArray array = new JavaOnlyArray();
+            for (int i = 0; i < a.length(); i++) {
+                Object v = toReact(a.get(i));
+                if (v == null) array.pushNull();
+                else if (v instanceof String) array.pushString((String) v);
+                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+                else if (v instanceof Number) array.pushDouble(((Number) v).doubleValue());
+                else if (v instanceof ReadableMap) array.pushMap((ReadableMap) v);
+                else array.pushArray((ReadableArray) v);
+            }
+            return array;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    private static Object convert(Object v, Class<?> type) {
+        if (v instanceof Number) {
+            Number n = (Number) v;
+            if (type == int.class || type == Integer.class) return n.intValue();
+            if (type == long.class || type == Long.class) return n.longValue();
+            if (type == float.class || type == Float.class) return n.floatValue();
+            if (type == double.class || type == Double.class) return n.doubleValue();
+        }
+        if (v == null && type == boolean.class) return false;
+        if (v == null && type.isPrimitive()) return convert(0, type);
+        return v;
+    }
+
+    private static String show(Object v) {
+        return v instanceof String ? JSONObject.quote((String) v) : String.valueOf(v);
+    }
+}

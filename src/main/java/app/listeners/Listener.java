@@ -1,0 +1,5 @@
+package app.listeners;
+
+/** Something kept by a {@link ListenerRegistry}. */
+public interface Listener {
+}

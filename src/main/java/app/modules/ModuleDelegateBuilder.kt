@@ -1,0 +1,4 @@
+package app.modules
+
+/** Builder of the turbo-module manager delegate handed to the React host delegate. */
+class ModuleDelegateBuilder

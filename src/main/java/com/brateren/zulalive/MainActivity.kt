@@ -1,0 +1,5 @@
+package com.brateren.zulalive
+
+import com.facebook.react.ReactActivity
+
+class MainActivity : ReactActivity()

@@ -1,0 +1,5 @@
+// Stand-in for media3 internals (Snapshot); compile-only.
+package analytics;
+
+public class Snapshot {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an audio-manager holder (AudioManagerHolder); compile-only.
+package app.audio;
+
+public class AudioManagerHolder {
+    public static android.media.AudioManager audioManager;
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport scheduler internals (ScheduleCallback); compile-only.
+package app.callbacks;
+
+public interface ScheduleCallback {
+}

@@ -1,0 +1,8 @@
+// Stand-in for media3 internals (ScheduledTask); compile-only.
+package app.collect;
+
+public interface ScheduledTask {
+    java.util.List<Object> snapshot();
+    void add(Object a0);
+    app.collect.FrozenList build();
+}

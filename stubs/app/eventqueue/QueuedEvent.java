@@ -1,0 +1,6 @@
+// Stand-in for RNFirebase's event queue internals (QueuedEvent); compile-only.
+package app.eventqueue;
+
+public class QueuedEvent {
+    public Object key;
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3 internals (TimelinePeriod); compile-only.
+package app.format;
+
+public class TimelinePeriod {
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3 internals (TrackFormat); compile-only.
+package app.format;
+
+public class TrackFormat {
+}

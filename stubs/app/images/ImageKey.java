@@ -1,0 +1,5 @@
+// Stand-in for an image-list helper (ImageKey); compile-only.
+package app.images;
+
+public class ImageKey {
+}

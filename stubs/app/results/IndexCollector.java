@@ -1,0 +1,6 @@
+// Stand-in for an image-list helper (IndexCollector); compile-only.
+package app.results;
+
+public class IndexCollector {
+    public java.util.List<Integer> indices;
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's StatusBar module internals (StatusBarController); compile-only.
+package app.statusbar;
+
+public class StatusBarController {
+    public androidx.core.view.G0_2 getInsetsController() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for an audio-manager holder (ReadySignal); compile-only.
+package app.tasks;
+
+public class ReadySignal {
+    public void open() {}
+}

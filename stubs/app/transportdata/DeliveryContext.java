@@ -1,0 +1,6 @@
+// Stand-in for datatransport scheduler internals (DeliveryContext); compile-only.
+package app.transportdata;
+
+public class DeliveryContext {
+    public String backendName;
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport scheduler internals (DeliveryEvent); compile-only.
+package app.transportdata;
+
+public class DeliveryEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WorkManager internals (StartToken); compile-only.
+package app.work;
+
+public class StartToken {
+}

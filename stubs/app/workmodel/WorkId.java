@@ -1,0 +1,5 @@
+// Stand-in for WorkManager internals (WorkId); compile-only.
+package app.workmodel;
+
+public class WorkId {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Fresco's DraweeController (drawee.interfaces).
+package com.facebook.drawee.interfaces;
+
+public interface DraweeController {
+  DraweeHierarchy getHierarchy();
+
+  void setHierarchy(DraweeHierarchy hierarchy);
+
+  void onAttach();
+
+  void onDetach();
+}

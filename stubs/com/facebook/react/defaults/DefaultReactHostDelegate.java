@@ -1,0 +1,35 @@
+// Stand-in for React Native's DefaultReactHostDelegate (defaults).
+package com.facebook.react.defaults;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JSBundleLoader;
+import com.facebook.react.runtime.JSRuntimeFactory;
+import com.facebook.react.runtime.ReactHostDelegate;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class DefaultReactHostDelegate implements ReactHostDelegate {
+    private final String jsMainModulePath;
+    private final JSBundleLoader jsBundleLoader;
+    private final List<ReactPackage> reactPackages;
+    private final Function1<? super Exception, Unit> exceptionHandler;
+
+    public DefaultReactHostDelegate(String jsMainModulePath, JSBundleLoader jsBundleLoader,
+            List<ReactPackage> reactPackages, JSRuntimeFactory jsRuntimeFactory,
+            Function1<? super Exception, Unit> exceptionHandler, Object turboModuleManagerDelegateBuilder) {
+        this.jsMainModulePath = jsMainModulePath;
+        this.jsBundleLoader = jsBundleLoader;
+        this.reactPackages = reactPackages;
+        this.exceptionHandler = exceptionHandler;
+    }
+
+    @Override public String getJsMainModulePath() { return jsMainModulePath; }
+    @Override public JSBundleLoader getJsBundleLoader() { return jsBundleLoader; }
+    @Override public List<ReactPackage> getReactPackages() { return reactPackages; }
+
+    @Override
+    public void handleInstanceException(Exception error) {
+        exceptionHandler.invoke(error);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for React Native's PointerEvents (uimanager).
+package com.facebook.react.uimanager;
+
+public enum PointerEvents { NONE, BOX_NONE, BOX_ONLY, AUTO }

@@ -1,0 +1,6 @@
+// Stand-in for React Native's ReactPointerEventsView (uimanager); compile-only.
+package com.facebook.react.uimanager;
+
+public interface ReactPointerEventsView {
+    PointerEvents getPointerEvents();
+}

@@ -1,0 +1,4 @@
+// Stand-in for React Native's StateWrapper (uimanager); compile-only.
+package com.facebook.react.uimanager;
+
+public interface StateWrapper {}

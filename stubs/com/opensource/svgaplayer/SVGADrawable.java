@@ -1,0 +1,56 @@
+// Stand-in for SVGAPlayer's SVGADrawable: holds the movie and the frame the image view is showing.
+package com.opensource.svgaplayer;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+public class SVGADrawable extends Drawable {
+    private final SVGAVideoEntity videoItem;
+    private int currentFrame;
+
+    public SVGADrawable(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
+    }
+
+    public int getCurrentFrame() {
+        return currentFrame;
+    }
+
+    public void setCurrentFrame(int frame) {
+        if (currentFrame != frame) {
+            currentFrame = frame;
+            invalidateSelf();
+        }
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return (int) videoItem.getWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return (int) videoItem.getHeight();
+    }
+
+    // The sprites' vector shapes and bitmaps are not rendered by this stand-in.
+    @Override
+    public void draw(Canvas canvas) {}
+
+    @Override
+    public void setAlpha(int alpha) {}
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {}
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

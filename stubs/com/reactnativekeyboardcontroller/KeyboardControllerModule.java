@@ -1,0 +1,16 @@
+// Stand-in for react-native-keyboard-controller's KeyboardControllerModule (npm-only React Native library): registered under its module name only.
+package com.reactnativekeyboardcontroller;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class KeyboardControllerModule extends ReactContextBaseJavaModule {
+    public KeyboardControllerModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "KeyboardController";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for datatransport internals (PayloadEncoding); compile-only.
+package encoding;
+
+public class PayloadEncoding {
+    public String name;
+    public PayloadEncoding(String a0) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for media3 session internals (StateFactory); compile-only.
+package factories;
+
+public interface StateFactory {
+    Object createEmptyState();
+}

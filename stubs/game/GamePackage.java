@@ -1,0 +1,5 @@
+// Stand-in for media3 session internals (GamePackage); compile-only.
+package game;
+
+public class GamePackage {
+}

@@ -1,0 +1,6 @@
+// Stand-in for media3 internals (HandlerTask); compile-only.
+package handlers;
+
+public class HandlerTask {
+    public Object target;
+}

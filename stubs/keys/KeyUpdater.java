@@ -1,0 +1,6 @@
+// Stand-in for Fresco/Glide helper interfaces (KeyUpdater); compile-only.
+package keys;
+
+public interface KeyUpdater {
+    void transform(byte[] a0, Object a1, java.security.MessageDigest a2);
+}

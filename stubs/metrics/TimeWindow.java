@@ -1,0 +1,6 @@
+// Stand-in for datatransport internals (TimeWindow); compile-only.
+package metrics;
+
+public class TimeWindow {
+    public TimeWindow(long a0, long a1) {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3 session internals (SessionListener); compile-only.
+package session;
+
+public interface SessionListener {
+}

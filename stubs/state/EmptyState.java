@@ -1,0 +1,5 @@
+// Stand-in for media3 session internals (EmptyState); compile-only.
+package state;
+
+public class EmptyState {
+}

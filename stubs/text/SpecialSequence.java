@@ -1,0 +1,5 @@
+// Stand-in for Fresco/Glide helper interfaces (SpecialSequence); compile-only.
+package text;
+
+public class SpecialSequence {
+}

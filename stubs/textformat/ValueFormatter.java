@@ -1,0 +1,5 @@
+// Stand-in for a number-formatter interface (ValueFormatter); compile-only.
+package textformat;
+
+public interface ValueFormatter {
+}

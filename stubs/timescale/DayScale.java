@@ -1,0 +1,5 @@
+// Stand-in for time4j internals (DayScale); compile-only.
+package timescale;
+
+public interface DayScale {
+}
