@@ -1,14 +1,12 @@
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import org.robolectric.RuntimeEnvironment;
+import com.brateren.zulalive.MainActivity;
 import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -19,10 +17,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.defaults.DefaultReactHostDelegate;
-import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.runtime.ReactHostImpl;
-import com.facebook.react.runtime.hermes.HermesInstance;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import java.io.File;
@@ -38,12 +33,9 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 /**
  * Plays React Native's JS side: boots the app and its activity under Robolectric and runs the calls
@@ -51,36 +43,9 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
  * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each promise result,
  * rejection, callback and event.
  */
-@RunWith(StartExample.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
-    /** Uses the manifest's MainApplication when it is built, else a plain Application. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::config).build());
-        }
-
-        private static Config config() {
-            try {
-                Class.forName("com.brateren.zulalive.MainApplication");
-                return new Config.Builder().build();
-            } catch (ClassNotFoundException e) {
-                return new Config.Builder().setApplication(Application.class).build();
-            }
-        }
-    }
-
-    /** App modules and view managers made directly while MainApplication and its package list do not build. */
-    private static final String[] BUILT_PARTS = {
-        "com.brateren.zulalive.AppExitModule", "com.brateren.zulalive.BatteryOptimizationModule",
-        "com.brateren.zulalive.FrameRateModule", "com.brateren.zulalive.FrescoCacheModule",
-        "com.brateren.zulalive.AudioEnhancerModule", "com.brateren.zulalive.IntegrityModule",
-        "com.brateren.zulalive.music.MusicStreamModule", "com.brateren.zulalive.billing.BillingModule",
-        "com.brateren.zulalive.AlphaVideoViewManager", "com.brateren.zulalive.FrescoImageViewManager",
-        "com.brateren.zulalive.PagEffectViewManager", "com.brateren.zulalive.PouchBarrageLaneManager",
-        "com.brateren.zulalive.SVGAPlayerViewManager",
-    };
-
     private ReactHostImpl host;
     private int printed;
     private int nextTag = 1;
@@ -88,20 +53,9 @@ public class StartExample {
     @Test
     public void run() throws Exception {
         System.setProperty("robolectric.createActivityContexts", "true"); // activities with a display
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity;
-        if (app instanceof ReactApplication) {
-            host = (ReactHostImpl) ((ReactApplication) app).getReactHost();
-            activity = Robolectric.buildActivity(Class.forName("com.brateren.zulalive.MainActivity").asSubclass(Activity.class)).setup().get();
-        } else {
-            System.out.println("(MainApplication does not build yet: host made from the app parts that build)");
-            host = new ReactHostImpl(app, new DefaultReactHostDelegate("index",
-                    JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-                    List.of(builtParts()), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
-                    new ComponentFactory());
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
-            host.onHostResume(activity);
-        }
+        ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
+        host = (ReactHostImpl) app.getReactHost();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("modules: " + host.getNativeModuleNames());
         System.out.println("view managers: " + host.getViewManagerNames());
         File calls = new File(System.getProperty("calls", "example/calls.txt"));
@@ -198,38 +152,6 @@ public class StartExample {
         if (context == null) return;
         List<ReactContext.JsCall> calls = context.getJsCalls();
         for (; printed < calls.size(); printed++) System.out.println("  event: " + calls.get(printed));
-    }
-
-    private static ReactPackage builtParts() {
-        return new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext c) {
-                List<NativeModule> out = new ArrayList<>();
-                for (Object o : make(c)) if (o instanceof NativeModule) out.add((NativeModule) o);
-                return out;
-            }
-
-            @Override
-            public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext c) {
-                List<ViewManager<?, ?>> out = new ArrayList<>();
-                for (Object o : make(c)) if (o instanceof ViewManager) out.add((ViewManager<?, ?>) o);
-                return out;
-            }
-        };
-    }
-
-    private static List<Object> make(ReactApplicationContext c) {
-        List<Object> out = new ArrayList<>();
-        for (String name : BUILT_PARTS) {
-            try {
-                Class<?> cls = Class.forName(name);
-                out.add(ViewManager.class.isAssignableFrom(cls) ? cls.getConstructor().newInstance()
-                        : cls.getConstructor(ReactApplicationContext.class).newInstance(c));
-            } catch (ReflectiveOperationException | LinkageError e) {
-                // not built yet
-            }
-        }
-        return out;
     }
 
     private static Object toReact(Object json) throws Exception {

@@ -3,6 +3,4 @@ package app.collect;
 
 public interface ScheduledTask {
     java.util.List<Object> snapshot();
-    void add(Object a0);
-    app.collect.FrozenList build();
 }

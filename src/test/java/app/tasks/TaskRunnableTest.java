@@ -53,5 +53,10 @@ public class TaskRunnableTest {
         // The writer stopped at -1: the frame queued after it is still waiting.
         assertEquals(1, AecRecorder.sampleQueue.size());
         AecRecorder.sampleQueue.clear();
+
+        // A file that cannot be opened ends the session: the recording flag is cleared.
+        AecRecorder.recording = true;
+        new TaskRunnable(dir, capture, processed, 15).run();
+        assertFalse(AecRecorder.recording);
     }
 }

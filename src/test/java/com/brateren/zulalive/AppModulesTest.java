@@ -12,19 +12,17 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import app.media.AppFeaturePackage;
+import app.welladex.NativeModulePackage;
 import com.brateren.zulalive.billing.BillingModule;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.hermes.HermesInstance;
-import com.facebook.react.uimanager.ViewManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,21 +43,10 @@ public class AppModulesTest {
     private final List<Object> results = new ArrayList<>();
 
     private ReactHostImpl host() {
-        ReactPackage pkg = new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext c) {
-                return Arrays.asList(new BillingModule(c), new IntegrityModule(c), new RoomKeepAliveModule(c),
-                        new ScreenCaptureModule(c), new RequestSignerModule(c), new VoiceServiceModule(c));
-            }
-
-            @Override
-            public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext c) {
-                return Collections.emptyList();
-            }
-        };
         return new ReactHostImpl(app, new DefaultReactHostDelegate("index",
                 JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-                Collections.singletonList(pkg), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
+                Arrays.asList(new NativeModulePackage(6), new AppFeaturePackage(7), new AppFeaturePackage(10),
+                        new AppFeaturePackage(11), new AppFeaturePackage(13), new AppFeaturePackage(14)), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
                 new ComponentFactory());
     }
 

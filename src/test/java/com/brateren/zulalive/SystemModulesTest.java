@@ -10,20 +10,17 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.WindowManager;
+import app.media.AppFeaturePackage;
 import org.robolectric.RuntimeEnvironment;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.hermes.HermesInstance;
-import com.facebook.react.uimanager.ViewManager;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +36,10 @@ public class SystemModulesTest {
     private final List<Object> results = new ArrayList<>();
 
     private ReactHostImpl host() {
-        ReactPackage pkg = new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext c) {
-                return Arrays.asList(new AppExitModule(c), new BatteryOptimizationModule(c), new FrameRateModule(c));
-            }
-
-            @Override
-            public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext c) {
-                return Collections.emptyList();
-            }
-        };
         return new ReactHostImpl(app, new DefaultReactHostDelegate("index",
                 JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-                Collections.singletonList(pkg), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
+                Arrays.<ReactPackage>asList(new AppFeaturePackage(1), new AppFeaturePackage(3), new AppFeaturePackage(4)),
+                new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
                 new ComponentFactory());
     }
 

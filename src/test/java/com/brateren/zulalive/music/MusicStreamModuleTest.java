@@ -14,18 +14,15 @@ import android.os.Looper;
 import app.audio.NoiseSuppressionFactoryHook;
 import app.media.AudioBuffers;
 import app.media.AudioChain;
-import com.facebook.react.ReactPackage;
+import app.welladex.NativeModulePackage;
 import com.facebook.react.bridge.JSBundleLoader;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.hermes.HermesInstance;
-import com.facebook.react.uimanager.ViewManager;
 import com.oney.WebRTCModule.WebRTCModuleOptions;
 import java.io.File;
 import java.nio.file.Files;
@@ -59,20 +56,9 @@ public class MusicStreamModuleTest {
 
     @Before
     public void setUp() {
-        ReactPackage pkg = new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext c) {
-                return Collections.singletonList(new MusicStreamModule(c));
-            }
-
-            @Override
-            public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext c) {
-                return Collections.emptyList();
-            }
-        };
         host = new ReactHostImpl(app, new DefaultReactHostDelegate("index",
                 JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-                Collections.singletonList(pkg), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
+                Collections.singletonList(new NativeModulePackage(8)), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
                 new ComponentFactory());
         music = (MusicStreamModule) host.getNativeModule("MusicStreamModule");
         WebRTCModuleOptions.getInstance().audioProcessingFactoryFactory = new NoiseSuppressionFactoryHook(null, 1);
