@@ -1,13 +1,7 @@
 // Stand-in for React Native's BaseJavaModule (bridge).
 package com.facebook.react.bridge;
 
-import java.util.Map;
-
 public abstract class BaseJavaModule implements NativeModule {
-    public Map<String, Object> getConstants() {
-        return null;
-    }
-
     @Override
     public void initialize() {}
 

@@ -1,18 +1,10 @@
-// Stand-in for React Native's JSBundleLoader (bridge): remembers which bundle would be loaded.
+// Stand-in for React Native's JSBundleLoader (bridge); no JS bundle is loaded here.
 package com.facebook.react.bridge;
 
 import android.content.Context;
 
-public abstract class JSBundleLoader {
+public class JSBundleLoader {
     public static JSBundleLoader createAssetLoader(Context context, String assetUrl, boolean loadSynchronously) {
-        return new JSBundleLoader() {
-            @Override
-            public String loadScript() {
-                return assetUrl;
-            }
-        };
+        return new JSBundleLoader();
     }
-
-    /** The bundle's source URL. */
-    public abstract String loadScript();
 }

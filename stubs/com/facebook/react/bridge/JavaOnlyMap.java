@@ -51,26 +51,9 @@ public class JavaOnlyMap implements WritableMap {
     @Override public void putBoolean(String key, boolean value) { backing.put(key, value); }
     @Override public void putDouble(String key, double value) { backing.put(key, value); }
     @Override public void putInt(String key, int value) { backing.put(key, value); }
-    @Override public void putLong(String key, long value) { backing.put(key, value); }
     @Override public void putString(String key, String value) { backing.put(key, value); }
     @Override public void putArray(String key, ReadableArray value) { backing.put(key, value); }
     @Override public void putMap(String key, ReadableMap value) { backing.put(key, value); }
-
-    @Override
-    public void merge(ReadableMap source) {
-        ReadableMapKeySetIterator it = source.keySetIterator();
-        while (it.hasNextKey()) {
-            String key = it.nextKey();
-            backing.put(key, source instanceof JavaOnlyMap ? ((JavaOnlyMap) source).backing.get(key) : source.toHashMap().get(key));
-        }
-    }
-
-    @Override
-    public WritableMap copy() {
-        JavaOnlyMap copy = new JavaOnlyMap();
-        copy.merge(this);
-        return copy;
-    }
 
     @Override public boolean equals(Object o) { return o instanceof JavaOnlyMap && backing.equals(((JavaOnlyMap) o).backing); }
     @Override public int hashCode() { return backing.hashCode(); }

@@ -98,10 +98,6 @@ public class ReactContext extends ContextWrapper {
         return currentActivity == null ? null : currentActivity.get();
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         lifecycleListeners.add(listener);
         if (lifecycleState == LifecycleState.RESUMED) {
@@ -130,10 +126,6 @@ public class ReactContext extends ContextWrapper {
         lifecycleState = LifecycleState.BEFORE_CREATE;
         for (LifecycleEventListener l : lifecycleListeners) l.onHostDestroy();
         currentActivity = null;
-    }
-
-    public boolean isOnUiQueueThread() {
-        return UiThreadUtil.isOnUiThread();
     }
 
     public void runOnUiQueueThread(Runnable runnable) {

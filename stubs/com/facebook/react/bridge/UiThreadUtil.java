@@ -13,10 +13,6 @@ public final class UiThreadUtil {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static void assertOnUiThread() {
-        if (!isOnUiThread()) throw new IllegalStateException("Expected to run on UI thread!");
-    }
-
     public static void runOnUiThread(Runnable runnable) {
         runOnUiThread(runnable, 0);
     }

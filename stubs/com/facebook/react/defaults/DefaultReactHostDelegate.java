@@ -10,22 +10,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class DefaultReactHostDelegate implements ReactHostDelegate {
-    private final String jsMainModulePath;
-    private final JSBundleLoader jsBundleLoader;
     private final List<ReactPackage> reactPackages;
     private final Function1<? super Exception, Unit> exceptionHandler;
 
     public DefaultReactHostDelegate(String jsMainModulePath, JSBundleLoader jsBundleLoader,
             List<ReactPackage> reactPackages, JSRuntimeFactory jsRuntimeFactory,
             Function1<? super Exception, Unit> exceptionHandler, Object turboModuleManagerDelegateBuilder) {
-        this.jsMainModulePath = jsMainModulePath;
-        this.jsBundleLoader = jsBundleLoader;
         this.reactPackages = reactPackages;
         this.exceptionHandler = exceptionHandler;
     }
 
-    @Override public String getJsMainModulePath() { return jsMainModulePath; }
-    @Override public JSBundleLoader getJsBundleLoader() { return jsBundleLoader; }
     @Override public List<ReactPackage> getReactPackages() { return reactPackages; }
 
     @Override

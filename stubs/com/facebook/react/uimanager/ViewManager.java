@@ -18,11 +18,8 @@ public abstract class ViewManager<T extends View, C> {
     public T createView(int reactTag, ThemedReactContext reactContext) {
         T view = createViewInstance(reactContext);
         view.setId(reactTag);
-        addEventEmitters(reactContext, view);
         return view;
     }
-
-    protected void addEventEmitters(ThemedReactContext reactContext, T view) {}
 
     /** Calls the @ReactProp setter of each prop; a null value gives the setter its default. */
     public void updateProperties(T view, ReadableMap props) {
@@ -37,18 +34,9 @@ public abstract class ViewManager<T extends View, C> {
                 throw new RuntimeException("Error while updating prop " + key, e);
             }
         }
-        onAfterUpdateTransaction(view);
     }
-
-    protected void onAfterUpdateTransaction(T view) {}
-
-    public void onDropViewInstance(T view) {}
 
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
-        return null;
-    }
-
-    public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
         return null;
     }
 

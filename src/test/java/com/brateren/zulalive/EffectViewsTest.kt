@@ -3,15 +3,14 @@ package com.brateren.zulalive
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import app.media.AppFeaturePackage
 import app.media.MediaCache
 import app.media.PagEffectView
 import app.media.SvgaPlayerView
 import app.media.VideoRenderer
 import app.media.VideoSurfaceView
-import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.defaults.DefaultReactHostDelegate
@@ -53,11 +52,8 @@ class EffectViewsTest {
   private val server = MockWebServer()
   private val host = ReactHostImpl(app, DefaultReactHostDelegate("index",
     JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-    listOf(object : ReactPackage {
-      override fun createNativeModules(c: ReactApplicationContext) = emptyList<NativeModule>()
-      override fun createViewManagers(c: ReactApplicationContext) =
-        listOf<ViewManager<*, *>>(AlphaVideoViewManager(), PagEffectViewManager(), SVGAPlayerViewManager())
-    }), HermesInstance(false), { throw RuntimeException(it) }, null), ComponentFactory())
+    listOf(AppFeaturePackage(0), AppFeaturePackage(8), AppFeaturePackage(12)), HermesInstance(false),
+    { throw RuntimeException(it) }, null), ComponentFactory())
 
   @After fun stop() = server.shutdown()
 

@@ -47,6 +47,4 @@ public abstract class Event<T extends Event> {
     public void dispatchModern(RCTModernEventEmitter rctEventEmitter) {
         rctEventEmitter.receiveEvent(surfaceId, viewTag, getEventName(), getEventData());
     }
-
-    public void onDispose() {}
 }
