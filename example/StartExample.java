@@ -3,7 +3,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import org.robolectric.RuntimeEnvironment;
 import com.brateren.zulalive.MainActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
@@ -35,13 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Plays React Native's JS side: boots the app and its activity under Robolectric and runs the calls
  * in the file named by -Dcalls (one a line): `Module.method arg ...` (args are JSON values),
- * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each promise result,
- * rejection, callback and event.
+ * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each
+ * promise result, rejection, callback and event.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,10 +77,7 @@ public class StartExample {
     private void run(String line, Activity activity) throws Exception {
         String[] head = line.split("\\s+", 3);
         if (head[0].equals("wait")) {
-            for (long t = 0; t < Long.parseLong(head[1]); t += 10) { // the looper's clock kept with real time
-                Thread.sleep(10);
-                org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            }
+            settle(Long.parseLong(head[1]));
         } else if (head[0].equals("audio")) {
             WavAudioDevice.run(head[1].equals("-") ? null : new File(head[1]), 100, new File(head[2]), null); // "-": 1 s of silence
             System.out.println("  wrote " + head[2]);
@@ -138,13 +135,21 @@ public class StartExample {
         activity.addContentView(view, new android.view.ViewGroup.LayoutParams(w, h));
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, w, h);
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        settle(300); // lets image loads and posted work finish
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream o = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("  drew " + managerName + " " + w + "x" + h + " to " + out);
+    }
+
+    /** Runs the main looper for ms, its clock kept with real time, so background work can post back. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
     }
 
     private void printEvents() {

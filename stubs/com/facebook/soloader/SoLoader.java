@@ -1,18 +1,10 @@
-// Stand-in for SoLoader: native libraries are not loaded here; init only records that it ran.
+// Stand-in for SoLoader: native libraries are not loaded here, so init has nothing to set up.
 package com.facebook.soloader;
 
 import android.content.Context;
 
 public final class SoLoader {
-    private static volatile boolean initialized;
-
     private SoLoader() {}
 
-    public static void init(Context context, ExternalSoMapping externalSoMapping) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
+    public static void init(Context context, ExternalSoMapping externalSoMapping) {}
 }

@@ -72,8 +72,10 @@ class AudioEngineTest {
         AudioChain.muted = true
         val muted = WavAudioDevice.run(file, 0, null, null)[0].samples
         assertTrue(muted.all { it == 0f })
-        // Hot-mic music (0.1 s, 50000 x volume 0.6) is mixed in under the -1 dBFS limiter.
+        // Hot-mic music (0.1 s, 50000 x volume 0.6) is mixed in under the -1 dBFS limiter; no ramp
+        // here, whatever the time since the last run.
         AudioChain.muted = false
+        AudioChain.rampEnabled = false
         AudioBuffers.resetCounters()
         synchronized(AudioBuffers.lock) {
             AudioBuffers.captureBuffer.fill(50000f, 0, 4800)
