@@ -51,8 +51,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     private val aecInjectedSessions = mutableSetOf<Int>()
     private val nsInjectedSessions = mutableSetOf<Int>()
     private val nsEffects = mutableMapOf<Int, NoiseSuppressor>()
-    // An effect nobody holds is released when collected, so the injected ones are kept here.
-    private val aecEffects = mutableMapOf<Int, AcousticEchoCanceler>()
     private var nsEnabled = false
 
     private var audioDeviceCallback: AudioDeviceCallback? = null
@@ -107,8 +105,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         // Drop dead session IDs so we re-inject on the new session after stop/reconnect.
         aecInjectedSessions.retainAll(active)
         nsInjectedSessions.retainAll(active)
-        aecEffects.keys.retainAll(active)
-        nsEffects.keys.retainAll(active)
     }
 
     fun detectRoute(am: AudioManager): String {
@@ -401,7 +397,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val aec = AcousticEchoCanceler.create(sid) ?: continue
                     aec.enabled = true
                     aecInjectedSessions.add(sid)
-                    aecEffects[sid] = aec
                 }
                 // True if any active session has AEC, whether injected now or earlier. False when
                 // there are no recordings or no AEC.
@@ -428,7 +423,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val ns = NoiseSuppressor.create(sid) ?: continue
                     ns.enabled = true
                     nsInjectedSessions.add(sid)
-                    nsEffects[sid] = ns
                 }
                 applied = true
             }
@@ -465,7 +459,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (aec != null) {
                 aec.enabled = true
                 aecInjectedSessions.add(sessionId)
-                aecEffects[sessionId] = aec
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -487,7 +480,6 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (ns != null) {
                 ns.enabled = true
                 nsInjectedSessions.add(sessionId)
-                nsEffects[sessionId] = ns
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -797,9 +789,9 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                 if (likelyWebRtc) webrtcConfig = cfg
                 val aecInjectable = if (AcousticEchoCanceler.isAvailable()) {
                     try {
-                        // Probes by creating an echo canceler on the live session and releasing it.
-                        // Any exception counts as not injectable.
-                        AcousticEchoCanceler.create(sid)?.also { it.release() } != null
+                        // Probes by creating an echo canceler on the live session. Any exception
+                        // counts as not injectable.
+                        AcousticEchoCanceler.create(sid) != null
                     } catch (e: Exception) {
                         false
                     }
