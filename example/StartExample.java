@@ -1,8 +1,12 @@
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
+import app.dispatch.SwitchTask;
+import app.media.GamePackageManager;
 import com.brateren.zulalive.MainActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
@@ -19,29 +23,52 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalderix.nitro.core.HybridObjectRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import livekit.org.webrtc.audio.WavAudioDevice;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays React Native's JS side: boots the app and its activity under Robolectric and runs the calls
  * in the file named by -Dcalls (one a line): `Module.method arg ...` (args are JSON values),
  * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each
- * promise result, rejection, callback and event.
+ * promise result, rejection, callback and event. A module name that is no React module names a Nitro
+ * hybrid object (as JS makes them), `app` the application (as the system calls it). example/ is served
+ * at $SERVER, which the app's game-package manifest and model download URLs point at; $EXAMPLE is its path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +76,35 @@ public class StartExample {
     private ReactHostImpl host;
     private int printed;
     private int nextTag = 1;
+    private final Map<String, Object> hybrids = new HashMap<>();
+    private static final MockWebServer server = new MockWebServer();
+
+    /** Runs before the app boots, so its game-package sync already reads the local manifest. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                File file = new File("example" + r.getRequestUrl().encodedPath());
+                System.out.println("  served " + r.getPath() + (file.isFile() ? "" : " (404)"));
+                if (!file.isFile()) return new MockResponse().setResponseCode(404);
+                try {
+                    byte[] bytes = Files.readAllBytes(file.toPath());
+                    if (file.getName().endsWith(".json")) bytes = new String(bytes).replace("$SERVER", base()).getBytes();
+                    return new MockResponse().setBody(new Buffer().write(bytes));
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start();
+        GamePackageManager.INSTANCE.setSTABLE_URL(base() + "/games.json");
+        SwitchTask.modelBaseUrl = base() + "/";
+    }
+
+    private static String base() {
+        return "http://" + server.getHostName() + ":" + server.getPort();
+    }
 
     @Test
     public void run() throws Exception {
@@ -56,11 +112,25 @@ public class StartExample {
         ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
         host = (ReactHostImpl) app.getReactHost();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowChoreographer.setPaused(true); // animation frames follow the looper clock that settle() moves
+        // Robolectric's media stand-ins: the example WAVs decode as raw PCM, any other source plays 1 s.
+        Map<DataSource, Integer> durations = new HashMap<>();
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        for (File wav : new File("example").listFiles((d, n) -> n.endsWith(".wav"))) {
+            byte[] b = Files.readAllBytes(wav.toPath());
+            ByteBuffer h = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+            MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, h.getInt(24), h.getShort(22));
+            int ms = (int) ((b.length - 44) * 1000L / h.getInt(28));
+            format.setLong(MediaFormat.KEY_DURATION, ms * 1000L);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(wav.getPath()), format, Arrays.copyOfRange(b, 44, b.length));
+            durations.put(DataSource.toDataSource(wav.getPath()), ms);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(ds, 1000), 0));
         System.out.println("modules: " + host.getNativeModuleNames());
         System.out.println("view managers: " + host.getViewManagerNames());
         File calls = new File(System.getProperty("calls", "example/calls.txt"));
         for (String line : Files.readAllLines(calls.toPath())) {
-            line = line.trim();
+            line = line.trim().replace("$SERVER", base()).replace("$EXAMPLE", new File("example").getAbsolutePath());
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
@@ -72,6 +142,7 @@ public class StartExample {
             printEvents();
         }
         host.destroy("start finished", null);
+        server.shutdown();
     }
 
     private void run(String line, Activity activity) throws Exception {
@@ -94,13 +165,13 @@ public class StartExample {
     private void call(String target, String argText) throws Exception {
         int dot = target.indexOf('.');
         String moduleName = target.substring(0, dot), methodName = target.substring(dot + 1);
-        NativeModule module = host.getNativeModule(moduleName);
-        if (module == null) throw new IllegalArgumentException("no module " + moduleName);
+        Object module = moduleName.equals("app") ? RuntimeEnvironment.getApplication() : host.getNativeModule(moduleName);
+        if (module == null) module = hybrids.computeIfAbsent(moduleName, HybridObjectRegistry::createHybridObject);
         Method method = null;
         for (Method m : module.getClass().getMethods()) {
-            if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) method = m;
+            if (m.getName().equals(methodName) && (m.isAnnotationPresent(ReactMethod.class) || !(module instanceof NativeModule))) method = m;
         }
-        if (method == null) throw new IllegalArgumentException("no @ReactMethod " + target);
+        if (method == null) throw new IllegalArgumentException("no method " + target);
         List<Object> args = new ArrayList<>();
         JSONTokener tokens = new JSONTokener(argText);
         for (char c = tokens.nextClean(); c != 0; c = tokens.nextClean()) {
@@ -116,12 +187,31 @@ public class StartExample {
                         a -> System.out.println("  rejected: " + show(a[0])));
             } else if (types[i] == Callback.class) {
                 values[i] = (Callback) a -> System.out.println("  callback: " + show(List.of(a)));
+            } else if (types[i] == Function1.class) {
+                values[i] = (Function1<Object, Unit>) a -> {
+                    System.out.println("  callback: " + a);
+                    return Unit.INSTANCE;
+                };
             } else {
                 values[i] = convert(next < args.size() ? args.get(next++) : null, types[i]);
             }
         }
         Object result = method.invoke(module, values);
-        if (method.getReturnType() != void.class) System.out.println("  returned: " + show(result));
+        if (result instanceof com.jalderix.nitro.core.Promise) {
+            @SuppressWarnings("unchecked")
+            com.jalderix.nitro.core.Promise<Object> promise = (com.jalderix.nitro.core.Promise<Object>) result;
+            promise.then(a -> {
+                System.out.println("  resolved: " + show(a));
+                return Unit.INSTANCE;
+            });
+            Function1<Throwable, Unit> rejected = e -> {
+                System.out.println("  rejected: " + e);
+                return Unit.INSTANCE;
+            };
+            promise.getClass().getMethod("catch", Function1.class).invoke(promise, rejected); // a Java keyword
+        } else if (method.getReturnType() != void.class) {
+            System.out.println("  returned: " + show(result));
+        }
     }
 
     private void draw(String managerName, ReadableMap props, File out, Activity activity) throws Exception {
@@ -135,7 +225,12 @@ public class StartExample {
         activity.addContentView(view, new android.view.ViewGroup.LayoutParams(w, h));
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, w, h);
-        settle(300); // lets image loads and posted work finish
+        if (view instanceof GLSurfaceView) { // Robolectric runs no GL thread: tell the renderer its surface exists
+            Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer");
+            renderer.setAccessible(true);
+            ((GLSurfaceView.Renderer) renderer.get(view)).onSurfaceCreated(null, null);
+        }
+        settle(props.hasKey("settle") ? props.getInt("settle") : 300); // lets image loads, posted work and animations run
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream o = new FileOutputStream(out)) {
@@ -192,7 +287,15 @@ public class StartExample {
         return json == JSONObject.NULL ? null : json;
     }
 
-    private static Object convert(Object v, Class<?> type) {
+    private static Object convert(Object v, Class<?> type) throws Exception {
+        if (v instanceof String && type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), (String) v);
+        if (type == Map.class && v instanceof ReadableMap) return ((ReadableMap) v).toHashMap();
+        if (v instanceof ReadableMap && !type.isInstance(v)) { // a Nitro struct: its fields by name, in order
+            Constructor<?> c = type.getConstructors()[0];
+            Object[] a = new Object[c.getParameterCount()];
+            for (int i = 0; i < a.length; i++) a[i] = convert(((ReadableMap) v).toHashMap().get(type.getDeclaredFields()[i].getName()), c.getParameterTypes()[i]);
+            return c.newInstance(a);
+        }
         if (v instanceof Number) {
             Number n = (Number) v;
             if (type == int.class || type == Integer.class) return n.intValue();
