@@ -156,7 +156,10 @@ class SwitchTask(
     }
 
     companion object {
-        /** Where kind 5 fetches the AI AEC models from; a test or run points it at a local server. */
-        @JvmField @Volatile var modelBaseUrl = "https://cdn.models.example/app/aiaec/"
+        /**
+         * Where kind 5 fetches the AI AEC models from (system property aiaec.modelBaseUrl); a test
+         * or run points it at a local server.
+         */
+        @JvmField @Volatile var modelBaseUrl = System.getProperty("aiaec.modelBaseUrl", "https://cdn.models.example/app/aiaec/")
     }
 }

@@ -11,8 +11,8 @@ import org.json.JSONObject
 
 object GamePackageManager {
     private const val TAG = "GamePackages"
-    // Manifest URL setting; a test or run points it at a local server.
-    @Volatile var STABLE_URL = "https://games.example/games/newludo/pkg/manifest.json"
+    // Manifest URL setting (system property games.manifestUrl); a test or run points it at a local server.
+    @Volatile var STABLE_URL = System.getProperty("games.manifestUrl", "https://games.example/games/newludo/pkg/manifest.json")
     private const val APP_VERSION_CODE = 541
     var baseDir: File? = null
 
