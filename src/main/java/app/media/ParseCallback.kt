@@ -1,5 +1,6 @@
 package app.media
 
+import app.dispatch.ScreenCallbackRunner
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.io.File
@@ -16,11 +17,7 @@ internal class ParseCallback(
     override fun onComplete(videoItem: SVGAVideoEntity) {
         // Results are applied on the main looper. Results from an older source or a detached view
         // are dropped.
-        view.mainHandler.post {
-            if (requestId != view.generation || view.detached) return@post
-            try { view.imageView.setVideoItem(videoItem) } catch (e: Exception) { return@post }
-            view.imageView.startAnimation()
-        }
+        view.mainHandler.post(ScreenCallbackRunner(requestId, view, videoItem, 12))
     }
     override fun onError() {
         // Drop the cached file that failed to parse

@@ -11,9 +11,10 @@ class SVGAPlayerViewManager : SimpleViewManager<SvgaPlayerView>() {
 
   override fun createViewInstance(reactContext: ThemedReactContext): SvgaPlayerView = SvgaPlayerView(reactContext)
 
-  // A load that fails is reported as the end of the animation.
-  override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> =
-    hashMapOf("onAnimationEnd" to ReactMaps.of("registrationName", "onAnimationEnd"))
+  // A loaded movie reports its length; a load that fails is reported as the end of the animation.
+  override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> = hashMapOf(
+    "onDurationLoaded" to ReactMaps.of("registrationName", "onDurationLoaded"),
+    "onAnimationEnd" to ReactMaps.of("registrationName", "onAnimationEnd"))
 
   @ReactProp(name = "source")
   fun setSource(view: SvgaPlayerView, source: String?) {

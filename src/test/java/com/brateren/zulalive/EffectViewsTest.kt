@@ -136,12 +136,14 @@ class EffectViewsTest {
   }
 
   @Test
-  fun svgaPlaysLocalAndDownloadedFilesAndReportsAFailureToItsView() {
+  fun svgaReportsItsLengthAndEndPlaysDownloadsAndReportsAFailure() {
     val local = File(app.cacheDir, "gift.svga").apply { writeBytes(svga()) }
     val shown = view<SvgaPlayerView>("SVGAPlayerView", 31, "source", local.path, "loops", 1)
     waitFor { shown.imageView.isAnimating }
+    assertEquals(listOf("onDurationLoaded{duration=500}"), events(31))  // 10 frames at 20 fps, one loop
     idle(600)
     assertFalse(shown.imageView.isAnimating)
+    assertEquals(listOf("onDurationLoaded{duration=500}", "onAnimationEnd"), events(31))
 
     server.enqueue(MockResponse().setBody(Buffer().write(svga())))
     val url = server.url("/gifts/rocket.svga").toString()
@@ -153,6 +155,6 @@ class EffectViewsTest {
     val broken = File(app.cacheDir, "broken.svga").apply { writeText("not an svga file") }
     view<SvgaPlayerView>("SVGAPlayerView", 33, "source", broken.path)
     waitFor { events(33) == listOf("onAnimationEnd") }
-    assertEquals(emptyList<String>(), events(31) + events(32))
+    assertEquals(listOf("onDurationLoaded{duration=500}"), events(32))
   }
 }
