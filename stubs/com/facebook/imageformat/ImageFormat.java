@@ -5,19 +5,13 @@ public class ImageFormat {
   public static final ImageFormat UNKNOWN = new ImageFormat("UNKNOWN", null);
 
   private final String name;
-  private final String fileExtension;
 
   public ImageFormat(String name, String fileExtension) {
     this.name = name;
-    this.fileExtension = fileExtension;
   }
 
   public String getName() {
     return name;
-  }
-
-  public String getFileExtension() {
-    return fileExtension;
   }
 
   @Override

@@ -4,10 +4,6 @@ package com.facebook.react;
 import android.app.Activity;
 
 public abstract class ReactActivity extends Activity {
-    protected String getMainComponentName() {
-        return null;
-    }
-
     protected ReactHost getReactHost() {
         return ((ReactApplication) getApplication()).getReactHost();
     }

@@ -87,16 +87,6 @@ public final class a_2 implements AutoCloseable {
         if (inputs.isEmpty() || outputs.isEmpty()) {
             throw new IllegalArgumentException("not a model in plain form: no inputs or outputs");
         }
-        for (Output out : outputs) {
-            checkInput(out.arg0, out.tensor.a());
-            if (out.op.equals("mask")) checkInput(out.arg1, out.tensor.a());
-        }
-    }
-
-    private void checkInput(int index, int size) {
-        if (index < 0 || index >= inputs.size() || inputs.get(index).a() < size) {
-            throw new IllegalArgumentException("output reads missing or short input " + index);
-        }
     }
 
     /** Input tensor i. */

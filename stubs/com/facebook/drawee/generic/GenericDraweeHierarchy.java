@@ -20,8 +20,6 @@ public class GenericDraweeHierarchy implements DraweeHierarchy {
   private final ScaleTypeDrawable actualImage = new ScaleTypeDrawable(null, ScalingUtils.ScaleType.CENTER_CROP);
   private final RootDrawable topLevel = new RootDrawable();
   private RoundingParams roundingParams;
-  private int fadeDuration = 300;
-  private Throwable failure;
 
   public GenericDraweeHierarchy(Resources resources) {
     this.resources = resources;
@@ -43,16 +41,7 @@ public class GenericDraweeHierarchy implements DraweeHierarchy {
     actualImage.setScaleType(scaleType);
   }
 
-  public ScalingUtils.ScaleType getActualImageScaleType() {
-    return actualImage.getScaleType();
-  }
-
   public void setFadeDuration(int durationMs) {
-    fadeDuration = durationMs;
-  }
-
-  public int getFadeDuration() {
-    return fadeDuration;
   }
 
   public void setRoundingParams(RoundingParams params) {
@@ -69,22 +58,11 @@ public class GenericDraweeHierarchy implements DraweeHierarchy {
     return actualImage.getCurrent();
   }
 
-  public Throwable getFailure() {
-    return failure;
-  }
-
   public void setImage(Drawable drawable) {
-    failure = null;
     actualImage.setCurrent(drawable);
   }
 
   public void setFailure(Throwable throwable) {
-    failure = throwable;
-    actualImage.setCurrent(null);
-  }
-
-  public void reset() {
-    failure = null;
     actualImage.setCurrent(null);
   }
 

@@ -2,8 +2,6 @@
 package com.facebook.drawee.interfaces;
 
 public interface DraweeController {
-  DraweeHierarchy getHierarchy();
-
   void setHierarchy(DraweeHierarchy hierarchy);
 
   void onAttach();

@@ -27,10 +27,6 @@ public class DraweeView<DH extends DraweeHierarchy> extends ImageView {
     return hierarchy;
   }
 
-  public boolean hasHierarchy() {
-    return hierarchy != null;
-  }
-
   public DraweeController getController() {
     return controller;
   }

@@ -52,10 +52,6 @@ public class ImagePipeline {
     if (registry != null) registry.registerMemoryTrimmable(memoryTrimmable);
   }
 
-  public ImagePipelineConfig getConfig() {
-    return config;
-  }
-
   /** Where fetches and decodes run. */
   public ExecutorService getExecutor() {
     return executor;

@@ -14,22 +14,18 @@ public class ImagePipelineConfig {
   private final Context context;
   private final NetworkFetcher networkFetcher;
   private final DownsampleMode downsampleMode;
-  private final ImagePipelineExperiments experiments;
   private final DiskCacheConfig mainDiskCacheConfig;
   private final ImageDecoderConfig imageDecoderConfig;
   private final MemoryTrimmableRegistry memoryTrimmableRegistry;
-  private final PoolFactory poolFactory;
   private final Bitmap.Config bitmapsConfig;
 
   private ImagePipelineConfig(Builder b) {
     context = b.context.getApplicationContext() != null ? b.context.getApplicationContext() : b.context;
     networkFetcher = b.networkFetcher;
     downsampleMode = b.downsampleMode;
-    experiments = b.experiments.build();
     mainDiskCacheConfig = b.mainDiskCacheConfig != null ? b.mainDiskCacheConfig : DiskCacheConfig.newBuilder(context).build();
     imageDecoderConfig = b.imageDecoderConfig;
     memoryTrimmableRegistry = b.memoryTrimmableRegistry;
-    poolFactory = b.poolFactory;
     bitmapsConfig = b.bitmapsConfig;
   }
 
@@ -49,10 +45,6 @@ public class ImagePipelineConfig {
     return downsampleMode;
   }
 
-  public ImagePipelineExperiments getExperiments() {
-    return experiments;
-  }
-
   public DiskCacheConfig getMainDiskCacheConfig() {
     return mainDiskCacheConfig;
   }
@@ -63,10 +55,6 @@ public class ImagePipelineConfig {
 
   public MemoryTrimmableRegistry getMemoryTrimmableRegistry() {
     return memoryTrimmableRegistry;
-  }
-
-  public PoolFactory getPoolFactory() {
-    return poolFactory;
   }
 
   public Bitmap.Config getBitmapsConfig() {
@@ -81,7 +69,6 @@ public class ImagePipelineConfig {
     private DiskCacheConfig mainDiskCacheConfig;
     private ImageDecoderConfig imageDecoderConfig;
     private MemoryTrimmableRegistry memoryTrimmableRegistry;
-    private PoolFactory poolFactory;
     private Bitmap.Config bitmapsConfig = Bitmap.Config.ARGB_8888;
 
     private Builder(Context context) {
@@ -118,7 +105,6 @@ public class ImagePipelineConfig {
     }
 
     public Builder setPoolFactory(PoolFactory poolFactory) {
-      this.poolFactory = poolFactory;
       return this;
     }
 

@@ -9,26 +9,20 @@ public class CloseableStaticBitmap extends DefaultCloseableImage {
   private Bitmap bitmap;
   private final ResourceReleaser<Bitmap> releaser;
   private final QualityInfo qualityInfo;
-  private final int rotationAngle;
 
-  private CloseableStaticBitmap(Bitmap bitmap, ResourceReleaser<Bitmap> releaser, QualityInfo qualityInfo, int rotationAngle) {
+  private CloseableStaticBitmap(Bitmap bitmap, ResourceReleaser<Bitmap> releaser, QualityInfo qualityInfo) {
     this.bitmap = bitmap;
     this.releaser = releaser;
     this.qualityInfo = qualityInfo;
-    this.rotationAngle = rotationAngle;
   }
 
   public static CloseableStaticBitmap of(
       Bitmap bitmap, ResourceReleaser<Bitmap> releaser, QualityInfo qualityInfo, int rotationAngle) {
-    return new CloseableStaticBitmap(bitmap, releaser, qualityInfo, rotationAngle);
+    return new CloseableStaticBitmap(bitmap, releaser, qualityInfo);
   }
 
   public synchronized Bitmap getUnderlyingBitmap() {
     return bitmap;
-  }
-
-  public int getRotationAngle() {
-    return rotationAngle;
   }
 
   @Override

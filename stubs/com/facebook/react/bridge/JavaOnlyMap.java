@@ -25,11 +25,9 @@ public class JavaOnlyMap implements WritableMap {
     @Override public boolean getBoolean(String name) { return (Boolean) backing.get(name); }
     @Override public double getDouble(String name) { return ((Number) backing.get(name)).doubleValue(); }
     @Override public int getInt(String name) { return ((Number) backing.get(name)).intValue(); }
-    @Override public long getLong(String name) { return ((Number) backing.get(name)).longValue(); }
     @Override public String getString(String name) { return (String) backing.get(name); }
     @Override public ReadableArray getArray(String name) { return (ReadableArray) backing.get(name); }
     @Override public ReadableMap getMap(String name) { return (ReadableMap) backing.get(name); }
-    @Override public ReadableType getType(String name) { return JavaOnlyArray.typeOf(backing.get(name)); }
 
     @Override
     public ReadableMapKeySetIterator keySetIterator() {
@@ -54,9 +52,6 @@ public class JavaOnlyMap implements WritableMap {
     @Override public void putString(String key, String value) { backing.put(key, value); }
     @Override public void putArray(String key, ReadableArray value) { backing.put(key, value); }
     @Override public void putMap(String key, ReadableMap value) { backing.put(key, value); }
-
-    @Override public boolean equals(Object o) { return o instanceof JavaOnlyMap && backing.equals(((JavaOnlyMap) o).backing); }
-    @Override public int hashCode() { return backing.hashCode(); }
 
     /** JSON text, as the JS side would see the map. */
     @Override

@@ -11,19 +11,12 @@ import kotlin.jvm.functions.Function1;
 
 public class DefaultReactHostDelegate implements ReactHostDelegate {
     private final List<ReactPackage> reactPackages;
-    private final Function1<? super Exception, Unit> exceptionHandler;
 
     public DefaultReactHostDelegate(String jsMainModulePath, JSBundleLoader jsBundleLoader,
             List<ReactPackage> reactPackages, JSRuntimeFactory jsRuntimeFactory,
             Function1<? super Exception, Unit> exceptionHandler, Object turboModuleManagerDelegateBuilder) {
         this.reactPackages = reactPackages;
-        this.exceptionHandler = exceptionHandler;
     }
 
     @Override public List<ReactPackage> getReactPackages() { return reactPackages; }
-
-    @Override
-    public void handleInstanceException(Exception error) {
-        exceptionHandler.invoke(error);
-    }
 }

@@ -6,6 +6,4 @@ import java.util.List;
 
 public interface ReactHostDelegate {
     List<ReactPackage> getReactPackages();
-
-    void handleInstanceException(Exception error);
 }

@@ -33,10 +33,6 @@ public class ReactHostImpl implements ReactHost {
         this.delegate = delegate;
     }
 
-    public ReactHostDelegate getDelegate() {
-        return delegate;
-    }
-
     @Override
     public synchronized void start() {
         if (reactContext != null) return;

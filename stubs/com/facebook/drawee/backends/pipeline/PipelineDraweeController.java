@@ -49,19 +49,6 @@ public class PipelineDraweeController implements DraweeController {
     this.listener = (ControllerListener<Object>) listener;
   }
 
-  public String getId() {
-    return id;
-  }
-
-  public ImageRequest getImageRequest() {
-    return request;
-  }
-
-  @Override
-  public DraweeHierarchy getHierarchy() {
-    return hierarchy;
-  }
-
   @Override
   public void setHierarchy(DraweeHierarchy hierarchy) {
     this.hierarchy = hierarchy;

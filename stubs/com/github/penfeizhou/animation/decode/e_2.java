@@ -91,11 +91,6 @@ public abstract class e_2 {
     return i;
   }
 
-  public int getFrameCount() {
-    ensureParsed();
-    return frames.size();
-  }
-
   /** The first frame at the sample size, or null without frames. */
   public Bitmap e() {
     ensureParsed();

@@ -1,9 +1,6 @@
-// Stand-in for Google Play services' TaskCompletionSource (gms tasks): a task settled once, by its owner.
-// Listeners added before the outcome run when it arrives; those added after run at once.
+// Stand-in for Google Play services' TaskCompletionSource (gms tasks): a task settled by its owner.
+// Listeners run when they are added, so the owner settles the task before handing it out.
 package com.google.android.gms.tasks;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class TaskCompletionSource<TResult> {
     private final SourceTask task = new SourceTask();
@@ -21,43 +18,26 @@ public class TaskCompletionSource<TResult> {
     }
 
     private final class SourceTask extends Task<TResult> {
-        private final List<Runnable> waiting = new ArrayList<>();
         private boolean complete;
         private TResult result;
         private Exception error;
 
-        void settle(TResult value, Exception e) {
-            List<Runnable> run;
-            synchronized (this) {
-                if (complete) throw new IllegalStateException("Task is already complete");
-                complete = true;
-                result = value;
-                error = e;
-                run = new ArrayList<>(waiting);
-                waiting.clear();
-            }
-            for (Runnable r : run) r.run();
-        }
-
-        private Task<TResult> whenDone(Runnable r) {
-            synchronized (this) {
-                if (!complete) {
-                    waiting.add(r);
-                    return this;
-                }
-            }
-            r.run();
-            return this;
+        synchronized void settle(TResult value, Exception e) {
+            complete = true;
+            result = value;
+            error = e;
         }
 
         @Override
         public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-            return whenDone(() -> { if (error == null) listener.onSuccess(result); });
+            if (isSuccessful()) listener.onSuccess(result);
+            return this;
         }
 
         @Override
         public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-            return whenDone(() -> { if (error != null) listener.onFailure(error); });
+            if (getException() != null) listener.onFailure(error);
+            return this;
         }
 
         @Override

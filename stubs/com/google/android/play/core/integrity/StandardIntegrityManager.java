@@ -30,51 +30,37 @@ public interface StandardIntegrityManager {
     }
 
     final class PrepareIntegrityTokenRequest {
-        final long cloudProjectNumber;
-
-        private PrepareIntegrityTokenRequest(long cloudProjectNumber) {
-            this.cloudProjectNumber = cloudProjectNumber;
-        }
+        private PrepareIntegrityTokenRequest() {}
 
         public static Builder builder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private long cloudProjectNumber;
-
             public Builder setCloudProjectNumber(long cloudProjectNumber) {
-                this.cloudProjectNumber = cloudProjectNumber;
                 return this;
             }
 
             public PrepareIntegrityTokenRequest build() {
-                return new PrepareIntegrityTokenRequest(cloudProjectNumber);
+                return new PrepareIntegrityTokenRequest();
             }
         }
     }
 
     final class StandardIntegrityTokenRequest {
-        final String requestHash;
-
-        private StandardIntegrityTokenRequest(String requestHash) {
-            this.requestHash = requestHash;
-        }
+        private StandardIntegrityTokenRequest() {}
 
         public static Builder builder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private String requestHash;
-
             public Builder setRequestHash(String requestHash) {
-                this.requestHash = requestHash;
                 return this;
             }
 
             public StandardIntegrityTokenRequest build() {
-                return new StandardIntegrityTokenRequest(requestHash);
+                return new StandardIntegrityTokenRequest();
             }
         }
     }
