@@ -3,9 +3,12 @@ package app.media
 import android.app.Application
 import app.audio.NoiseSuppressionFactoryHook
 import app.dispatch.SwitchTask
+import com.brateren.zulalive.AudioEnhancerModule
 import com.brateren.zulalive.DeepFilterNs
 import com.brateren.zulalive.RNNoiseProcessor
 import com.dorvitix.reactnative.LiveKitReactNative
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
 import com.oney.WebRTCModule.WebRTCModuleOptions
 import java.io.File
 import java.util.Random
@@ -61,20 +64,21 @@ class AudioEngineTest {
     fun captureChainAppliesRampGainAndMute() {
         val file = mic(60, 8000f, 500f)
         val input = WavAudioDevice.read(file).samples
+        val module = AudioEnhancerModule(ReactApplicationContext(app))
         AudioChain.rampEnabled = true
-        AudioChain.gain = 0.5f
+        module.setMicGain(0.5, PromiseImpl(null, null))
         val out = WavAudioDevice.run(file, 0, null, null)[0].samples
         // Mic open: 15 silent frames, a 25-frame fade, then the gain alone.
         for (i in 0 until 15 * 480) assertEquals(0f, out[i], 0f)
         val k = 27 * 480 + 100
         assertEquals(input[k] * (12 * 480 + 100) / 12000f * 0.5f, out[k], 1f)
         for (i in 40 * 480 until out.size) assertEquals(input[i] * 0.5f, out[i], 1f)
-        AudioChain.muted = true
+        module.setVoiceMuted(true, PromiseImpl(null, null))
         val muted = WavAudioDevice.run(file, 0, null, null)[0].samples
         assertTrue(muted.all { it == 0f })
         // Hot-mic music (0.1 s, 50000 x volume 0.6) is mixed in under the -1 dBFS limiter; no ramp
         // here, whatever the time since the last run.
-        AudioChain.muted = false
+        module.setVoiceMuted(false, PromiseImpl(null, null))
         AudioChain.rampEnabled = false
         AudioBuffers.resetCounters()
         synchronized(AudioBuffers.lock) {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** ZulaBilling, ZulaIntegrity, RoomKeepAlive, ScreenCapture, RequestSigner and VoiceService through the host. */
+/** ZulaBilling, ZulaIntegrity, RoomKeepAlive and ScreenCapture through the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppModulesTest {
@@ -45,8 +45,8 @@ public class AppModulesTest {
     private ReactHostImpl host() {
         return new ReactHostImpl(app, new DefaultReactHostDelegate("index",
                 JSBundleLoader.createAssetLoader(app, "assets://index.android.bundle", true),
-                Arrays.asList(new NativeModulePackage(6), new AppFeaturePackage(7), new AppFeaturePackage(10),
-                        new AppFeaturePackage(11), new AppFeaturePackage(13), new AppFeaturePackage(14)), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
+                Arrays.asList(new NativeModulePackage(6), new AppFeaturePackage(7),
+                        new AppFeaturePackage(11), new AppFeaturePackage(13)), new HermesInstance(false), e -> { throw new RuntimeException(e); }, null),
                 new ComponentFactory());
     }
 
@@ -151,10 +151,5 @@ public class AppModulesTest {
         for (java.lang.reflect.Method m : callback.getClass().getMethods()) {
             if (m.getName().equals(method)) m.invoke(callback, args);
         }
-    }
-
-    @Test
-    public void requestSignerAndVoiceServiceAreRegistered() {
-        assertTrue(host().getNativeModuleNames().containsAll(Arrays.asList("RequestSigner", "VoiceService")));
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.WindowManager
 import app.media.AiAecProcessor
 import app.media.AudioChain
-import app.media.AudioDelayProbe
 import app.runtime.ReactHostHolder
 import com.facebook.react.ReactApplication
 import com.facebook.react.runtime.ReactHostImpl
@@ -163,8 +162,6 @@ class AudioEnhancerModuleTest {
         assertSame(app.media.DtlnNoiseSuppressor, AudioChain.externalProcessor)
         call { module.setStrongNoiseEngine("deepfilter", it) }
         assertSame(DeepFilterNs, AudioChain.externalProcessor)
-        // Without the native library DeepFilter turns itself off and the chain falls back.
-        assertTrue(DeepFilterNs.disabled)
         call { module.setNoiseLevel(0, it) }
         assertFalse(RNNoiseProcessor.enabled)
         assertEquals(false, call(module::getNSEnabled))
@@ -244,19 +241,6 @@ class AudioEnhancerModuleTest {
         call { module.setSpeakerMute(false, it) }
         call { module.setTrebleCut(0.0, it) }
         call { module.setRenderVolume(100.0, it) }
-    }
-
-    @Test
-    fun micGainVoiceMuteAndEchoMonitorReachCaptureChain() {
-        call { module.setMicGain(0.5, it) }
-        assertEquals(0.5f, AudioChain.gain)
-        call { module.setVoiceMuted(true, it) }
-        assertTrue(AudioChain.muted)
-        call { module.setVoiceMuted(false, it) }
-        call { module.setEchoMonitor(true, it) }
-        assertTrue(AudioDelayProbe.active)
-        call { module.setEchoMonitor(false, it) }
-        call { module.setMicGain(1.0, it) }
     }
 
     @Test

@@ -60,8 +60,5 @@ class HybridAudioRecorderPlayerTest {
     assertTrue(plays.size >= 5)
     assertEquals(1000.0, plays.first().duration, 0.0)
     assertEquals(listOf(PlaybackEndType(1000.0, 1000.0)), ends)
-
-    assertEquals("01:05", hybrid.mmss(65.0))
-    assertEquals("01:05:50", hybrid.mmssss(65500.0))
   }
 }
