@@ -3,10 +3,12 @@ package com.jalderix.nitro.audiorecorderplayer
 import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.media.PlaybackParams
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.annotation.Keep
+import com.jalderix.nitro.NitroModules
 import com.jalderix.nitro.core.Promise
 import q4.a_2
 import kotlin.math.log10
@@ -122,7 +124,7 @@ class HybridAudioRecorderPlayer : HybridAudioRecorderPlayerSpec() {
   override fun startPlayer(uri: String, httpHeaders: Map<String, String>): Promise<String> = Promise.parallel {
     releasePlayer()
     val mp = MediaPlayer()
-    mp.setDataSource(uri, httpHeaders)
+    mp.setDataSource(NitroModules.applicationContext, Uri.parse(uri), httpHeaders)
     mp.setOnCompletionListener { handler.post(HybridAudioRecorderPlayerArgTask(this, it, 0)) }
     mp.prepare()
     mp.setVolume(volume.toFloat(), volume.toFloat())

@@ -2,6 +2,8 @@ package com.jalderix.nitro.audiorecorderplayer
 
 import android.app.Application
 import android.os.Looper
+import com.facebook.react.bridge.ReactApplicationContext
+import com.jalderix.nitro.NitroModules
 import com.jalderix.nitro.core.HybridObjectRegistry
 import com.jalderix.nitro.core.Promise
 import org.junit.Assert.assertEquals
@@ -32,6 +34,8 @@ class HybridAudioRecorderPlayerTest {
 
   @Test
   fun recordsWithTicksThenPlaysToTheEnd() {
+    // As JS does: Nitro's module first (it keeps the app context), then the hybrid object.
+    NitroModules(ReactApplicationContext(RuntimeEnvironment.getApplication()))
     AudioRecorderPlayerPackage()
     val hybrid = HybridObjectRegistry.createHybridObject("AudioRecorderPlayer") as HybridAudioRecorderPlayerSpec
     hybrid.setSubscriptionDuration(0.1)
