@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
+import app.dispatch.ScreenCallbackRunner
 import app.media.ApiCompat
+import app.webview.DispatchRunnable
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -30,13 +32,12 @@ class RoomKeepAliveModule(private val reactContext: ReactApplicationContext) :
   @ReactMethod
   fun start(promise: Promise) {
     generation++
-    UiThreadUtil.runOnUiThread { startKeepAlive(this, promise) }
+    UiThreadUtil.runOnUiThread(DispatchRunnable(10, this, promise))
   }
 
   @ReactMethod
   fun stop(promise: Promise) {
-    val asked = generation
-    UiThreadUtil.runOnUiThread { stopKeepAlive(this, asked, promise) }
+    UiThreadUtil.runOnUiThread(ScreenCallbackRunner(this, generation, promise, 11))
   }
 
   companion object {

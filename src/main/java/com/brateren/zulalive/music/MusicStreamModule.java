@@ -24,9 +24,12 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
+import app.dispatch.ScreenCallbackRunner;
 import app.media.AudioBuffers;
 import app.media.AudioChain;
 import app.media.ApiCompat;
+import app.tasks.TaskRunnable;
+import app.webview.DispatchRunnable;
 
 import audio.SincResampler;
 import audio.MusicEventDispatcher;
@@ -343,7 +346,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
     public void getDuration(String filePath, Promise promise) {
         // This shares the single decode thread, so it runs only after any decode loop already
         // queued there returns.
-        executor.execute(() -> runGetDuration(this, filePath, promise));
+        executor.execute(new TaskRunnable(this, filePath, promise, 16));
     }
 
     public static void runGetDuration(MusicStreamModule module, String filePath, Promise promise) {
@@ -423,7 +426,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
     startMixProgressLoop();
 
     // Decode on background thread — pass session so it self-cancels on replacement
-    executor.execute(() -> runDecodeAndStream(this, safePath, session));
+    executor.execute(new ScreenCallbackRunner(this, safePath, session, 13));
   }
 
   public static void runDecodeAndStream(MusicStreamModule module, String filePath, int session) {
@@ -1049,7 +1052,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
   public void getAudioFiles(Promise promise) {
         // A separate executor per call keeps the MediaStore query off the decode thread, so
         // listing does not wait behind playback.
-        Executors.newSingleThreadExecutor().execute(() -> runGetAudioFiles(this, promise));
+        Executors.newSingleThreadExecutor().execute(new DispatchRunnable(13, this, promise));
     }
 
     public static void runGetAudioFiles(MusicStreamModule module, Promise promise) {
