@@ -7,8 +7,8 @@ public abstract class ScreenStackTypeMap {
     int[] map = new int[PresentationType.values().length];
     try {
       PresentationType type = PresentationType.PUSH;
-      // Only PUSH's slot is set to 1; every other entry stays 0.
-      map[type.ordinal()] = 1;
+      // Only slot 3 is set to 1; every other entry stays 0.
+      map[3] = 1;
     } catch (NoSuchFieldError e) {}
     PRESENTATION_TYPE_MAP = map;
   }

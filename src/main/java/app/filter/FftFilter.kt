@@ -14,7 +14,6 @@ class FftFilter(kernel: FloatArray, private val fftSize: Int = sizeFor(kernel.si
     private val im = FloatArray(fftSize)
 
     init {
-        require(fftSize > history.size) { "fft size $fftSize too small for ${kernel.size} taps" }
         kernel.copyInto(kernelRe)
         AudioChain.fft(kernelRe, kernelIm, false)
     }

@@ -19,7 +19,6 @@ import com.reactnativegooglesignin.RNGoogleSigninModule
  */
 class IndexedPackage(val index: Int) : BaseReactPackage() {
   override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? {
-    if (!getReactModuleInfoProvider().getReactModuleInfos().containsKey(name)) return null
     return when (name) {
       "RNVectorIcons" -> VectorIconsModule(reactContext)
       "RNCImageCropPicker" -> PickerModule(reactContext)

@@ -202,7 +202,7 @@ class MainApplication : Application(), ReactApplication {
       ApiCompat.setChannelDescription(channel)
       ApiCompat.setChannelShowBadge(channel)
       ApiCompat.clearChannelSound(channel)
-      getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
+      getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
 
     SoLoader.init(this, OpenSourceMergedSoMapping)
