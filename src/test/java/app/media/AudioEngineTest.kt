@@ -171,13 +171,15 @@ class AudioEngineTest {
         val input = WavAudioDevice.read(noisy).samples
         val out = WavAudioDevice.run(noisy, 0, null, null)[0].samples
         assertTrue(rms(out, 24000, 48000) < 0.8 * rms(input, 24000, 48000))
-        // A 44.1 kHz mic is not supported: DTLN gives up and the chain runs RNNoise instead.
+        // A 44.1 kHz mic is not supported: DTLN gives up and the chain runs RNNoise instead, which
+        // takes 48 kHz only and gives up as well.
         val other = mic(50, 0f, 1000f, 44100)
         WavAudioDevice.run(other, 0, null, null)
         assertFalse(DtlnNoiseSuppressor.isEnabled())
         assertTrue(AudioChain.capture.isEnabled())
         val after = WavAudioDevice.run(noisy, 0, null, null)[0].samples
         assertTrue(input.indices.all { after[it] == input[it] })
+        RNNoiseProcessor.disabled = false
     }
 
     @Test
@@ -186,11 +188,11 @@ class AudioEngineTest {
         assertEquals(0L, DeepFilterNs.createEngine())
         RNNoiseProcessor.setEnabled(true)
         AudioChain.externalProcessor = DeepFilterNs
-        val file = mic(20, 8000f, 500f)
+        val file = mic(50, 0f, 1000f)
         val out = WavAudioDevice.run(file, 0, null, null)[0].samples
         assertFalse(DeepFilterNs.isEnabled())
         assertTrue(AudioChain.capture.isEnabled())
-        assertTrue(WavAudioDevice.read(file).samples.contentEquals(out))
+        assertTrue(rms(out, 12000, 24000) < 0.3 * rms(WavAudioDevice.read(file).samples, 12000, 24000))
     }
 
     @Test

@@ -4,27 +4,48 @@ import android.util.Log
 import com.dorvitix.reactnative.audio.processing.AudioProcessorInterface
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.FloatBuffer
+import rnnoise.Denoiser
 
 /**
  * RNNoise noise suppression as a LiveKit capture processor (the strong tier, and the fallback
- * when DTLN or DeepFilterNet is off). The native engine takes 480-frame (10 ms) buffers at
- * 48 kHz; [setIntensity] mixes the denoised frame with the dry one. Once disabled, the processor
- * stays off for the rest of the process.
+ * when DTLN or DeepFilterNet is off). The engine takes 480-frame (10 ms) buffers at 48 kHz and
+ * gives them back one frame late, so [setIntensity] mixes the denoised frame with the dry frame
+ * before it. Once disabled, the processor stays off for the rest of the process.
  */
-object RNNoiseProcessor : AudioProcessorInterface {
+object RNNoiseProcessor : RNNoiseBase("RNNoise", "disabled") {
+    @Volatile private var wet = 1f
+    private val dry = FloatArray(960)
+
+    /** Share of the denoised signal, 0..1. */
+    fun setIntensity(value: Float) {
+        wet = value.coerceIn(0f, 1f)
+    }
+
+    override fun denoise(samples: FloatBuffer) {
+        val mix = wet
+        System.arraycopy(dry, 480, dry, 0, 480)
+        for (i in 0 until 480) dry[480 + i] = samples.get(i)
+        super.denoise(samples)
+        if (mix < 1f) {
+            for (i in 0 until 480) samples.put(i, mix * samples.get(i) + (1f - mix) * dry[i])
+        }
+    }
+}
+
+/** The engine lines both RNNoise processors share: the 48 kHz / 480-frame rule and disabling. */
+abstract class RNNoiseBase(private val processorName: String, private val disabledLog: String) : AudioProcessorInterface {
     /** Switched on by the noise level; the capture chain reads it for the fallback. */
     @JvmField @Volatile var enabled = false
 
     @Volatile var disabled = false
 
-    private var engineHandle = 0L
+    private val engine = Denoiser()
     private var sampleRate = 48000
-    @Volatile private var wet = 1f
-    private val dry = FloatArray(480)
 
-    override fun getName(): String = "RNNoise"
+    override fun getName(): String = processorName
 
-    override fun isEnabled(): Boolean = enabled && !disabled && engineHandle != 0L
+    override fun isEnabled(): Boolean = enabled && !disabled
 
     override fun initializeAudioProcessing(sampleRateHz: Int, numChannels: Int) {
         sampleRate = sampleRateHz
@@ -36,12 +57,6 @@ object RNNoiseProcessor : AudioProcessorInterface {
 
     fun setEnabled(value: Boolean) {
         enabled = value
-        if (value && !disabled && engineHandle == 0L) engineHandle = createEngine()
-    }
-
-    /** Share of the denoised signal, 0..1. */
-    fun setIntensity(value: Float) {
-        wet = value.coerceIn(0f, 1f)
     }
 
     override fun processAudio(numBands: Int, numFrames: Int, buffer: ByteBuffer) {
@@ -50,39 +65,18 @@ object RNNoiseProcessor : AudioProcessorInterface {
             disable("capture rate $sampleRate / frames $numFrames unsupported")
             return
         }
-        val samples = buffer.duplicate().order(ByteOrder.nativeOrder()).apply { clear() }.asFloatBuffer()
-        val mix = wet
-        for (i in 0 until numFrames) dry[i] = samples.get(i)
         try {
-            if (nativeProcess(engineHandle, buffer, numFrames) == 0) {
-                disable("frame rejected by the library")
-                return
-            }
+            denoise(buffer.duplicate().order(ByteOrder.nativeOrder()).apply { clear() }.asFloatBuffer())
         } catch (e: Throwable) {
             disable("exception: $e")
-            return
-        }
-        if (mix < 1f) {
-            for (i in 0 until numFrames) samples.put(i, mix * samples.get(i) + (1f - mix) * dry[i])
         }
     }
 
-    private fun createEngine(): Long =
-        try {
-            System.loadLibrary("rnnoise_jni")
-            nativeCreate()
-        } catch (e: Throwable) {
-            disable("engine start failed: $e")
-            0L
-        }
+    protected open fun denoise(samples: FloatBuffer) = engine.process(samples)
 
     private fun disable(reason: String) {
         if (disabled) return
         disabled = true
-        Log.e("RNNoise", "disabled \u2014 $reason")
+        Log.e("RNNoise", "$disabledLog \u2014 $reason")
     }
-
-    private external fun nativeCreate(): Long
-
-    private external fun nativeProcess(handle: Long, buffer: ByteBuffer, frameCount: Int): Int
 }

@@ -20,10 +20,16 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import java.io.File
+import java.util.Random
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.sin
 import kotlin.math.sqrt
+import livekit.org.webrtc.audio.WavAudioDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -152,12 +158,28 @@ class AudioEnhancerModuleTest {
         assertTrue(diagnosis.getArray("sessions")!!.getMap(0).getBoolean("aecInjectable"))
     }
 
+    // 1 s of a 1 kHz tone (amplitude 8000) under white noise (rms 1000) run as the mic: over the
+    // last half second, the tone must keep its amplitude and the rest fall below a third.
+    private fun assertDenoisedWithToneKept() {
+        val rnd = Random(3)
+        val file = File(ctx.cacheDir, "noisy.wav")
+        WavAudioDevice.write(file, WavAudioDevice.Wav(48000, FloatArray(48000) { (8000 * sin(PI * it / 24) + 1000 * rnd.nextGaussian()).toFloat() }))
+        val out = WavAudioDevice.run(file, 0, null, null)[0].samples
+        val c = (24000 until 48000).sumOf { out[it] * cos(PI * it / 24) } / 12000
+        val s = (24000 until 48000).sumOf { out[it] * sin(PI * it / 24) } / 12000
+        val rest = (24000 until 48000).sumOf { (out[it] - c * cos(PI * it / 24) - s * sin(PI * it / 24)).let { r -> r * r } }
+        assertEquals(8000.0, hypot(c, s), 400.0)
+        assertTrue(sqrt(rest / 24000) < 330)
+    }
+
     @Test
     fun noiseLevelsInstallProcessorsOnCaptureChain() {
         call { module.setNoiseLevel(1, it) }
         assertSame(RNNoiseClassicProcessor, AudioChain.externalProcessor)
+        assertDenoisedWithToneKept()
         call { module.setNoiseLevel(2, it) }
         assertSame(RNNoiseProcessor, AudioChain.externalProcessor)
+        assertDenoisedWithToneKept()
         assertEquals(true, call(module::getNSEnabled))
         call { module.setStrongNoiseEngine("dtln", it) }
         assertSame(app.media.DtlnNoiseSuppressor, AudioChain.externalProcessor)
