@@ -1,10 +1,19 @@
 import android.app.Activity;
+import android.app.IScreenCaptureObserver;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
+import android.window.IScreenRecordingCallback;
 import app.dispatch.SwitchTask;
 import app.media.GamePackageManager;
 import com.brateren.zulalive.MainActivity;
@@ -26,18 +35,25 @@ import com.facebook.react.uimanager.ViewManager;
 import com.jalderix.nitro.core.HybridObjectRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import livekit.org.webrtc.audio.WavAudioDevice;
@@ -55,33 +71,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays React Native's JS side: boots the app and its activity under Robolectric and runs the calls
  * in the file named by -Dcalls (one a line): `Module.method arg ...` (args are JSON values),
- * `view Manager {props} out.png`, `audio in.wav out.wav` (in "-": silence), `wait ms`. Prints each
- * promise result, rejection, callback and event. A module name that is no React module names a Nitro
- * hybrid object (as JS makes them), `app` the application (as the system calls it). example/ is served
- * at $SERVER, which the app's game-package manifest and model download URLs point at; $EXAMPLE is its path.
+ * `view Manager {props} out.png`, `audio mic.wav capture.wav [playout.wav [remote.wav]]` ("-": silence
+ * or none), `wait ms`, and the system's part: `files path ...`, `device plug|unplug TYPE [in]`,
+ * `media file ...`, `screen shot|recording on|off`. Prints each promise result, rejection, callback
+ * and event. A module name that is no React module names a Nitro hybrid object (as JS makes them),
+ * `app` the application (as the system calls it). example/ is served at $SERVER, which the app's
+ * game-package manifest and model download URLs point at; $EXAMPLE is its path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartExample.Recorder.class)
 public class StartExample {
     private ReactHostImpl host;
     private int printed;
     private int nextTag = 1;
     private final Map<String, Object> hybrids = new HashMap<>();
     private static final MockWebServer server = new MockWebServer();
+    private static final File calls = new File(System.getProperty("calls", "example/calls.txt"));
+    /** The files the lines name, as the media stand-ins open them. */
+    private final Map<DataSource, File> named = new ConcurrentHashMap<>(); // read by the players' threads
+    private final Set<DataSource> decodable = new HashSet<>();
+    /** The mic of the last `audio` line (silence after its end): what the recorder hears. */
+    private static volatile WavAudioDevice.Wav heard = new WavAudioDevice.Wav(48000, new float[0]);
 
-    /** Runs before the app boots, so its game-package sync already reads the local manifest. */
+    /**
+     * Runs before the app boots, so its game-package sync already reads the local manifest and its
+     * boot code finds the tester's files (`files` lines) in a fresh external files folder.
+     */
     @BeforeClass
     public static void serve() throws Exception {
+        Path external = Files.createTempDirectory(Path.of("target"), "external-files");
+        ShadowEnvironment.setExternalStoragePublicDirectory(external);
+        for (String line : Files.readAllLines(calls.toPath())) {
+            String[] w = line.trim().split("\\s+");
+            for (int i = 1; w[0].equals("files") && i < w.length; i++) { // a path ending in / is a folder
+                File file = external.resolve("Android/data/" + MainActivity.class.getPackageName()).resolve(w[i]).toFile();
+                (w[i].endsWith("/") ? file : file.getParentFile()).mkdirs();
+                if (!w[i].endsWith("/")) file.createNewFile();
+            }
+        }
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -113,27 +158,23 @@ public class StartExample {
         host = (ReactHostImpl) app.getReactHost();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowChoreographer.setPaused(true); // animation frames follow the looper clock that settle() moves
-        // Robolectric's media stand-ins: the example WAVs decode as raw PCM, any other source plays 1 s.
-        Map<DataSource, Integer> durations = new HashMap<>();
+        // Robolectric's media stand-ins: a WAV a line names decodes as raw PCM and plays for its length,
+        // a named local file that is not there fails to open, any other source plays 1 s.
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        for (File wav : new File("example").listFiles((d, n) -> n.endsWith(".wav"))) {
-            byte[] b = Files.readAllBytes(wav.toPath());
-            ByteBuffer h = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
-            MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, h.getInt(24), h.getShort(22));
-            int ms = (int) ((b.length - 44) * 1000L / h.getInt(28));
-            format.setLong(MediaFormat.KEY_DURATION, ms * 1000L);
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(wav.getPath()), format, Arrays.copyOfRange(b, 44, b.length));
-            durations.put(DataSource.toDataSource(wav.getPath()), ms);
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(ds, 1000), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            File file = named.get(ds);
+            ByteBuffer wav = file != null ? wav(file) : null;
+            if (file != null && !file.exists()) return null;
+            return new ShadowMediaPlayer.MediaInfo(wav != null ? (int) ms(wav) : 1000, 0);
+        });
         System.out.println("modules: " + host.getNativeModuleNames());
         System.out.println("view managers: " + host.getViewManagerNames());
-        File calls = new File(System.getProperty("calls", "example/calls.txt"));
         for (String line : Files.readAllLines(calls.toPath())) {
             line = line.trim().replace("$SERVER", base()).replace("$EXAMPLE", new File("example").getAbsolutePath());
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
+                name(line);
                 run(line, activity);
             } catch (Throwable t) {
                 System.out.println("  error: " + (t.getCause() != null ? t.getCause() : t));
@@ -149,9 +190,57 @@ public class StartExample {
         String[] head = line.split("\\s+", 3);
         if (head[0].equals("wait")) {
             settle(Long.parseLong(head[1]));
-        } else if (head[0].equals("audio")) {
-            WavAudioDevice.run(head[1].equals("-") ? null : new File(head[1]), 100, new File(head[2]), null); // "-": 1 s of silence
-            System.out.println("  wrote " + head[2]);
+        } else if (head[0].equals("audio")) { // mic capture [playout [remote]]; "-": 1 s of silence or no file
+            String[] f = Arrays.copyOf(line.split("\\s+"), 5);
+            File[] files = new File[5];
+            for (int i = 1; i < 5; i++) files[i] = f[i] == null || f[i].equals("-") ? null : new File(f[i]);
+            heard = files[1] != null ? WavAudioDevice.read(files[1]) : new WavAudioDevice.Wav(48000, new float[0]);
+            WavAudioDevice.Wav[] out = WavAudioDevice.run(files[1], 100, files[2], files[3], files[4]);
+            for (int i = 0; i < 2; i++) if (files[i + 2] != null) System.out.println("  wrote " + files[i + 2] + " (" + level(out[i]) + ")");
+        } else if (head[0].equals("files")) { // the tester's files were put there before the boot; lists them now
+            Path dir = activity.getExternalFilesDir(null).toPath();
+            try (Stream<Path> all = Files.walk(dir)) {
+                all.filter(Files::isRegularFile).sorted().forEach(p -> System.out.println("  file " + dir.relativize(p) + " " + p.toFile().length()));
+            }
+        } else if (head[0].equals("device")) { // the system plugs or unplugs an audio device (an output unless "in")
+            String[] w = line.split("\\s+");
+            boolean plug = w[1].equals("plug"), in = w.length > 3 && w[3].equals("in");
+            int type = AudioDeviceInfo.class.getField("TYPE_" + w[2].toUpperCase()).getInt(null);
+            AudioManager am = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+            ShadowAudioManager system = org.robolectric.Shadows.shadowOf(am);
+            AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+            for (AudioDeviceInfo d : am.getDevices(in ? AudioManager.GET_DEVICES_INPUTS : AudioManager.GET_DEVICES_OUTPUTS)) {
+                if (!plug && d.getType() == type) device = d; // unplugs the one plugged
+            }
+            if (in && plug) system.addInputDevice(device, true);
+            else if (in) system.removeInputDevice(device, true);
+            else if (plug) system.addOutputDevice(device, true);
+            else system.removeOutputDevice(device, true);
+        } else if (head[0].equals("media")) { // the media library (Robolectric's media provider) holds these files
+            for (String path : line.substring(6).trim().split("\\s+")) {
+                File file = new File(path);
+                ByteBuffer wav = wav(file);
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-wav");
+                row.put(MediaStore.Audio.Media.SIZE, file.length()); // 0 when missing
+                row.put(MediaStore.Audio.Media.DURATION, wav != null ? ms(wav) : 0);
+                Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+                row.clear();
+                row.put(MediaStore.Audio.Media.DATA, path); // the file's own path, which insert does not take
+                activity.getContentResolver().update(uri, row, null, null);
+                System.out.println("  media " + uri + " " + path + " " + file.length());
+            }
+        } else if (head[0].equals("screen")) { // the system reports a screenshot or screen recording to the callbacks held
+            if (head[1].equals("shot")) {
+                Object handler = field(activity, Activity.class, "mScreenCaptureCallbackHandler");
+                if (handler != null) ((IScreenCaptureObserver) field(handler, handler.getClass(), "mObserver")).onScreenCaptured();
+            } else {
+                Class<?> type = Class.forName("android.view.ScreenRecordingCallbacks");
+                Object callbacks = field(null, type, "sInstance");
+                Object notifier = callbacks != null ? field(callbacks, type, "mCallbackNotifier") : null;
+                if (notifier != null) ((IScreenRecordingCallback) notifier).onScreenRecordingStateChanged(head[2].equals("on"));
+            }
         } else if (head[0].equals("view")) {
             JSONTokener tokens = new JSONTokener(head[2]);
             JSONObject props = (JSONObject) tokens.nextValue();
@@ -237,6 +326,71 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("  drew " + managerName + " " + w + "x" + h + " to " + out);
+    }
+
+    /** The files a line names: a WAV among them decodes as raw PCM from then on. */
+    private void name(String line) {
+        for (String word : line.split("[\\s\"]+")) {
+            if (word.contains("://") && !word.startsWith("file://")) continue;
+            File file = new File(word.replaceFirst("^file://", ""));
+            DataSource ds = DataSource.toDataSource(word);
+            named.put(ds, file);
+            ByteBuffer b = wav(file);
+            if (b == null || !decodable.add(ds)) continue;
+            MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, b.getInt(24), b.getShort(22));
+            format.setLong(MediaFormat.KEY_DURATION, ms(b) * 1000);
+            ShadowMediaExtractor.addTrack(ds, format, Arrays.copyOfRange(b.array(), 44, b.limit()));
+        }
+    }
+
+    /** The file's bytes when it is a WAV (a 44-byte header), else null. */
+    private static ByteBuffer wav(File file) {
+        try {
+            ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+            return b.limit() > 44 && b.getInt(0) == 0x46464952 ? b : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static long ms(ByteBuffer wav) {
+        return (wav.limit() - 44) * 1000L / wav.getInt(28);
+    }
+
+    private static String level(WavAudioDevice.Wav wav) {
+        double sum = 0;
+        for (float v : wav.samples) sum += v * v;
+        return String.format("%.1f dBFS", 10 * Math.log10(sum / Math.max(1, wav.samples.length) / 32768 / 32768));
+    }
+
+    private static Object field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** Robolectric's MediaRecorder writes nothing: on stop this one writes what the mic heard while it ran, as a WAV. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            WavAudioDevice.Wav mic = heard;
+            float[] samples = Arrays.copyOf(mic.samples, (int) ((SystemClock.uptimeMillis() - started) * mic.rate / 1000));
+            try {
+                WavAudioDevice.write(new File(getOutputPath()), new WavAudioDevice.Wav(mic.rate, samples));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     /** Runs the main looper for ms, its clock kept with real time, so background work can post back. */

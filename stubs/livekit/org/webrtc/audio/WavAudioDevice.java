@@ -1,6 +1,6 @@
 // Stand-in for the WebRTC audio device: plays 10 ms frames from a WAV file (or silence) as the mic
-// through the capture post-processing, renders 48 kHz playout frames (remote audio is silence here)
-// through the render pre-processing and the SDK's playout effects, and writes both out as WAV.
+// through the capture post-processing, renders 48 kHz playout frames (the remote audio from a WAV, or
+// silence) through the render pre-processing and the SDK's playout effects, and writes both out as WAV.
 package livekit.org.webrtc.audio;
 
 import com.dorvitix.reactnative.LiveKitReactNative;
@@ -29,12 +29,19 @@ public final class WavAudioDevice {
         }
     }
 
+    /** Runs one call with silent remote audio. */
+    public static Wav[] run(File mic, int frames, File captureOut, File playoutOut) throws Exception {
+        return run(mic, frames, captureOut, playoutOut, null);
+    }
+
     /**
      * Runs one call: the mic is {@code mic} (at its own rate) or, when null, {@code frames} frames
-     * of 48 kHz silence. Returns {capture, playout}; each is also written when its file is given.
+     * of 48 kHz silence; the remote audio is {@code remote} (at its own rate, silence after its end)
+     * or silence. Returns {capture, playout}; each is also written when its file is given.
      */
-    public static Wav[] run(File mic, int frames, File captureOut, File playoutOut) throws Exception {
+    public static Wav[] run(File mic, int frames, File captureOut, File playoutOut, File remote) throws Exception {
         Wav in = mic != null ? read(mic) : new Wav(48000, new float[frames * 480]);
+        Wav far = remote != null ? read(remote) : new Wav(48000, new float[0]);
         int n = in.rate / 100;
         int count = (in.samples.length + n - 1) / n;
         ExternalAudioProcessingFactory.AudioProcessing capture = null;
@@ -58,8 +65,13 @@ public final class WavAudioDevice {
         // Frames are mono; the first argument of process() carries the channel count (1), as the
         // app's capture chain reads it.
         for (int f = 0; f < count; f++) {
-            // Playout: the (silent) remote mix through the render pre-processing, then the effects.
-            for (int i = 0; i < m; i++) playFloats.put(i, 0f);
+            // Playout: the remote mix (read at the playout rate) through the render pre-processing,
+            // then the effects.
+            for (int i = 0; i < m; i++) {
+                double at = (double) (f * m + i) * far.rate / (m * 100);
+                int k = (int) at;
+                playFloats.put(i, k + 1 < far.samples.length ? far.samples[k] + (float) (at - k) * (far.samples[k + 1] - far.samples[k]) : 0f);
+            }
             if (render != null) render.process(1, m, playBuf);
             playFloats.get(0, frame);
             LiveKitReactNative.applyPlayout(frame, m);
