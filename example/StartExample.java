@@ -255,7 +255,10 @@ public class StartExample {
         int dot = target.indexOf('.');
         String moduleName = target.substring(0, dot), methodName = target.substring(dot + 1);
         Object module = moduleName.equals("app") ? RuntimeEnvironment.getApplication() : host.getNativeModule(moduleName);
-        if (module == null) module = hybrids.computeIfAbsent(moduleName, HybridObjectRegistry::createHybridObject);
+        if (module == null) { // as JS does, Nitro's module is installed before it makes a hybrid object
+            host.getNativeModule("NitroModules");
+            module = hybrids.computeIfAbsent(moduleName, HybridObjectRegistry::createHybridObject);
+        }
         Method method = null;
         for (Method m : module.getClass().getMethods()) {
             if (m.getName().equals(methodName) && (m.isAnnotationPresent(ReactMethod.class) || !(module instanceof NativeModule))) method = m;
