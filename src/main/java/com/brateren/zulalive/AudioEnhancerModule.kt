@@ -50,7 +50,9 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
      */
     private val aecInjectedSessions = mutableSetOf<Int>()
     private val nsInjectedSessions = mutableSetOf<Int>()
+    // An effect nobody holds is released when collected, so the injected ones are kept here.
     private val nsEffects = mutableMapOf<Int, NoiseSuppressor>()
+    private val aecEffects = mutableMapOf<Int, AcousticEchoCanceler>()
     private var nsEnabled = false
 
     private var audioDeviceCallback: AudioDeviceCallback? = null
@@ -105,6 +107,8 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         // Drop dead session IDs so we re-inject on the new session after stop/reconnect.
         aecInjectedSessions.retainAll(active)
         nsInjectedSessions.retainAll(active)
+        aecEffects.keys.retainAll(active)
+        nsEffects.keys.retainAll(active)
     }
 
     fun detectRoute(am: AudioManager): String {
@@ -397,6 +401,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val aec = AcousticEchoCanceler.create(sid) ?: continue
                     aec.enabled = true
                     aecInjectedSessions.add(sid)
+                    aecEffects[sid] = aec
                 }
                 // True if any active session has AEC, whether injected now or earlier. False when
                 // there are no recordings or no AEC.
@@ -423,6 +428,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val ns = NoiseSuppressor.create(sid) ?: continue
                     ns.enabled = true
                     nsInjectedSessions.add(sid)
+                    nsEffects[sid] = ns
                 }
                 applied = true
             }
@@ -459,6 +465,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (aec != null) {
                 aec.enabled = true
                 aecInjectedSessions.add(sessionId)
+                aecEffects[sessionId] = aec
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -480,6 +487,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             if (ns != null) {
                 ns.enabled = true
                 nsInjectedSessions.add(sessionId)
+                nsEffects[sessionId] = ns
                 promise.resolve(true)
             } else {
                 promise.resolve(false)
@@ -789,9 +797,9 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                 if (likelyWebRtc) webrtcConfig = cfg
                 val aecInjectable = if (AcousticEchoCanceler.isAvailable()) {
                     try {
-                        // Probes by creating an echo canceler on the live session. Any exception
-                        // counts as not injectable.
-                        AcousticEchoCanceler.create(sid) != null
+                        // Probes by creating an echo canceler on the live session and releasing it.
+                        // Any exception counts as not injectable.
+                        AcousticEchoCanceler.create(sid)?.also { it.release() } != null
                     } catch (e: Exception) {
                         false
                     }
@@ -1191,15 +1199,16 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
 
     override fun invalidate() {
         try {
-            // Releases only the speaker-cap watchers. Unregistering happens in one block, and
-            // failures are ignored.
+            // Releases the speaker-cap watchers, the route monitor and the call watch.
+            // Unregistering happens in one block, and failures are ignored.
             speakerCapReceiver?.let { reactContext.unregisterReceiver(it) }
             speakerCapReceiver = null
-            speakerCapDeviceCallback?.let {
-                (reactContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-                    .unregisterAudioDeviceCallback(it)
-            }
+            val am = reactContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            speakerCapDeviceCallback?.let { am.unregisterAudioDeviceCallback(it) }
             speakerCapDeviceCallback = null
+            audioDeviceCallback?.let { am.unregisterAudioDeviceCallback(it) }
+            audioDeviceCallback = null
+            stopCallWatch()
         } catch (_: Exception) {}
         super.invalidate()
     }
