@@ -60,6 +60,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
     private Runnable progressRunnable;
     private final ReactApplicationContext reactContext;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService durationExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Streaming state
@@ -164,6 +165,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
         // already false when the interrupt arrives.
         try { stopStreamingInternal(); } catch (Exception e) { Log.w(TAG, "stopStreamingInternal failed", e); }
         try { executor.shutdownNow(); } catch (Exception e) { Log.w(TAG, "executor shutdown failed", e); }
+        try { durationExecutor.shutdownNow(); } catch (Exception e) { Log.w(TAG, "executor shutdown failed", e); }
         super.invalidate();
     }
 
@@ -344,19 +346,22 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDuration(String filePath, Promise promise) {
-        // This shares the single decode thread, so it runs only after any decode loop already
-        // queued there returns.
-        executor.execute(new TaskRunnable(this, filePath, promise, 16));
+        // Its own thread, so a running or paused decode loop does not hold it back.
+        durationExecutor.execute(new TaskRunnable(this, filePath, promise, 16));
     }
 
     public static void runGetDuration(MusicStreamModule module, String filePath, Promise promise) {
             try {
                 String safePath = normalizeSource(filePath);
                 MediaPlayer mp = new MediaPlayer();
-                module.applySource(mp, safePath);
-                mp.prepare();
-                int duration = mp.getDuration();
-                mp.release();
+                int duration;
+                try {
+                    module.applySource(mp, safePath);
+                    mp.prepare();
+                    duration = mp.getDuration();
+                } finally {
+                    mp.release();
+                }
                 // Milliseconds to seconds, e.g. 215000 → 215.0.
                 promise.resolve(duration / 1000.0);
             } catch (Exception e) {
@@ -666,7 +671,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             }
 
             // Flush leftover partial chunk
-            if (leftover.length > 0 && isStreaming) {
+            if (leftover.length > 0 && isStreaming && session == decodeSession) {
                 int frameBytes = channels[0] * 2;
                 // Only whole frames are processed. With stereo (4 bytes per frame), 10 leftover
                 // bytes give 8 used bytes and 2 dropped.
@@ -800,7 +805,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
           if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) outputDone = true;
                 }
             }
-            if (leftover.length > 0 && isStreaming) {
+            if (leftover.length > 0 && isStreaming && session == decodeSession) {
                 int frameBytes = channels[0] * 2;
                 int used = (leftover.length / frameBytes) * frameBytes;
                 if (used > 0) {
@@ -810,8 +815,10 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             }
       if (isStreaming && session == decodeSession) flushResampler(resamplers);
         } catch (Exception e) {
-            // Failures in the seek decode are only logged; no error event is posted.
             Log.e(TAG, "Seek-decode error: " + e.getMessage());
+            WritableMap m = Arguments.createMap();
+            m.putString("error", "Seek-decode error: " + e.getMessage());
+            mainHandler.post(new MusicEventDispatcher(this, m, 1));
         } finally {
       if (session == decodeSession) decodeComplete = true;
       if (codec != null) { try { codec.stop(); codec.release(); } catch (Exception ignored) {} }

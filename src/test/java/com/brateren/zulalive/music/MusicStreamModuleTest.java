@@ -121,10 +121,13 @@ public class MusicStreamModuleTest {
     public void durationAndAudioLibrary() throws Exception {
         String path = song("long.raw", 0.1, 440, 1000f);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(215000, 0));
+        // a paused stream does not hold the duration back
+        music.decodeAndStream(song("paused.raw", 3.0, 440, 1000f), promise());
+        music.pauseStreaming(promise());
         music.getDuration(path, promise());
         Robolectric.setupContentProvider(Library.class, "media");
         music.getAudioFiles(promise());
-        for (int i = 0; i < 100 && results.size() < 2; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && results.size() < 4; i++) Thread.sleep(50);
         assertTrue(results.contains(215.0));
         assertTrue(results.toString(), results.toString().contains(
                 "[{\"path\":\"/music/a.mp3\",\"uri\":\"content://media/external/audio/media/2\",\"fileName\":\"a.mp3\","
