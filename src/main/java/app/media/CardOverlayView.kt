@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.uimanager.ThemedReactContext
+import java.util.Locale
 import java.util.concurrent.ConcurrentLinkedQueue
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -62,6 +63,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     handler.removeCallbacksAndMessages(null)
+    drainScheduled = false
     cardQueue.clear()
     removeAllViews()
   }
@@ -248,7 +250,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
       setTypeface(null, Typeface.BOLD)
       // "%,d" groups thousands, and the commas are swapped for dots. For example, 1234567 becomes
       // "1.234.567".
-      text = String.format("%,d", card.amount).replace(',', '.')
+      text = String.format(Locale.US, "%,d", card.amount).replace(',', '.')
     }, LinearLayout.LayoutParams(
       LinearLayout.LayoutParams.WRAP_CONTENT,
       LinearLayout.LayoutParams.WRAP_CONTENT

@@ -37,7 +37,7 @@ class SourceImageView(
             source?.takeIf { it.isNotEmpty() }?.let { loadImage() }
         }
 
-    var decodeScale: Float = 0f
+    var decodeScale: Float = 1f
         set(value) {
             // out-of-range values are clamped, e.g. 0.05 becomes 0.2 and 3 becomes 1.
             val scale = value.coerceIn(0.2f, 1f)

@@ -101,6 +101,8 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
     val url = source ?: return
     try {
       val mp = MediaPlayer()
+      // Held at once, so a failed setup below releases it.
+      player = mp
 
       // Try local cache first
       val resolved = if (MediaCache.isHttpUrl(url)) {
@@ -132,7 +134,6 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
       mp.setOnCompletionListener(OnCompletionHandler(this))
       mp.setOnErrorListener(MediaErrorListener(this))
       mp.prepareAsync()
-      player = mp
 
       // Timeout
       val timeout = DispatchRunnable(8, this, url)
@@ -141,6 +142,7 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
       mainHandler.postDelayed(timeout, 10_000)
     } catch (e: Exception) {
       e.printStackTrace()
+      releasePlayer()
       emitError()
     }
   }

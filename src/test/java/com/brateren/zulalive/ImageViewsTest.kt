@@ -145,6 +145,12 @@ class ImageViewsTest {
     }
     manager.updateProperties(view, JavaOnlyMap.of("roundAsCircle", false))
     assertEquals(null, view.hierarchy.roundingParams)
+    // Made without the manager, the view still decodes at its own size.
+    val plain = SourceImageView(ctx).apply { source = Uri.fromFile(file).toString() }
+    root.addView(plain, ViewGroup.LayoutParams(100, 100))
+    plain.layout(0, 0, 100, 100)
+    waitFor { plain.hierarchy.actualImageDrawable != null }
+    assertEquals(20, (plain.hierarchy.actualImageDrawable as BitmapDrawable).bitmap.width)
     // A GIF source plays through the app's animated drawable (autoPlay defaults to true).
     val gif = File(app.cacheDir, "a.gif").apply { writeBytes(android.util.Base64.decode(GIF, 0)) }
     manager.updateProperties(view, JavaOnlyMap.of("source", Uri.fromFile(gif).toString()))
