@@ -118,6 +118,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
             }
     }
 
+    @Synchronized
     private fun resetStates() {
         inputBuffer.fill(0f)
         outputBuffer.fill(0f)
@@ -344,6 +345,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         if (modelsReady) resetStates()
     }
 
+    @Synchronized
     override fun processAudio(numChannels: Int, numFrames: Int, audioData: ByteBuffer) {
         if (!isEnabled() || numFrames <= 0) return
         if (sampleRate != 48000 || numFrames != 480) {
