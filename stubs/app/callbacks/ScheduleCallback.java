@@ -2,4 +2,5 @@
 package app.callbacks;
 
 public interface ScheduleCallback {
+    void onSchedule(Exception a0);
 }

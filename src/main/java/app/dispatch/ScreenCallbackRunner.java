@@ -128,11 +128,11 @@ public final class ScreenCallbackRunner implements Runnable {
                 if (key != null) {
                     CallbackRecord callbackRecord = (CallbackRecord) registry.callbacks.get(key);
                     ResultCallback callback = callbackRecord != null ? callbackRecord.callback : null;
-                    // With no live callback the result is kept in pendingResults and any parsed
+                    // With no live callback the parsed result is kept in parsedResults and any raw
                     // copy is removed.
                     if (callback == null) {
-                        registry.parsedResults.remove(key);
-                        registry.pendingResults.put(key, result);
+                        registry.pendingResults.remove(key);
+                        registry.parsedResults.put(key, result);
                         return;
                     } else {
                         // Delivered only while the key is still launched; removing it means a

@@ -112,6 +112,10 @@ class TaskRunnable : Runnable {
     @JvmField
     val extra: Any?
 
+    /** Kind 24's schedule callback, told how scheduling ended. */
+    @JvmField
+    var callback: ScheduleCallback? = null
+
     constructor(target: Any?, value: Any?, extra: Any?, kind: Int) {
         this.target = target
         this.value = value
@@ -497,20 +501,24 @@ class TaskRunnable : Runnable {
                 val logger = EventScheduler.LOGGER
                 try {
                     val backend = scheduler.backends.find(transportName)
-                    // An unregistered backend name is logged and the event goes no further.
+                    // An unregistered backend name is logged and reported to the callback, and the
+                    // event goes no further.
                     if (backend == null) {
                         val message = "Transport backend '$transportName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val eventInternal = (backend as DecoratingBackend).decorate(listenerData)
                         (scheduler.workQueue as EventStore).execute(
                             EventStoreTask(scheduler, event, eventInternal, 4),
                         )
+                        callback?.onSchedule(null)
                     }
                 } catch (exception: Exception) {
-                    // Failures in lookup, decoration or enqueueing are logged, not rethrown.
+                    // Failures in lookup, decoration or enqueueing are logged and reported to the
+                    // callback, not rethrown.
                     logger.warning("Error scheduling event ${exception.message}")
+                    callback?.onSchedule(exception)
                 }
                 return
             }
@@ -543,8 +551,10 @@ class TaskRunnable : Runnable {
         this(module, name, callbackId, 8)
 
     /**
-     * Builds kind 24 with data as extra.
+     * Builds kind 24 with data as extra; the callback is kept for run.
      */
     constructor(scheduler: EventScheduler, event: DeliveryContext, callback: ScheduleCallback?, data: DeliveryEvent?) :
-        this(scheduler, event, data, 24)
+        this(scheduler, event, data, 24) {
+        this.callback = callback
+    }
 }
