@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskRunnableTest {
-    // J18: a recording file that kind 15 cannot open ends the session: the recording flag is cleared.
+    // A recording file that kind 15 cannot open ends the session: the recording flag is cleared.
     @Test
     public void aecWriterEndsTheSessionWhenAFileCannotBeOpened() throws Exception {
         File dir = Files.createTempDirectory("aecrec").toFile();

@@ -44,7 +44,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.random.Random
 
-/** AlphaVideoView (J30), PagEffectView (J32) and the SVGA view (J34) through the React host. */
+/** AlphaVideoView, PagEffectView and the SVGA view through the React host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EffectViewsTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
-/** FrescoCache (J21), FrescoImageView (J31) and PouchBarrageLane (J33) through the React host. */
+/** FrescoCache, FrescoImageView and PouchBarrageLane through the React host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["app.media"])
 class ImageViewsTest {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: the React host MainApplication builds once from AppPackageList, every part found by name. */
+/** The React host MainApplication builds once from AppPackageList, every part found by name. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostTest {
     @Test
