@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AVEncoderAudioQualityIOSType {
     /**
      * Steps of 32 except MAX, which is 127 rather than 128, so values span 0 to 127.
@@ -21,7 +21,7 @@ public enum AVEncoderAudioQualityIOSType {
     MAX(127);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AVEncoderAudioQualityIOSType(int value) {

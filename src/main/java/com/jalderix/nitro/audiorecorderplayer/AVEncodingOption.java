@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AVEncodingOption {
     /**
      * Values equal declaration order, 0 through 13. They are explicit, so reordering or inserting
@@ -31,7 +31,7 @@ public enum AVEncodingOption {
     OPUS(13);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AVEncodingOption(int value) {

@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AVLinearPCMBitDepthKeyIOSType {
     /**
      * getValue is the bit depth itself, not an index: BIT24 gives 24, which is 3 bytes per sample.
@@ -20,7 +20,7 @@ public enum AVLinearPCMBitDepthKeyIOSType {
     BIT32(32);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AVLinearPCMBitDepthKeyIOSType(int value) {

@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AVModeIOSOption {
     /**
      * Numbered 0 to 7 in declaration order. Values are explicit, so adding a constant leaves
@@ -25,7 +25,7 @@ public enum AVModeIOSOption {
     VOICEPROMPT(7);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AVModeIOSOption(int value) {

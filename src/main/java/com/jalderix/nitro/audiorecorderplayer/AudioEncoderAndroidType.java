@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AudioEncoderAndroidType {
     /**
      * DEFAULT holds 0, and values run without gaps to VORBIS at 6. getValue returns these numbers
@@ -24,7 +24,7 @@ public enum AudioEncoderAndroidType {
     VORBIS(6);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AudioEncoderAndroidType(int value) {

@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AudioQualityType {
     /**
      * Values rise with quality, 0 to 2, so comparing getValue orders LOW below MEDIUM below HIGH.
@@ -19,7 +19,7 @@ public enum AudioQualityType {
     HIGH(2);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AudioQualityType(int value) {

@@ -1,30 +1,30 @@
 package com.jalderix.nitro.audiorecorderplayer
 
 import androidx.annotation.Keep
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * Represents the JavaScript object/struct "AudioSet" (the Android recording settings).
  */
-@a_2
+@DoNotStrip
 @Keep
-data class AudioSet @a_2 @Keep constructor(
-    @a_2
+data class AudioSet @DoNotStrip @Keep constructor(
+    @DoNotStrip
     @Keep
     val AudioSourceAndroid: AudioSourceAndroidType?,
-    @a_2
+    @DoNotStrip
     @Keep
     val OutputFormatAndroid: OutputFormatAndroidType?,
-    @a_2
+    @DoNotStrip
     @Keep
     val AudioEncoderAndroid: AudioEncoderAndroidType?,
-    @a_2
+    @DoNotStrip
     @Keep
     val AudioEncodingBitRateAndroid: Double?,
-    @a_2
+    @DoNotStrip
     @Keep
     val AudioSamplingRateAndroid: Double?,
-    @a_2
+    @DoNotStrip
     @Keep
     val AudioChannelsAndroid: Double?
 )

@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum AudioSourceAndroidType {
     DEFAULT(0),
     MIC(1),
@@ -29,7 +29,7 @@ public enum AudioSourceAndroidType {
     HOTWORD(1999);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     AudioSourceAndroidType(int value) {

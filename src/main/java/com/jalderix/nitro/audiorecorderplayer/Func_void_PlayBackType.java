@@ -5,9 +5,9 @@ import androidx.annotation.Keep;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public interface Func_void_PlayBackType extends Function1<PlayBackType, Unit> {
 }

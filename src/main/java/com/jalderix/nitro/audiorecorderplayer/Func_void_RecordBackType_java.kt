@@ -1,16 +1,16 @@
 package com.jalderix.nitro.audiorecorderplayer
 
 import androidx.annotation.Keep
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * Represents the JVM callback `(recordingMeta: RecordBackType) -> Unit`.
  */
-@a_2
+@DoNotStrip
 @Keep
 @Suppress("KotlinJniMissingFunction")
 class Func_void_RecordBackType_java(private val function: (RecordBackType) -> Unit): Func_void_RecordBackType {
-  @a_2
+  @DoNotStrip
   @Keep
   override fun invoke(recordingMeta: RecordBackType): Unit {
     // Calls the wrapped lambda directly, so it runs on whichever thread invokes this.

@@ -10,14 +10,14 @@ import android.os.SystemClock
 import androidx.annotation.Keep
 import com.jalderix.nitro.NitroModules
 import com.jalderix.nitro.core.Promise
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 import kotlin.math.log10
 
 /**
  * The AudioRecorderPlayer HybridObject: MediaRecorder for recording, MediaPlayer for playback. The
  * record-back and play-back ticks run on the main looper every subscription duration.
  */
-@a_2
+@DoNotStrip
 @Keep
 class HybridAudioRecorderPlayer : HybridAudioRecorderPlayerSpec() {
   private val handler = Handler(Looper.getMainLooper())

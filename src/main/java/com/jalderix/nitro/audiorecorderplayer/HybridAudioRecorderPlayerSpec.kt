@@ -4,13 +4,13 @@ import androidx.annotation.Keep
 import com.facebook.jni.HybridData
 import com.jalderix.nitro.core.HybridObject
 import com.jalderix.nitro.core.Promise
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * A Kotlin class representing the AudioRecorderPlayer HybridObject.
  * Implement this abstract class to create Kotlin-based instances of AudioRecorderPlayer.
  */
-@a_2
+@DoNotStrip
 @Keep
 abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
   companion object {
@@ -20,7 +20,7 @@ abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
   /**
    * Created by the native side during construction and replaced whenever updateNative is called.
    */
-  @a_2
+  @DoNotStrip
   private var mHybridData: HybridData = initHybrid()
 
   /**
@@ -40,16 +40,16 @@ abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
   }
 
   // Methods
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun startRecorder(path: String, audioSet: AudioSet, meteringEnabled: Boolean?): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun stopRecorder(): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun pauseRecorder(): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun resumeRecorder(): Promise<String>
   /**
@@ -57,45 +57,45 @@ abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
    * method.
    */
   abstract fun addRecordBackListener(callback: (recordingMeta: RecordBackType) -> Unit): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun removeRecordBackListener(): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun startPlayer(uri: String, httpHeaders: Map<String, String>): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun stopPlayer(): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun pausePlayer(): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun resumePlayer(): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun seekToPlayer(time: Double): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun setVolume(volume: Double): Promise<String>
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun setPlaybackSpeed(playbackSpeed: Double): Promise<String>
   abstract fun addPlayBackListener(callback: (playbackMeta: PlayBackType) -> Unit): Unit
   abstract fun addPlaybackEndListener(callback: (playbackEndMeta: PlaybackEndType) -> Unit): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun removePlayBackListener(): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun removePlaybackEndListener(): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun setSubscriptionDuration(sec: Double): Unit
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun mmss(seconds: Double): String
-  @a_2
+  @DoNotStrip
   @Keep
   abstract fun mmssss(milisecond: Double): String
 
@@ -106,17 +106,17 @@ abstract class HybridAudioRecorderPlayerSpec: HybridObject() {
    * A Func_void_RecordBackType is already a (RecordBackType) -> Unit, so it is passed through
    * unwrapped.
    */
-  @a_2
+  @DoNotStrip
   @Keep
   private fun addRecordBackListener_cxx(callback: Func_void_RecordBackType) {
     this.addRecordBackListener(callback)
   }
-  @a_2
+  @DoNotStrip
   @Keep
   private fun addPlayBackListener_cxx(callback: Func_void_PlayBackType) {
     this.addPlayBackListener(callback)
   }
-  @a_2
+  @DoNotStrip
   @Keep
   private fun addPlaybackEndListener_cxx(callback: Func_void_PlaybackEndType) {
     this.addPlaybackEndListener(callback)

@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import kotlin.enums.EnumEntries;
 
-import q4.a_2;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 @Keep
-@a_2
+@DoNotStrip
 public enum OutputFormatAndroidType {
     /**
      * Values equal declaration order, 0 through 9. They are explicit, so reordering constants
@@ -27,7 +27,7 @@ public enum OutputFormatAndroidType {
     WEBM(9);
 
     @Keep
-    @a_2
+    @DoNotStrip
     private final int value;
 
     OutputFormatAndroidType(int value) {

@@ -1,21 +1,21 @@
 package com.jalderix.nitro.audiorecorderplayer
 
 import androidx.annotation.Keep
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * Represents the JavaScript object/struct "PlayBackType".
  */
-@a_2
+@DoNotStrip
 @Keep
-data class PlayBackType @a_2 @Keep constructor(
-    @a_2
+data class PlayBackType @DoNotStrip @Keep constructor(
+    @DoNotStrip
     @Keep
     val isMuted: Boolean?,
-    @a_2
+    @DoNotStrip
     @Keep
     val duration: Double,
-    @a_2
+    @DoNotStrip
     @Keep
     val currentPosition: Double
 )

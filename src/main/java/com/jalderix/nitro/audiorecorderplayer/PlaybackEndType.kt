@@ -1,18 +1,18 @@
 package com.jalderix.nitro.audiorecorderplayer
 
 import androidx.annotation.Keep
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * Represents the JavaScript object/struct "PlaybackEndType".
  */
-@a_2
+@DoNotStrip
 @Keep
-data class PlaybackEndType @a_2 @Keep constructor(
-    @a_2
+data class PlaybackEndType @DoNotStrip @Keep constructor(
+    @DoNotStrip
     @Keep
     val duration: Double,
-    @a_2
+    @DoNotStrip
     @Keep
     val currentPosition: Double
 )

@@ -1,24 +1,24 @@
 package com.jalderix.nitro.audiorecorderplayer
 
 import androidx.annotation.Keep
-import q4.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 
 /**
  * Represents the JavaScript object/struct "RecordBackType".
  */
-@a_2
+@DoNotStrip
 @Keep
-data class RecordBackType @a_2 @Keep constructor(
-    @a_2
+data class RecordBackType @DoNotStrip @Keep constructor(
+    @DoNotStrip
     @Keep
     val isRecording: Boolean?,
-    @a_2
+    @DoNotStrip
     @Keep
     val currentPosition: Double,
-    @a_2
+    @DoNotStrip
     @Keep
     val currentMetering: Double?,
-    @a_2
+    @DoNotStrip
     @Keep
     val recordSecs: Double?
 )
