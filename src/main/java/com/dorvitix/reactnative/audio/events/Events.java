@@ -1,6 +1,6 @@
 package com.dorvitix.reactnative.audio.events;
 
-import android.support.v4.media.session.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -14,5 +14,5 @@ public enum Events {
     /**
      * Initialized once from values(); every getEntries call returns this same instance.
      */
-    private static final EnumEntries $ENTRIES = b_2.k(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
