@@ -33,11 +33,11 @@ internal class AnimatedImageDecoder : ImageDecoder {
     while (sampleSize * 2 <= encodedImage.sampleSize) sampleSize *= 2
     val decoder = if (encodedImage.imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
       // WebP always gets 1. Only GIF uses the computed sample size.
-      WebpFrameDecoder(source).apply { i = 1 }
+      WebpFrameDecoder(source).apply { this.sampleSize = 1 }
     } else {
-      GifFrameDecoder(source).apply { i = sampleSize }
+      GifFrameDecoder(source).apply { this.sampleSize = sampleSize }
     }
-    val bitmap = decoder.e()
+    val bitmap = decoder.getFrameBitmap(0)
       ?: throw IllegalStateException("animated image has no frames")
 
     // Only the bitmap is kept and the decoder is dropped. The releaser handles freeing the bitmap.
@@ -51,7 +51,7 @@ internal class AnimatedImageDecoder : ImageDecoder {
     }
 
     // Decoded frame size plus the encoded byte count.
-    val box: Rect = decoder.b()
+    val box: Rect = decoder.getBounds()
     // The byte count is the encoded size, not the decoded frame size.
     return CloseableAnimatedBitmap(decoder, bitmap, box.width(), box.height(), bytes.size)
   }

@@ -11,19 +11,19 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import com.facebook.drawable.base.DrawableWithCaches
-import com.github.penfeizhou.animation.decode.b_2
-import com.github.penfeizhou.animation.decode.c_2
-import com.github.penfeizhou.animation.decode.d_2
+import com.github.penfeizhou.animation.decode.DecoderTask
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder
+import com.github.penfeizhou.animation.decode.RenderListenerTask
 import java.nio.ByteBuffer
 
 /**
  * Drawable for an animated gif/webp image. All drawables of one image share its
  * decoder; each decoded frame is copied into a bitmap owned by the drawable.
  */
-internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap) : Drawable(), Animatable, DrawableWithCaches, d_2 {
+internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap) : Drawable(), Animatable, DrawableWithCaches, FrameSeqDecoder.RenderListener {
 
   /**
-   * Read on the main thread by draw() and isRunning(), and written by b(), which hands its results
+   * Read on the main thread by draw() and isRunning(), and written by onRender(), which hands its results
    * to the main thread through mainHandler.
    */
   @Volatile private var running = false
@@ -41,11 +41,11 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
   private val frameReadyTask = DrawableCallbackRunnable(this, 0)
   private val clearTask = DrawableCallbackRunnable(this, 1)
 
-  override fun a() {}
+  override fun onStart() {}
 
   // Copies the decoded frame into an owned bitmap, reusing the spare one when
   // its size still matches.
-  override fun b(byteBuffer: ByteBuffer) {
+  override fun onRender(byteBuffer: ByteBuffer) {
     // Frames that arrive after stop() are dropped.
     if (!running) return
     if (callback == null) {
@@ -53,9 +53,9 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
       mainHandler.post(clearTask)
       return
     }
-    val length = source.decoder.i()
-    val width = source.decoder.b().width() / length
-    val height = source.decoder.b().height() / length
+    val length = source.decoder.getSampleSize()
+    val width = source.decoder.getBounds().width() / length
+    val height = source.decoder.getBounds().height() / length
     // Integer division can give 0 for a small box, and Bitmap.createBitmap throws on a zero size.
     if (width <= 0 || height <= 0) return
     var next = spareBitmap?.takeIf { it.width == width && it.height == height }
@@ -76,7 +76,7 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     mainHandler.post(frameReadyTask)
   }
 
-  override fun d() {}
+  override fun onEnd() {}
 
   override fun draw(canvas: Canvas) {
     // Fall back to the image's first frame until a decoded frame arrives.
@@ -121,22 +121,22 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     // A closed image is never restarted.
     if (source.closed) return
     running = true
-    source.decoder.b.post(c_2(source.decoder, this, 0))
+    source.decoder.workerHandler.post(RenderListenerTask(source.decoder, this, 0))
     // The first active drawable resumes the shared decoder.
     val owner = source
     val decoder = owner.decoder
     // The post-increment compares the old value, so only the 0 -> 1 transition resumes the
     // decoder.
     if (owner.cachedSize++ == 0) {
-      decoder.b.post(b_2(decoder, 4))
-      decoder.t()
+      decoder.workerHandler.post(DecoderTask(decoder, 4))
+      decoder.start()
     }
   }
 
   override fun stop() {
     if (!running) return
     running = false
-    source.decoder.b.post(c_2(source.decoder, this, 1))
+    source.decoder.workerHandler.post(RenderListenerTask(source.decoder, this, 1))
     // The last active drawable stops the shared decoder.
     val owner = source
     var count = owner.cachedSize
@@ -144,7 +144,7 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     if (count > 0) {
       count--
       owner.cachedSize = count
-      if (count == 0) owner.decoder.v()
+      if (count == 0) owner.decoder.stop()
     }
     // A frame-ready callback that is still queued is dropped after stop.
     mainHandler.removeCallbacks(frameReadyTask)

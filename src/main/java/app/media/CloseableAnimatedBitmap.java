@@ -3,12 +3,13 @@ package app.media;
 import android.graphics.Bitmap;
 
 import com.facebook.imagepipeline.image.DefaultCloseableImage;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 
 /**
  * Closeable image backed by an animation decoder and its frame bitmap; closing stops the decoder.
  */
 public final class CloseableAnimatedBitmap extends DefaultCloseableImage {
-  public final com.github.penfeizhou.animation.decode.e_2 decoder;
+  public final FrameSeqDecoder decoder;
   public final Bitmap bitmap;
   public final int width;
   public final int height;
@@ -17,7 +18,7 @@ public final class CloseableAnimatedBitmap extends DefaultCloseableImage {
   public int cachedSize;
 
   public CloseableAnimatedBitmap(
-      com.github.penfeizhou.animation.decode.e_2 decoder, Bitmap bitmap, int width, int height, int extraBytes) {
+      FrameSeqDecoder decoder, Bitmap bitmap, int width, int height, int extraBytes) {
     this.decoder = decoder;
     this.bitmap = bitmap;
     this.width = width;
@@ -32,12 +33,12 @@ public final class CloseableAnimatedBitmap extends DefaultCloseableImage {
 
   @Override
   public final void close() {
-    // A repeated close returns early, so decoder.v() runs once across sequential calls.
+    // A repeated close returns early, so decoder.stop() runs once across sequential calls.
     if (this.closed) {
       return;
     }
     this.closed = true;
-    this.decoder.v();
+    this.decoder.stop();
   }
 
   @Override

@@ -1,7 +1,7 @@
 // Stand-in for APNG4Android's GifDecoder (penfeizhou animation.gif): splits a GIF into stand-alone one-frame GIFs.
 package com.github.penfeizhou.animation.gif.decode;
 
-import com.github.penfeizhou.animation.decode.e_2;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 import com.github.penfeizhou.animation.loader.Loader;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
-public class GifDecoder extends e_2 {
+public class GifDecoder extends FrameSeqDecoder {
   public GifDecoder(Loader loader) {
     super(loader);
   }

@@ -3,7 +3,7 @@ package com.github.penfeizhou.animation.webp.decode;
 
 import android.graphics.BitmapFactory;
 
-import com.github.penfeizhou.animation.decode.e_2;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 import com.github.penfeizhou.animation.loader.Loader;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 
-public class WebPDecoder extends e_2 {
+public class WebPDecoder extends FrameSeqDecoder {
   public WebPDecoder(Loader loader) {
     super(loader);
   }

@@ -1,4 +1,4 @@
-// Stand-in for APNG4Android's FrameSeqDecoder under its shortened name (e_2).
+// Stand-in for APNG4Android's FrameSeqDecoder (penfeizhou animation.decode), with its RenderListener.
 package com.github.penfeizhou.animation.decode;
 
 import android.graphics.Bitmap;
@@ -20,20 +20,19 @@ import java.util.Set;
 
 /**
  * Reads the frames of an animated image and, on a worker thread, composes them in turn (BitmapFactory decodes each
- * frame) and hands each to the render listeners. Field b: worker handler; b(): bounds; i/i(): sample size;
- * e(): first frame; t(): start; v(): stop.
+ * frame) and hands each to the render listeners.
  */
-public abstract class e_2 {
+public abstract class FrameSeqDecoder {
   private static HandlerThread worker;
 
-  public final Handler b;
-  public int i = 1;
+  public final Handler workerHandler;
+  public int sampleSize = 1;
   protected final Loader loader;
   protected int canvasWidth;
   protected int canvasHeight;
   /** Plays of the whole animation; 0 plays forever. */
   protected int loopCount;
-  final Set<d_2> listeners = new LinkedHashSet<>();
+  final Set<RenderListener> listeners = new LinkedHashSet<>();
   private final List<Frame> frames = new ArrayList<>();
   private boolean parsed;
   private boolean running;
@@ -43,9 +42,9 @@ public abstract class e_2 {
   private int[] saved;
   private final Runnable renderTask = this::renderNext;
 
-  protected e_2(Loader loader) {
+  protected FrameSeqDecoder(Loader loader) {
     this.loader = loader;
-    this.b = new Handler(workerLooper());
+    this.workerHandler = new Handler(workerLooper());
   }
 
   private static synchronized Looper workerLooper() {
@@ -54,6 +53,15 @@ public abstract class e_2 {
       worker.start();
     }
     return worker.getLooper();
+  }
+
+  /** Told when playing starts, of each rendered frame, and when playing ends. */
+  public interface RenderListener {
+    void onStart();
+
+    void onRender(ByteBuffer byteBuffer);
+
+    void onEnd();
   }
 
   /** One frame: where it goes on the canvas, how long it shows, and its bytes as a stand-alone image file. */
@@ -82,17 +90,17 @@ public abstract class e_2 {
     parsed = true;
   }
 
-  public Rect b() {
+  public Rect getBounds() {
     ensureParsed();
     return new Rect(0, 0, canvasWidth, canvasHeight);
   }
 
-  public int i() {
-    return i;
+  public int getSampleSize() {
+    return sampleSize;
   }
 
-  /** The first frame at the sample size, or null without frames. */
-  public Bitmap e() {
+  /** The first frame at the sample size (whatever the index), or null without frames. */
+  public Bitmap getFrameBitmap(int index) {
     ensureParsed();
     if (frames.isEmpty()) return null;
     Bitmap first = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
@@ -100,23 +108,23 @@ public abstract class e_2 {
     return scaled(first);
   }
 
-  public void t() {
-    b.post(() -> {
+  public void start() {
+    workerHandler.post(() -> {
       if (running) return;
       ensureParsed();
       running = true;
-      for (d_2 l : new ArrayList<>(listeners)) l.a();
-      b.removeCallbacks(renderTask);
-      b.post(renderTask);
+      for (RenderListener l : new ArrayList<>(listeners)) l.onStart();
+      workerHandler.removeCallbacks(renderTask);
+      workerHandler.post(renderTask);
     });
   }
 
-  public void v() {
-    b.post(() -> {
+  public void stop() {
+    workerHandler.post(() -> {
       if (!running) return;
       running = false;
-      b.removeCallbacks(renderTask);
-      for (d_2 l : new ArrayList<>(listeners)) l.d();
+      workerHandler.removeCallbacks(renderTask);
+      for (RenderListener l : new ArrayList<>(listeners)) l.onEnd();
     });
   }
 
@@ -134,7 +142,7 @@ public abstract class e_2 {
       playedLoops++;
       if (loopCount > 0 && playedLoops >= loopCount) {
         running = false;
-        for (d_2 l : new ArrayList<>(listeners)) l.d();
+        for (RenderListener l : new ArrayList<>(listeners)) l.onEnd();
         return;
       }
     }
@@ -154,8 +162,8 @@ public abstract class e_2 {
     ByteBuffer buffer = ByteBuffer.allocate(out.getByteCount());
     out.copyPixelsToBuffer(buffer);
     buffer.rewind();
-    for (d_2 l : new ArrayList<>(listeners)) l.b(buffer);
-    b.postDelayed(renderTask, Math.max(frame.delayMs, 10));
+    for (RenderListener l : new ArrayList<>(listeners)) l.onRender(buffer);
+    workerHandler.postDelayed(renderTask, Math.max(frame.delayMs, 10));
   }
 
   private void dispose(Frame previous) {
@@ -186,8 +194,8 @@ public abstract class e_2 {
   }
 
   private Bitmap scaled(Bitmap full) {
-    if (i <= 1) return full;
-    return Bitmap.createScaledBitmap(full, Math.max(1, canvasWidth / i), Math.max(1, canvasHeight / i), true);
+    if (sampleSize <= 1) return full;
+    return Bitmap.createScaledBitmap(full, Math.max(1, canvasWidth / sampleSize), Math.max(1, canvasHeight / sampleSize), true);
   }
 
   protected static int u16(byte[] b, int p) {
