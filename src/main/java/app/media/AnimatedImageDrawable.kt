@@ -53,9 +53,9 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
       mainHandler.post(clearTask)
       return
     }
-    val length = source.decoder.getSampleSize()
-    val width = source.decoder.getBounds().width() / length
-    val height = source.decoder.getBounds().height() / length
+    val sampleSize = source.decoder.getSampleSize()
+    val width = source.decoder.getBounds().width() / sampleSize
+    val height = source.decoder.getBounds().height() / sampleSize
     // Integer division can give 0 for a small box, and Bitmap.createBitmap throws on a zero size.
     if (width <= 0 || height <= 0) return
     var next = spareBitmap?.takeIf { it.width == width && it.height == height }
@@ -123,11 +123,10 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     running = true
     source.decoder.workerHandler.post(RenderListenerTask(source.decoder, this, 0))
     // The first active drawable resumes the shared decoder.
-    val owner = source
-    val decoder = owner.decoder
+    val decoder = source.decoder
     // The post-increment compares the old value, so only the 0 -> 1 transition resumes the
     // decoder.
-    if (owner.cachedSize++ == 0) {
+    if (source.cachedSize++ == 0) {
       decoder.workerHandler.post(DecoderTask(decoder, 4))
       decoder.start()
     }
@@ -138,13 +137,12 @@ internal class AnimatedImageDrawable(private val source: CloseableAnimatedBitmap
     running = false
     source.decoder.workerHandler.post(RenderListenerTask(source.decoder, this, 1))
     // The last active drawable stops the shared decoder.
-    val owner = source
-    var count = owner.cachedSize
+    var count = source.cachedSize
     // The count never drops below zero.
     if (count > 0) {
       count--
-      owner.cachedSize = count
-      if (count == 0) owner.decoder.stop()
+      source.cachedSize = count
+      if (count == 0) source.decoder.stop()
     }
     // A frame-ready callback that is still queued is dropped after stop.
     mainHandler.removeCallbacks(frameReadyTask)
