@@ -4,7 +4,6 @@ import app.buffer.RingBuffer
 import app.filter.FftFilter
 import app.framing.FrameSplitter
 import app.inference.InterpreterOptions
-import net.time4j.tz.b_2
 import org.tensorflow.lite.a_2
 import android.content.Context
 import android.util.Log
@@ -257,7 +256,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
             } else {
                 sqrt((outputRms / inputRms).toDouble()).toFloat().coerceIn(0f, 1f)
             }
-        gain = b_2.c(rms, gain, 0.5f, gain)
+        gain = (rms - gain) * 0.5f + gain
         val chunk = FloatArray(BLOCK_SHIFT)
         for (k in 0 until BLOCK_SHIFT) {
             chunk[k] = outputBuffer[k]

@@ -38,11 +38,11 @@ public final class ZoneEntry {
     @Override
     public final int hashCode() {
         // Mixes the same five fields that equals compares, so equal entries hash equally.
-        return exclude.hashCode() + ((root.hashCode() + net.time4j.tz.b_2.d(net.time4j.tz.b_2.d(id.hashCode() * 31, 31, this.version), 31, this.prefix)) * 31);
+        return exclude.hashCode() + ((root.hashCode() + ((id.hashCode() * 31 + this.version.hashCode()) * 31 + this.prefix.hashCode()) * 31) * 31);
     }
 
     @Override
     public final String toString() {
-        return net.time4j.tz.b_2.j("Entry(id=", this.id, ", version=", this.version, ", prefix=") + this.prefix + ", root=" + this.root + ", exclude=" + this.exclude + ")";
+        return "Entry(id=" + this.id + ", version=" + this.version + ", prefix=" + this.prefix + ", root=" + this.root + ", exclude=" + this.exclude + ")";
     }
 }
