@@ -3,7 +3,6 @@ package app.media
 import app.buffer.RingBuffer
 import app.framing.FrameSplitter
 import app.filter.FftFilter
-import app.inference.InterpreterOptions
 import app.dispatch.SwitchTask
 import android.content.Context
 import android.os.Debug
@@ -17,7 +16,7 @@ import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import kotlin.math.abs
 import kotlin.math.sqrt
-import org.tensorflow.lite.a_2
+import org.tensorflow.lite.Interpreter
 
 /**
  * Echo cancellation with a pair of DTLN-aec TensorFlow Lite models.
@@ -105,8 +104,8 @@ object AiAecProcessor {
     var appContext: Context? = null
     private var unsupportedWarned = false
 
-    var model1: a_2? = null
-    var model2: a_2? = null
+    var model1: Interpreter? = null
+    var model2: Interpreter? = null
 
     // Model inputs and outputs
     private lateinit var inMag: FloatBuffer
@@ -406,7 +405,7 @@ object AiAecProcessor {
         states1.rewind()
         mask.clear(); states1Out.clear()
         val t0 = System.nanoTime()
-        model1!!.Q(arrayOf<Any>(inMag, states1, lpbMag), mapOf<Int, Any>(maskOutputIndex to mask, states1OutIndex to states1Out))
+        model1!!.runForMultipleInputsOutputs(arrayOf<Any>(inMag, states1, lpbMag), mapOf<Int, Any>(maskOutputIndex to mask, states1OutIndex to states1Out))
         inferTime += System.nanoTime() - t0
 
         // Carry the output states into the next block.
@@ -438,7 +437,7 @@ object AiAecProcessor {
         states2.rewind()
         block.clear(); states2Out.clear()
         val t1 = System.nanoTime()
-        model2!!.Q(arrayOf<Any>(est, states2, lpbTime), mapOf<Int, Any>(blockInputIndex to block, states2OutIndex to states2Out))
+        model2!!.runForMultipleInputsOutputs(arrayOf<Any>(est, states2, lpbTime), mapOf<Int, Any>(blockInputIndex to block, states2OutIndex to states2Out))
         inferTime += System.nanoTime() - t1
 
         states2Out.rewind()
@@ -504,35 +503,35 @@ object AiAecProcessor {
                 } catch (e: Throwable) { }
                 model1 = null; model2 = null
                 try {
-                    val options = InterpreterOptions()
+                    val options = Interpreter.Options()
                     // One interpreter thread per model.
-                    options.numThreads = 1
+                    options.setNumThreads(1)
                     if (size == 256) {
-                        model1 = a_2(loadAsset(ctx, "aiaec/dtln_aec_256_1.tflite"), options)
-                        model2 = a_2(loadAsset(ctx, "aiaec/dtln_aec_256_2.tflite"), options)
+                        model1 = Interpreter(loadAsset(ctx, "aiaec/dtln_aec_256_1.tflite"), options)
+                        model2 = Interpreter(loadAsset(ctx, "aiaec/dtln_aec_256_2.tflite"), options)
                     } else {
-                        model1 = a_2(mapFile(modelFile(size, ctx, 1)), options)
-                        model2 = a_2(mapFile(modelFile(size, ctx, 2)), options)
+                        model1 = Interpreter(mapFile(modelFile(size, ctx, 1)), options)
+                        model2 = Interpreter(mapFile(modelFile(size, ctx, 2)), options)
                     }
                     loadedSize = size
 
                     // Buffers are allocated once per model load, not per frame.
                     val backend1 = model1!!
                     val backend2 = model2!!
-                    inMag = allocFloatBuffer(backend1.w(0).a())
-                    states1 = allocFloatBuffer(backend1.w(1).a())
-                    lpbMag = allocFloatBuffer(backend1.w(2).a())
-                    est = allocFloatBuffer(backend2.w(0).a())
-                    states2 = allocFloatBuffer(backend2.w(1).a())
-                    lpbTime = allocFloatBuffer(backend2.w(2).a())
+                    inMag = allocFloatBuffer(backend1.getInputTensor(0).numElements())
+                    states1 = allocFloatBuffer(backend1.getInputTensor(1).numElements())
+                    lpbMag = allocFloatBuffer(backend1.getInputTensor(2).numElements())
+                    est = allocFloatBuffer(backend2.getInputTensor(0).numElements())
+                    states2 = allocFloatBuffer(backend2.getInputTensor(1).numElements())
+                    lpbTime = allocFloatBuffer(backend2.getInputTensor(2).numElements())
                     // Outputs: the mask has 257 elements and model 2's block 512; the other output is the states.
-                    for (i in 0 until backend1.P()) {
+                    for (i in 0 until backend1.getOutputTensorCount()) {
                         // Any output whose element count is not 257 is taken as the states.
-                        if (backend1.I(i).a() == 257) maskOutputIndex = i else states1OutIndex = i
+                        if (backend1.getOutputTensor(i).numElements() == 257) maskOutputIndex = i else states1OutIndex = i
                     }
 
-                    for (i in 0 until backend2.P()) {
-                        if (backend2.I(i).a() == 512) blockInputIndex = i else states2OutIndex = i
+                    for (i in 0 until backend2.getOutputTensorCount()) {
+                        if (backend2.getOutputTensor(i).numElements() == 512) blockInputIndex = i else states2OutIndex = i
                     }
                     // Size the state outputs to the state inputs so the carry-over copies fit
                     // exactly.

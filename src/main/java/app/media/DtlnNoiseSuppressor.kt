@@ -3,8 +3,7 @@ package app.media
 import app.buffer.RingBuffer
 import app.filter.FftFilter
 import app.framing.FrameSplitter
-import app.inference.InterpreterOptions
-import org.tensorflow.lite.a_2
+import org.tensorflow.lite.Interpreter
 import android.content.Context
 import android.util.Log
 import com.dorvitix.reactnative.audio.processing.AudioProcessorInterface
@@ -35,8 +34,8 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
     @Volatile private var failed = false
     var context: Context? = null
 
-    private var model1: a_2? = null
-    private var model2: a_2? = null
+    private var model1: Interpreter? = null
+    private var model2: Interpreter? = null
     private var modelsReady = false
 
     // tensor buffers, sized once off the interpreters
@@ -179,7 +178,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         states1.rewind()
         mask.clear()
         states1Output.clear()
-        model1!!.Q(
+        model1!!.runForMultipleInputsOutputs(
             arrayOfNulls<Any>(2).apply {
                 // the input array is filled by the slot numbers found at load, not by a fixed
                 // order.
@@ -218,7 +217,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         states2.rewind()
         block.clear()
         states2Output.clear()
-        model2!!.Q(
+        model2!!.runForMultipleInputsOutputs(
             arrayOfNulls<Any>(2).apply {
                 this[estimateIndex] = estimate
                 this[states2Index] = states2
@@ -281,27 +280,27 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
             } else {
                 context?.let { ctx ->
                     try {
-                        val options = InterpreterOptions().apply { numThreads = 1 }
+                        val options = Interpreter.Options().setNumThreads(1)
                         val loadedModel1 =
-                            a_2(loadModelBuffer(ctx, "dtlnns/model_1.tflite"), options)
+                            Interpreter(loadModelBuffer(ctx, "dtlnns/model_1.tflite"), options)
                         val loadedModel2 =
-                            a_2(loadModelBuffer(ctx, "dtlnns/model_2.tflite"), options)
+                            Interpreter(loadModelBuffer(ctx, "dtlnns/model_2.tflite"), options)
                         // tensor roles follow their sizes, not tensor order
-                        inMagIndex = if (loadedModel1.w(0).a() == BLOCK_LEN / 2 + 1) 0 else 1
+                        inMagIndex = if (loadedModel1.getInputTensor(0).numElements() == BLOCK_LEN / 2 + 1) 0 else 1
                         states1Index = 1 - inMagIndex
-                        maskIndex = if (loadedModel1.I(0).a() == BLOCK_LEN / 2 + 1) 0 else 1
+                        maskIndex = if (loadedModel1.getOutputTensor(0).numElements() == BLOCK_LEN / 2 + 1) 0 else 1
                         maskOutIndex = 1 - maskIndex
-                        estimateIndex = if (loadedModel2.w(0).a() == BLOCK_LEN) 0 else 1
+                        estimateIndex = if (loadedModel2.getInputTensor(0).numElements() == BLOCK_LEN) 0 else 1
                         states2Index = 1 - estimateIndex
-                        blockIndex = if (loadedModel2.I(0).a() == BLOCK_LEN) 0 else 1
+                        blockIndex = if (loadedModel2.getOutputTensor(0).numElements() == BLOCK_LEN) 0 else 1
                         states2OutIndex = 1 - blockIndex
                         inMagnitude = allocateFloatBuffer(BLOCK_LEN / 2 + 1)
                         mask = allocateFloatBuffer(BLOCK_LEN / 2 + 1)
-                        states1 = allocateFloatBuffer(loadedModel1.w(states1Index).a())
+                        states1 = allocateFloatBuffer(loadedModel1.getInputTensor(states1Index).numElements())
                         states1Output = allocateFloatBuffer(states1.capacity())
                         estimate = allocateFloatBuffer(BLOCK_LEN)
                         block = allocateFloatBuffer(BLOCK_LEN)
-                        states2 = allocateFloatBuffer(loadedModel2.w(states2Index).a())
+                        states2 = allocateFloatBuffer(loadedModel2.getInputTensor(states2Index).numElements())
                         states2Output = allocateFloatBuffer(states2.capacity())
                         // models are stored only after every buffer is allocated, so a throw above
                         // leaves both null.

@@ -1,12 +1,11 @@
-// Stand-in for the TensorFlow Lite interpreter (native only). It runs model files in a plain text
-// form: "in N" declares the next input tensor of N floats; "out N OP ARGS" declares the next
+// Stand-in for TensorFlow Lite (org.tensorflow.lite.Interpreter, native only). It runs model files in a
+// plain text form: "in N" declares the next input tensor of N floats; "out N OP ARGS" declares the next
 // output tensor and how it is computed from the inputs:
 //   scale I F      out[k] = F * in_I[k]
 //   mask NEAR FAR W  out[k] = clamp(1 - W * in_FAR[k] / in_NEAR[k], 0, 1)  (echo suppression mask)
 //   wiener I N     out[k] = in_I[k]^2 / (in_I[k]^2 + N^2)                 (noise suppression mask)
 package org.tensorflow.lite;
 
-import app.inference.InterpreterOptions;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.charset.StandardCharsets;
@@ -14,17 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class a_2 implements AutoCloseable {
-    /** A tensor of the model; a() is its number of elements. */
-    public static final class Tensor {
-        private final int elements;
+public final class Interpreter implements AutoCloseable {
+    /** Options handed to the interpreter when a model is loaded. */
+    public static final class Options {
+        // Threads the interpreter may use; -1 lets it choose.
+        private int numThreads = -1;
 
-        Tensor(int elements) {
-            this.elements = elements;
+        public Options setNumThreads(int numThreads) {
+            this.numThreads = numThreads;
+            return this;
         }
 
-        public int a() {
-            return elements;
+        public int getNumThreads() {
+            return numThreads;
         }
     }
 
@@ -48,7 +49,7 @@ public final class a_2 implements AutoCloseable {
     private final List<Output> outputs = new ArrayList<>();
     private boolean closed;
 
-    public a_2(ByteBuffer model, InterpreterOptions options) {
+    public Interpreter(ByteBuffer model, Options options) {
         ByteBuffer src = model.duplicate();
         src.rewind();
         byte[] bytes = new byte[src.remaining()];
@@ -90,31 +91,31 @@ public final class a_2 implements AutoCloseable {
     }
 
     /** Input tensor i. */
-    public Tensor w(int i) {
+    public Tensor getInputTensor(int i) {
         return inputs.get(i);
     }
 
     /** Output tensor i. */
-    public Tensor I(int i) {
+    public Tensor getOutputTensor(int i) {
         return outputs.get(i).tensor;
     }
 
     /** Number of output tensors. */
-    public int P() {
+    public int getOutputTensorCount() {
         return outputs.size();
     }
 
     /** Runs the model: reads every input, writes the outputs named in the map. */
-    public void Q(Object[] in, Map<Integer, Object> out) {
+    public void runForMultipleInputsOutputs(Object[] in, Map<Integer, Object> out) {
         if (closed) throw new IllegalStateException("interpreter closed");
         if (in.length != inputs.size()) {
             throw new IllegalArgumentException("expected " + inputs.size() + " inputs, got " + in.length);
         }
         float[][] values = new float[in.length][];
-        for (int i = 0; i < in.length; i++) values[i] = read(in[i], inputs.get(i).a(), "input " + i);
+        for (int i = 0; i < in.length; i++) values[i] = read(in[i], inputs.get(i).numElements(), "input " + i);
         for (Map.Entry<Integer, Object> e : out.entrySet()) {
             Output o = outputs.get(e.getKey());
-            float[] r = new float[o.tensor.a()];
+            float[] r = new float[o.tensor.numElements()];
             float[] a = values[o.arg0];
             for (int k = 0; k < r.length; k++) {
                 switch (o.op) {
