@@ -122,7 +122,7 @@ object AiAecProcessor {
     private var maskOutputIndex = 0
     private var states1OutIndex = 1
     private var states2OutIndex = 1
-    private var blockInputIndex = 0
+    private var blockOutputIndex = 0
 
     /** Model size asked for on the next enable; 256 is bundled in assets. */
     @Volatile var modelSize = 256
@@ -178,7 +178,7 @@ object AiAecProcessor {
         enabled = false
         fallbackRequested = true
         try {
-            appContext?.getSharedPreferences("zula_audio", 0)?.edit()?.putInt(PREF_ONNX_FAILED_VERSION, 541)?.apply()
+            appContext?.getSharedPreferences("zula_audio", Context.MODE_PRIVATE)?.edit()?.putInt(PREF_ONNX_FAILED_VERSION, 541)?.apply()
         } catch (e: Throwable) { }
         Log.e(TAG, "disabled — $why (mic silenced; next mic open uses AEC3; remembered for this app version)")
         try {
@@ -345,10 +345,9 @@ object AiAecProcessor {
             } else if (AecRecorder.diagnosticsEnabled) {
                 val gcCount = try { Debug.getRuntimeStat("art.gc.gc-count")?.toLong() ?: 0L } catch (e: Throwable) { 0L }
                 val gcTime  = try { Debug.getRuntimeStat("art.gc.gc-time")?.toLong() ?: 0L } catch (e: Throwable) { 0L }
-                val tc = tinyStateCount
                 Log.i(
                     TAG,
-                    "load ${load / 1000} µs per 10 ms frame, late=$lateFrameCount, max=${maxFrameTime / 1000} µs (model ${maxFrameInferTime/1000}, cpu ${cpuTime/1000}, core $coreId, tiny $tc), gc=${gcCount - lastGcCount}/${gcTime - lastGcTime}ms, gain=${"%.2f".format(gain)}"
+                    "load ${load / 1000} µs per 10 ms frame, late=$lateFrameCount, max=${maxFrameTime / 1000} µs (model ${maxFrameInferTime/1000}, cpu ${cpuTime/1000}, core $coreId, tiny $tinyStateCount), gc=${gcCount - lastGcCount}/${gcTime - lastGcTime}ms, gain=${"%.2f".format(gain)}"
                 )
                 lastGcCount = gcCount; lastGcTime = gcTime
             }
@@ -437,7 +436,7 @@ object AiAecProcessor {
         states2.rewind()
         block.clear(); states2Out.clear()
         val t1 = System.nanoTime()
-        model2!!.runForMultipleInputsOutputs(arrayOf<Any>(est, states2, lpbTime), mapOf<Int, Any>(blockInputIndex to block, states2OutIndex to states2Out))
+        model2!!.runForMultipleInputsOutputs(arrayOf<Any>(est, states2, lpbTime), mapOf<Int, Any>(blockOutputIndex to block, states2OutIndex to states2Out))
         inferTime += System.nanoTime() - t1
 
         states2Out.rewind()
@@ -476,22 +475,22 @@ object AiAecProcessor {
             if (failed) return
             val ctx = appContext ?: return
 
-            val noAec = modelSize
+            val requestedSize = modelSize
             // Sizes other than 256 come from files; until both exist, start
             // fetching them once and use the bundled 256 model.
-            val size = if (noAec != 256) {
-                val ready = modelFile(noAec, ctx, 1).exists() && modelFile(noAec, ctx, 2).exists()
+            val size = if (requestedSize != 256) {
+                val ready = modelFile(requestedSize, ctx, 1).exists() && modelFile(requestedSize, ctx, 2).exists()
                 if (!ready) {
                     if (!modelLoading) {
                         // Set before starting the thread so repeated enables start only one fetch.
                         // This flag is not cleared here.
                         modelLoading = true
-                        Thread(SwitchTask(noAec, 5, ctx)).start()
+                        Thread(SwitchTask(requestedSize, 5, ctx)).start()
                     }
                     // Until both files exist, run the bundled 256 model.
                     256
                 } else {
-                    noAec
+                    requestedSize
                 }
             } else {
                 256
@@ -531,7 +530,7 @@ object AiAecProcessor {
                     }
 
                     for (i in 0 until backend2.getOutputTensorCount()) {
-                        if (backend2.getOutputTensor(i).numElements() == 512) blockInputIndex = i else states2OutIndex = i
+                        if (backend2.getOutputTensor(i).numElements() == 512) blockOutputIndex = i else states2OutIndex = i
                     }
                     // Size the state outputs to the state inputs so the carry-over copies fit
                     // exactly.
@@ -564,7 +563,7 @@ object AiAecProcessor {
                 captureResampler = null
             }
             resampler.downsampler?.reset(); resampler.decimationPhase = 0; resampler.fractionalPos = 0.0
-            fftFilter.reset(); (frameSplitter.filter as FftFilter).reset()
+            fftFilter.reset(); frameSplitter.filter.reset()
             blockFill = 0
             gain = 1f
             totalFrameTime = 0; frameCounter = 0

@@ -70,7 +70,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
     private val outputBuffer = FloatArray(BLOCK_LEN)
     private val spectrumReal = FloatArray(BLOCK_LEN)
     private val spectrumImag = FloatArray(BLOCK_LEN)
-    private val delayFilter = Resampler(48000) // mic resampler for the model path
+    private val resampler = Resampler(48000) // mic resampler for the model path
     private val referenceFilter = FftFilter(AudioChain.makeFilterKernel(48000))
     private val outputChunk = FloatArray(BLOCK_SHIFT)
     private var inputFill = 0
@@ -127,9 +127,9 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         states2.clear()
         while (states2.hasRemaining()) states2.put(0f)
         states2.rewind()
-        delayFilter.downsampler?.reset()
-        delayFilter.decimationPhase = 0
-        delayFilter.fractionalPos = 0.0
+        resampler.downsampler?.reset()
+        resampler.decimationPhase = 0
+        resampler.fractionalPos = 0.0
         referenceFilter.reset()
         // the reference filter's delay is the delay put on the mic in inputFifo.
         val latency = referenceFilter.delay
@@ -149,7 +149,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         repeat(latency) { inputFifo.push(0f) }
         repeat(BLOCK_LEN - BLOCK_SHIFT) { outputFifo.push(0f) } // prime the model output with 384 samples of silence
         // delay the dry residual so it lines up with the model output
-        val dryDelay = delayFilter.latencySamples + 1152 + fftHelper.latency + (BLOCK_LEN - BLOCK_SHIFT) - latency
+        val dryDelay = resampler.latencySamples + 1152 + fftHelper.latency + (BLOCK_LEN - BLOCK_SHIFT) - latency
         repeat(dryDelay) { residualFifo.push(0f) }
     }
 
@@ -362,7 +362,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
             val samples = buffer.asFloatBuffer()
             // samples are floats on a 16-bit scale, e.g. 16384 becomes 0.5.
             val mic = FloatArray(numFrames) { samples.get(it) / 32768f }
-            val down = delayFilter.resample(mic)
+            val down = resampler.resample(mic)
             val refOut = referenceFilter.filter(mic)
             for (i in 0 until numFrames) {
                 inputFifo.push(mic[i])
