@@ -15,6 +15,7 @@ import android.media.audiofx.AcousticEchoCanceler
 import android.media.audiofx.NoiseSuppressor
 import android.os.Build
 import android.util.Log
+import android.view.WindowManager
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -68,11 +69,11 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
          */
         @Volatile private var headsetCallbackRegistered = false
 
-        @JvmStatic fun keepScreenOnWindow(ctx: AudioEnhancerModule) {
-            ctx.reactContext.currentActivity?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        @JvmStatic fun keepScreenOnWindow(module: AudioEnhancerModule) {
+            module.reactContext.currentActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        @JvmStatic fun releaseScreenOnWindow(ctx: AudioEnhancerModule) {
-            ctx.reactContext.currentActivity?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        @JvmStatic fun releaseScreenOnWindow(module: AudioEnhancerModule) {
+            module.reactContext.currentActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
         @JvmStatic
