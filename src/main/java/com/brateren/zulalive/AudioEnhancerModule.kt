@@ -5,7 +5,9 @@ import callbacks.HeadsetRouteCallback
 
 import compat.ReceiverCompat
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
@@ -14,6 +16,8 @@ import android.media.MediaRecorder
 import android.media.audiofx.AcousticEchoCanceler
 import android.media.audiofx.NoiseSuppressor
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.WindowManager
 
@@ -30,6 +34,7 @@ import volume.VolumeDbConverter
 
 import app.media.AecRecorder
 import app.media.AiAecProcessor
+import app.media.AudioChain
 import app.media.AudioDeviceListener
 import app.media.AudioRouteHelper
 import app.media.CallStateWatcher
@@ -82,7 +87,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         }
     }
     @Volatile @JvmField var externalCallActive = false
-    private var speakerCapReceiver: android.content.BroadcastReceiver? = null
+    private var speakerCapReceiver: BroadcastReceiver? = null
     private var speakerCapDeviceCallback: AudioDeviceCallback? = null
     /**
      * User volume factor in 0..1, multiplied by the speaker-cap gain on each apply.
@@ -95,7 +100,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     private var lastSpeakerCapLog = ""
     // ── Noise suppression level (0=off, 1=light, 2=strong) ──
     @Volatile private var currentNoiseLevel = -1
-    val callHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    val callHandler = Handler(Looper.getMainLooper())
     private val callPoll = CallStateWatcher(this)
 
     fun isCallMode(mode: Int): Boolean =
@@ -241,10 +246,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         val am = reactContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (speakerCapReceiver == null) {
             val rx = EventReceiver(this, 3)
-            val filter = android.content.IntentFilter("android.media.VOLUME_CHANGED_ACTION")
+            val filter = IntentFilter("android.media.VOLUME_CHANGED_ACTION")
             // API 33 and later take the exported-flag registration. Older releases use the plain
             // call.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 ReceiverCompat.registerExported(reactContext, rx, filter)
             } else {
                 @Suppress("UnspecifiedRegisterReceiverFlag")
@@ -254,7 +259,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         }
         if (speakerCapDeviceCallback == null) {
             val cb = HeadsetRouteCallback(this, 2)
-            am.registerAudioDeviceCallback(cb, android.os.Handler(android.os.Looper.getMainLooper()))
+            am.registerAudioDeviceCallback(cb, Handler(Looper.getMainLooper()))
             speakerCapDeviceCallback = cb
         }
     }
@@ -312,7 +317,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                 try {
                     am.registerAudioDeviceCallback(
                         HeadsetRouteCallback(am, 1),
-                        android.os.Handler(android.os.Looper.getMainLooper())
+                        Handler(Looper.getMainLooper())
                     )
                     AudioEnhancerModule.headsetCallbackRegistered = true
                 } catch (e: Exception) { Log.w("ZulaAudio", "headset route callback failed: ${e.message}") }
@@ -518,10 +523,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             try {
                 // The processor is reset only when the chain's processor identity changes, so
                 // repeated calls keep its running state.
-                val rebuild = app.media.AudioChain.externalProcessor !== procs
-                app.media.AudioChain.externalProcessor = procs
+                val rebuild = AudioChain.externalProcessor !== procs
+                AudioChain.externalProcessor = procs
                 if (rebuild) try {
-                    procs.resetAudioProcessing(app.media.AudioChain.sampleRate)
+                    procs.resetAudioProcessing(AudioChain.sampleRate)
                 } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 Log.i("RNNoise", "enableNoiseSuppression: CaptureChain noise set OK")
             } catch (e: Exception) {
@@ -569,10 +574,10 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                     val dtln = DtlnNoiseSuppressor
                     dtln.context = reactContext.applicationContext
                     dtln.setEnabled(true)
-                    val rebuild = app.media.AudioChain.externalProcessor !== dtln
-                    app.media.AudioChain.externalProcessor = dtln
+                    val rebuild = AudioChain.externalProcessor !== dtln
+                    AudioChain.externalProcessor = dtln
                     if (rebuild) try {
-                        dtln.resetAudioProcessing(app.media.AudioChain.sampleRate)
+                        dtln.resetAudioProcessing(AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 } else if (engine == "deepfilter") {
                     DtlnNoiseSuppressor.setEnabled(false)
@@ -600,28 +605,28 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                             "switch on (active=${DeepFilterNs.ready} failed=${DeepFilterNs.disabled} restarting=${DeepFilterNs.restarting})"
                         )
                     }
-                    val rebuild = app.media.AudioChain.externalProcessor !== deepfilter
-                    app.media.AudioChain.externalProcessor = deepfilter
+                    val rebuild = AudioChain.externalProcessor !== deepfilter
+                    AudioChain.externalProcessor = deepfilter
                     if (rebuild) try {
-                        deepfilter.resetAudioProcessing(app.media.AudioChain.sampleRate)
+                        deepfilter.resetAudioProcessing(AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 } else {
                     DtlnNoiseSuppressor.setEnabled(false)
                     DeepFilterNs.ready = false
-                    val rebuild = app.media.AudioChain.externalProcessor !== rnnoise
-                    app.media.AudioChain.externalProcessor = rnnoise
+                    val rebuild = AudioChain.externalProcessor !== rnnoise
+                    AudioChain.externalProcessor = rnnoise
                     if (rebuild) try {
-                        rnnoise.resetAudioProcessing(app.media.AudioChain.sampleRate)
+                        rnnoise.resetAudioProcessing(AudioChain.sampleRate)
                     } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 }
                 nsEnabled = true
             }
             1 -> {
                 // Light
-                val rebuild = app.media.AudioChain.externalProcessor !== classic
-                app.media.AudioChain.externalProcessor = classic
+                val rebuild = AudioChain.externalProcessor !== classic
+                AudioChain.externalProcessor = classic
                 if (rebuild) try {
-                    classic.resetAudioProcessing(app.media.AudioChain.sampleRate)
+                    classic.resetAudioProcessing(AudioChain.sampleRate)
                 } catch (e: Exception) { Log.e("CaptureChain", "setNoise reset failed: $e") }
                 classic.setEnabled(true)
                 rnnoise.setEnabled(false)
@@ -681,7 +686,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
                 am.mode = AudioManager.MODE_NORMAL
                 am.isSpeakerphoneOn = false
             }
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Available from API 31 only. Failures are ignored so the mode reset still
                 // resolves.
                 try { am.clearCommunicationDevice() } catch (_: Exception) {}
@@ -1015,8 +1020,8 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     fun setMicGain(gain: Double, promise: Promise) {
         val clamped = gain.toFloat().coerceIn(0.0f, 1.0f)
         try {
-            app.media.AudioChain.gain = clamped
-            Log.i("CaptureChain", "setMicGain: ${app.media.AudioChain.gain}")
+            AudioChain.gain = clamped
+            Log.i("CaptureChain", "setMicGain: ${AudioChain.gain}")
             promise.resolve(true)
         } catch (e: Exception) {
             promise.reject("MIC_GAIN_ERROR", e.message, e)
@@ -1130,7 +1135,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun setVoiceMuted(muted: Boolean, promise: Promise) {
         try {
-            app.media.AudioChain.muted = muted
+            AudioChain.muted = muted
             Log.i("CaptureChain", "setVoiceMuted: $muted")
             promise.resolve(true)
         } catch (e: Exception) {
