@@ -26,6 +26,7 @@ import app.threading.LooperPools
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentCallbacks2
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.os.Build
@@ -185,7 +186,7 @@ class MainApplication : Application(), ReactApplication {
     val memoryBuilder = decodingBuilder.setMemoryTrimmableRegistry(trimRegistry)
       .setPoolFactory(PoolFactory(PoolConfig.newBuilder().setMemoryTrimmableRegistry(trimRegistry).build()))
     val sdkInt = Build.VERSION.SDK_INT
-    if (sdkInt >= 26) {
+    if (sdkInt >= Build.VERSION_CODES.O) {
       // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
       memoryBuilder.setBitmapsConfig(Bitmap.Config.RGB_565)
     }
@@ -197,7 +198,7 @@ class MainApplication : Application(), ReactApplication {
     FrescoModule(null, null, false, true)
 
     // Notification channels exist only from API 26, so older devices skip this block.
-    if (sdkInt >= 26) {
+    if (sdkInt >= Build.VERSION_CODES.O) {
       val channel = ApiCompat.createVoiceRoomChannel()
       ApiCompat.setChannelDescription(channel)
       ApiCompat.setChannelShowBadge(channel)
@@ -212,21 +213,21 @@ class MainApplication : Application(), ReactApplication {
     try {
       // Each audio preference is read in its own try, so one failing read leaves the others
       // applied. All of them are set before LiveKitReactNative.setup runs.
-      val lowLatency = getSharedPreferences("zula_audio", 0).getBoolean("playout_low_latency", true)
+      val lowLatency = getSharedPreferences("zula_audio", MODE_PRIVATE).getBoolean("playout_low_latency", true)
       LiveKitReactNative.setUseLowLatencyPlayout(lowLatency)
       Log.i("ZulaAudio", "playout path: " + (if (lowLatency) "FAST (low latency)" else "deep buffer"))
     } catch (e: Exception) {
       Log.e("ZulaAudio", "playout path pref failed: $e")
     }
     try {
-      val stereoPlayout = getSharedPreferences("zula_audio", 0).getBoolean("playout_stereo", true)
+      val stereoPlayout = getSharedPreferences("zula_audio", MODE_PRIVATE).getBoolean("playout_stereo", true)
       LiveKitReactNative.setUseStereoPlayout(stereoPlayout)
       Log.i("ZulaAudio", "playout channels: " + (if (stereoPlayout) "stereo" else "mono"))
     } catch (e: Exception) {
       Log.e("ZulaAudio", "playout stereo pref failed: $e")
     }
     try {
-      val stereoCapture = getSharedPreferences("zula_audio", 0).getBoolean("capture_stereo", true)
+      val stereoCapture = getSharedPreferences("zula_audio", MODE_PRIVATE).getBoolean("capture_stereo", true)
       // Stereo capture only works with a WebRTC build that exposes the mono-mic flag.
       var monoMicPatch = false
       try {
@@ -247,14 +248,14 @@ class MainApplication : Application(), ReactApplication {
       Log.e("ZulaAudio", "capture stereo pref failed: $e")
     }
     try {
-      val detachEffects = getSharedPreferences("zula_audio", 0).getBoolean("mic_platform_effects_detach", true)
+      val detachEffects = getSharedPreferences("zula_audio", MODE_PRIVATE).getBoolean("mic_platform_effects_detach", true)
       LiveKitReactNative.setDetachPlatformMicEffects(detachEffects)
       Log.i("ZulaAudio", "mic platform effects: " + (if (detachEffects) "detach at record start" else "left attached"))
     } catch (e: Exception) {
       Log.e("ZulaAudio", "mic effects pref failed: $e")
     }
     try {
-      val micAddress = getSharedPreferences("zula_audio", 0).getString("mic_preferred_address", "back") ?: "back"
+      val micAddress = getSharedPreferences("zula_audio", MODE_PRIVATE).getString("mic_preferred_address", "back") ?: "back"
       LiveKitReactNative.setPreferredMicAddress(micAddress)
       Log.i("ZulaAudio", "preferred mic address: '$micAddress'")
     } catch (e: Exception) {
@@ -281,7 +282,7 @@ class MainApplication : Application(), ReactApplication {
     LiveKitReactNative.setup(this, AudioType.MediaAudioType())
 
     try {
-      val prefs = getSharedPreferences("zula_audio", 0)
+      val prefs = getSharedPreferences("zula_audio", MODE_PRIVATE)
       var hybridMarker = false
       try {
         hybridMarker = File(getExternalFilesDir(null), "aecrec/aihybrid.on").exists()
@@ -323,7 +324,7 @@ class MainApplication : Application(), ReactApplication {
       Log.e("ZulaAudio", "field trials setup failed: $e")
     }
     try {
-      AudioChain.rampEnabled = getSharedPreferences("zula_audio", 0).getBoolean("mic_open_ramp", true)
+      AudioChain.rampEnabled = getSharedPreferences("zula_audio", MODE_PRIVATE).getBoolean("mic_open_ramp", true)
     } catch (e: Exception) {
     }
     try {
@@ -334,7 +335,7 @@ class MainApplication : Application(), ReactApplication {
       AiAecProcessor.appContext = applicationContext
       DtlnNoiseSuppressor.context = applicationContext
       DeepFilterNs.context = applicationContext
-      val prefs = getSharedPreferences("zula_audio", 0)
+      val prefs = getSharedPreferences("zula_audio", MODE_PRIVATE)
       val model = prefs.getInt("ai_aec_model", 256)
       val budgetMs = prefs.getInt("ai_aec_budget_ms", 6)
       // Only 128, 256 or 512 are accepted; any other stored value falls back to 256.
@@ -374,14 +375,14 @@ class MainApplication : Application(), ReactApplication {
     // Platform levels: 60 and up (MODERATE, COMPLETE) count as backgrounded low memory, 20 is
     // UI_HIDDEN, 15 is RUNNING_CRITICAL, and 5 to 14 is RUNNING_MODERATE or RUNNING_LOW. Below 5,
     // nothing is trimmed.
-    if (level >= 60) {
+    if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
       trimType = MemoryTrimType.OnSystemLowMemoryWhileAppInBackgroundLowSeverity
-    } else if (level >= 20) {
+    } else if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
       trimType = MemoryTrimType.OnAppBackgrounded
-    } else if (level >= 15) {
+    } else if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
       trimType = MemoryTrimType.OnSystemMemoryCriticallyLowWhileAppInForeground
     } else {
-      if (level < 5) {
+      if (level < ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE) {
         return
       }
       trimType = MemoryTrimType.OnSystemLowMemoryWhileAppInForeground
