@@ -202,7 +202,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
         var gain = 1.0f
         // No cap is computed below API 28, at 100%, or when an external output is present. In all
         // of these cases the gain stays at 1.0.
-        if (pct < 100 && Build.VERSION.SDK_INT >= 28 && isOnBuiltInSpeaker(am)) {
+        if (pct < 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isOnBuiltInSpeaker(am)) {
             val maxStep = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             val step = am.getStreamVolume(AudioManager.STREAM_MUSIC)
             if (maxStep > 0) {
@@ -249,7 +249,7 @@ class AudioEnhancerModule(val reactContext: ReactApplicationContext) :
             val filter = IntentFilter("android.media.VOLUME_CHANGED_ACTION")
             // API 33 and later take the exported-flag registration. Older releases use the plain
             // call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.registerExported(reactContext, rx, filter)
             } else {
                 @Suppress("UnspecifiedRegisterReceiverFlag")

@@ -40,7 +40,7 @@ class FrameRateModule(private val reactContext: ReactApplicationContext) :
           attributes.preferredRefreshRate = preferredRefreshRate
           // Activity.display exists from API 30 on; older versions use the window manager's
           // default display.
-          val display = if (Build.VERSION.SDK_INT >= 30) {
+          val display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.display
           } else {
             window.windowManager.defaultDisplay

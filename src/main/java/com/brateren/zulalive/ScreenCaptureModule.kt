@@ -41,10 +41,10 @@ class ScreenCaptureModule(private val reactContext: ReactApplicationContext) :
         }
         unregister()
         var recording = false
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
           activity.registerScreenCaptureCallback(activity.mainExecutor, screenshotCallback)
         }
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
           recording = activity.windowManager.addScreenRecordingCallback(activity.mainExecutor, recordingCallback) ==
             WindowManager.SCREEN_RECORDING_STATE_VISIBLE
         }
@@ -67,8 +67,8 @@ class ScreenCaptureModule(private val reactContext: ReactApplicationContext) :
   private fun unregister() {
     val activity = watched ?: return
     watched = null
-    if (Build.VERSION.SDK_INT >= 34) activity.unregisterScreenCaptureCallback(screenshotCallback)
-    if (Build.VERSION.SDK_INT >= 35) activity.windowManager.removeScreenRecordingCallback(recordingCallback)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) activity.unregisterScreenCaptureCallback(screenshotCallback)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) activity.windowManager.removeScreenRecordingCallback(recordingCallback)
   }
 
   override fun invalidate() {
