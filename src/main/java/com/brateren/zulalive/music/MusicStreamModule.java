@@ -282,7 +282,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                 chunkQueue.clear();
                 // The restart runs 80 ms later on the main thread. A seek arriving in between
                 // increments decodeSession again, so only the last scheduled runnable passes the
-                // check at 250.
+                // session check.
                 mainHandler.postDelayed(() -> {
           if (session != decodeSession) return; // rapid seek — already replaced
           currentFilePath = filePathSeek;
@@ -609,7 +609,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                             int sampleSize = extractor.readSampleData(inputBuffer, 0);
                             // A negative size means the extractor has no more samples. An empty
                             // buffer flagged end-of-stream makes the decoder emit the flag checked
-                            // at 577.
+                            // below.
                             if (sampleSize < 0) {
                                 codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
@@ -965,7 +965,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
 
     float[] left = new float[sampleCount];
     // For mono, right is the same array as left. One resampler and one EQ pass then serve both
-    // channels, and the reference check at 873 relies on this.
+    // channels, and the reference check below relies on this.
     float[] right = stereo ? new float[sampleCount] : left;
 
     int bi = 0;
@@ -985,7 +985,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
 
     if (sampleRate != TARGET_SAMPLE_RATE) {
             // A new left resampler is built whenever the source rate changes. The right one is
-            // dropped so that 865 rebuilds it at the same rate.
+            // dropped so that the stereo branch rebuilds it at the same rate.
             if (resamplers[0] == null || resamplers[0].sourceRate != sampleRate) {
                 resamplers[0] = new SincResampler(sampleRate);
                 resamplers[1] = null;
@@ -1023,7 +1023,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
       right = applyEq(resamplers[1].resample(), 1);
         }
     dispatchProcessed(new float[][]{ left, right });
-    // Clearing both resamplers makes a second flush return at 879 without output.
+    // Clearing both resamplers makes a second flush return at once without output.
     resamplers[0] = null; resamplers[1] = null;
   }
 
@@ -1142,7 +1142,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             for (int i = 0; i < EQ_PRESET_NAMES.length; i++) {
                 if (EQ_PRESET_NAMES[i].equals(preset)) {
                     // A new array is swapped in rather than the old one being edited in place, so
-                    // the decode thread's snapshot at 736 stays consistent.
+                    // the decode thread's snapshot in applyEq stays consistent.
                     this.eqCoeffs = computePresetCoeffs(EQ_PRESET_GAINS[i]);
                     this.eqResetPending = true;
                     promise.resolve(true);
