@@ -792,11 +792,11 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             byte[] merged = new byte[leftover.length + raw.length];
                         System.arraycopy(leftover, 0, merged, 0, leftover.length);
                         System.arraycopy(raw, 0, merged, leftover.length, raw.length);
-            int sb = (int)((long) sampleRate[0] * 200 / 1000) * channels[0] * 2;
-            while (merged.length >= sb && isStreaming && session == decodeSession) {
-                            byte[] chunk = new byte[sb]; System.arraycopy(merged, 0, chunk, 0, sb);
-              byte[] rest = new byte[merged.length - sb];
-                            System.arraycopy(merged, sb, rest, 0, rest.length); merged = rest;
+            int srcBytesPerChunk = (int)((long) sampleRate[0] * 200 / 1000) * channels[0] * 2;
+            while (merged.length >= srcBytesPerChunk && isStreaming && session == decodeSession) {
+                            byte[] chunk = new byte[srcBytesPerChunk]; System.arraycopy(merged, 0, chunk, 0, srcBytesPerChunk);
+              byte[] rest = new byte[merged.length - srcBytesPerChunk];
+                            System.arraycopy(merged, srcBytesPerChunk, rest, 0, rest.length); merged = rest;
               dispatchProcessed(processChunk(chunk, channels[0], sampleRate[0], resamplers));
                         }
                         leftover = merged;
