@@ -3,6 +3,7 @@ package com.brateren.zulalive.music;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaCodec;
@@ -10,8 +11,10 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -176,10 +179,10 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
   /** Request audio focus for music playback. */
   private void requestAudioFocus() {
         if (audioManager == null) return;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            android.media.AudioAttributes attrs = new android.media.AudioAttributes.Builder()
-                    .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
-                .setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioAttributes attrs = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
             audioFocusRequest = ApiCompat
               .disallowPauseWhenDucked(
@@ -203,7 +206,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
         if (audioManager == null) return;
         // If no focus request object is held, including on newer devices where none was made, the
         // legacy abandon call is used.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && audioFocusRequest != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
             audioFocusRequest = null;
       } else {
@@ -890,7 +893,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
         if (filePath == null || filePath.isEmpty()) return false;
     if (isContentUri(filePath)) {
             try {
-        android.os.ParcelFileDescriptor pfd = getReactApplicationContext()
+        ParcelFileDescriptor pfd = getReactApplicationContext()
                     .getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
               boolean ok = pfd != null;
               if (pfd != null) { try { pfd.close(); } catch (Exception ignored) {} }
