@@ -3,6 +3,7 @@ package com.brateren.zulalive.music;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaCodec;
@@ -10,8 +11,10 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -176,10 +179,10 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
   /** Request audio focus for music playback. */
   private void requestAudioFocus() {
         if (audioManager == null) return;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            android.media.AudioAttributes attrs = new android.media.AudioAttributes.Builder()
-                    .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
-                .setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioAttributes attrs = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
             audioFocusRequest = ApiCompat
               .disallowPauseWhenDucked(
@@ -203,7 +206,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
         if (audioManager == null) return;
         // If no focus request object is held, including on newer devices where none was made, the
         // legacy abandon call is used.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && audioFocusRequest != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
             audioFocusRequest = null;
       } else {
@@ -282,7 +285,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                 chunkQueue.clear();
                 // The restart runs 80 ms later on the main thread. A seek arriving in between
                 // increments decodeSession again, so only the last scheduled runnable passes the
-                // check at 250.
+                // session check.
                 mainHandler.postDelayed(() -> {
           if (session != decodeSession) return; // rapid seek — already replaced
           currentFilePath = filePathSeek;
@@ -609,7 +612,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
                             int sampleSize = extractor.readSampleData(inputBuffer, 0);
                             // A negative size means the extractor has no more samples. An empty
                             // buffer flagged end-of-stream makes the decoder emit the flag checked
-                            // at 577.
+                            // below.
                             if (sampleSize < 0) {
                                 codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
@@ -792,11 +795,11 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             byte[] merged = new byte[leftover.length + raw.length];
                         System.arraycopy(leftover, 0, merged, 0, leftover.length);
                         System.arraycopy(raw, 0, merged, leftover.length, raw.length);
-            int sb = (int)((long) sampleRate[0] * 200 / 1000) * channels[0] * 2;
-            while (merged.length >= sb && isStreaming && session == decodeSession) {
-                            byte[] chunk = new byte[sb]; System.arraycopy(merged, 0, chunk, 0, sb);
-              byte[] rest = new byte[merged.length - sb];
-                            System.arraycopy(merged, sb, rest, 0, rest.length); merged = rest;
+            int srcBytesPerChunk = (int)((long) sampleRate[0] * 200 / 1000) * channels[0] * 2;
+            while (merged.length >= srcBytesPerChunk && isStreaming && session == decodeSession) {
+                            byte[] chunk = new byte[srcBytesPerChunk]; System.arraycopy(merged, 0, chunk, 0, srcBytesPerChunk);
+              byte[] rest = new byte[merged.length - srcBytesPerChunk];
+                            System.arraycopy(merged, srcBytesPerChunk, rest, 0, rest.length); merged = rest;
               dispatchProcessed(processChunk(chunk, channels[0], sampleRate[0], resamplers));
                         }
                         leftover = merged;
@@ -890,7 +893,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
         if (filePath == null || filePath.isEmpty()) return false;
     if (isContentUri(filePath)) {
             try {
-        android.os.ParcelFileDescriptor pfd = getReactApplicationContext()
+        ParcelFileDescriptor pfd = getReactApplicationContext()
                     .getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
               boolean ok = pfd != null;
               if (pfd != null) { try { pfd.close(); } catch (Exception ignored) {} }
@@ -965,7 +968,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
 
     float[] left = new float[sampleCount];
     // For mono, right is the same array as left. One resampler and one EQ pass then serve both
-    // channels, and the reference check at 873 relies on this.
+    // channels, and the reference check below relies on this.
     float[] right = stereo ? new float[sampleCount] : left;
 
     int bi = 0;
@@ -985,7 +988,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
 
     if (sampleRate != TARGET_SAMPLE_RATE) {
             // A new left resampler is built whenever the source rate changes. The right one is
-            // dropped so that 865 rebuilds it at the same rate.
+            // dropped so that the stereo branch rebuilds it at the same rate.
             if (resamplers[0] == null || resamplers[0].sourceRate != sampleRate) {
                 resamplers[0] = new SincResampler(sampleRate);
                 resamplers[1] = null;
@@ -1023,7 +1026,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
       right = applyEq(resamplers[1].resample(), 1);
         }
     dispatchProcessed(new float[][]{ left, right });
-    // Clearing both resamplers makes a second flush return at 879 without output.
+    // Clearing both resamplers makes a second flush return at once without output.
     resamplers[0] = null; resamplers[1] = null;
   }
 
@@ -1142,7 +1145,7 @@ public class MusicStreamModule extends ReactContextBaseJavaModule {
             for (int i = 0; i < EQ_PRESET_NAMES.length; i++) {
                 if (EQ_PRESET_NAMES[i].equals(preset)) {
                     // A new array is swapped in rather than the old one being edited in place, so
-                    // the decode thread's snapshot at 736 stays consistent.
+                    // the decode thread's snapshot in applyEq stays consistent.
                     this.eqCoeffs = computePresetCoeffs(EQ_PRESET_GAINS[i]);
                     this.eqResetPending = true;
                     promise.resolve(true);
