@@ -2,5 +2,5 @@
 package k9;
 
 public class b_2 {
-    public static void a(com.facebook.react.uimanager.P_2 a0, int a1, E9.f_2 a2) {}
+    public static void a(com.facebook.react.uimanager.ThemedReactContext a0, int a1, E9.f_2 a2) {}
 }

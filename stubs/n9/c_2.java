@@ -3,7 +3,7 @@ package n9;
 
 public class c_2 {
     public android.view.View b;
-    public com.facebook.react.uimanager.P_2 c;
+    public com.facebook.react.uimanager.ThemedReactContext c;
     public Object d;
     public void b() {}
 }

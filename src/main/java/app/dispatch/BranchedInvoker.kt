@@ -161,7 +161,7 @@ class BranchedInvoker(val receiver: Any?, val index: Int) :
                 val owner = receiver as n9.c_2
                 val text = p1 as String
                 owner.b()
-                val uiContext: com.facebook.react.uimanager.P_2 = owner.c
+                val uiContext: com.facebook.react.uimanager.ThemedReactContext = owner.c
                 val view: View = owner.b
                 k9.b_2.a(uiContext, view.id, E9.f_2(text, owner.d, view.id, 5))
                 Unit

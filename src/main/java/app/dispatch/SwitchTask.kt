@@ -13,7 +13,6 @@ import app.media.VideoSurfaceView
 import app.player.PlayerBridge
 import app.player.ValueEvent
 import app.react.ReactContextHolder
-import app.rootview.RootViewHolder
 import app.session.SessionHolder
 import app.trace.TraceLog
 import app.util.Checks
@@ -21,10 +20,11 @@ import app.util.HandlerWrapper
 import app.util.Platform
 import app.webview.DispatchRunnable
 import app.widget.ViewStateHolder
+import com.facebook.react.ReactRootView
 import com.facebook.react.config.ReactFeatureFlags
 import com.facebook.react.runtime.ReactHostImpl
 import com.facebook.react.runtime.ReactInstance
-import com.facebook.react.uimanager.D_2
+import com.facebook.react.uimanager.ReactRoot
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.sidesheet.SideSheetBehavior
 import java.io.File
@@ -48,7 +48,7 @@ class SwitchTask(
     /**
      * This constructor always uses kind 9.
      */
-    constructor(arg: Int, holder: D_2) : this(arg, 9, holder)
+    constructor(arg: Int, holder: ReactRoot) : this(arg, 9, holder)
 
     override fun run() {
         when (kind) {
@@ -136,12 +136,12 @@ class SwitchTask(
                 if (cur != arg) ctx.reactContext.currentActivity?.window?.setSoftInputMode(arg)
             }
             9 -> {
-                val root = holder as D_2
+                val root = holder as ReactRoot
                 TraceLog.mark(arg, "pre_rootView.onAttachedToReactInstance")
-                val view = root as RootViewHolder
-                view.touchDispatcher = com.facebook.react.uimanager.h_2(view)
+                val view = root as ReactRootView
+                view.mJSTouchDispatcher = com.facebook.react.uimanager.JSTouchDispatcher(view)
                 if (ReactFeatureFlags.dispatchPointerEvents) {
-                    view.pointerDispatcher = com.facebook.react.uimanager.g_2(view)
+                    view.mJSPointerDispatcher = com.facebook.react.uimanager.JSPointerDispatcher(view)
                 }
             }
             10 -> (holder as FocusListenerHolder).let { c ->

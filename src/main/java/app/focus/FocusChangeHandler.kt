@@ -4,7 +4,7 @@ import app.scroll.ScrollViewUtils
 
 import android.view.View
 
-import com.facebook.react.uimanager.K
+import com.facebook.react.uimanager.RootView
 
 class FocusChangeHandler(private val receiver: ScrollToFocusController) : (View?, View?) -> Unit {
     override fun invoke(v1: View?, v2: View?) {
@@ -12,10 +12,10 @@ class FocusChangeHandler(private val receiver: ScrollToFocusController) : (View?
         // With animated off, focus changes are ignored entirely and savedScrollY is not recorded.
         if (!controller.animated) return
         // walk up from the newly focused view to the nearest React root
-        var reactRoot: K? = null
+        var reactRoot: RootView? = null
         var current: View? = v2
         while (current != null) {
-            if (current is K) {
+            if (current is RootView) {
                 reactRoot = current
                 break
             }

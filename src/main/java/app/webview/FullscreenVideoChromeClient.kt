@@ -29,7 +29,7 @@ class FullscreenVideoChromeClient(webView: ReactWebView?, val activity: Activity
 
         val webView = webView as ReactWebView
         val reactContext: ThemedReactContext = webView.getThemedReactContext()
-        val decorView = reactContext.a.getCurrentActivity().findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)!!
+        val decorView = reactContext.reactApplicationContext.getCurrentActivity().findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)!!
 
         // When the web view sits in a different hierarchy than the activity content, its whole
         // root view is toggled instead of the web view alone.
@@ -69,7 +69,7 @@ class FullscreenVideoChromeClient(webView: ReactWebView?, val activity: Activity
 
         val webView = webView as ReactWebView
         val reactContext: ThemedReactContext = webView.getThemedReactContext()
-        val decorView = reactContext.a.getCurrentActivity().findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)!!
+        val decorView = reactContext.reactApplicationContext.getCurrentActivity().findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)!!
 
         decorView.addView(customView, WebChromeClientBase.FULLSCREEN_LAYOUT_PARAMS)
 

@@ -48,9 +48,4 @@ public class ThemedReactContext extends ReactContext {
     public Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }
-
-    // Shortened accessor named by a leftover fragment (app.webview.FullscreenVideoChromeClient).
-    public ReactApplicationContext getA() {
-        return reactApplicationContext;
-    }
 }
