@@ -2,5 +2,5 @@
 package app.statusbar;
 
 public class StatusBarController {
-    public androidx.core.view.G0_2 getInsetsController() { return null; }
+    public androidx.core.view.WindowInsetsControllerCompat getInsetsController() { return null; }
 }

@@ -22,6 +22,8 @@ public class WindowInsetsCompat {
         public static int ime() { return 0; }
 
         public static int navigationBars() { return 0; }
+
+        public static int statusBars() { return 1; }
     }
 
     public static final class Builder {

@@ -3,7 +3,8 @@ package app.dispatch;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.G0_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.facebook.react.modules.core.JavaTimerManager;
 import com.swmansion.reanimated.keyboard.WindowsInsetsManager;
@@ -57,13 +58,13 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 1:
-                boolean show = this.flag;
-                G0_2 controller = (G0_2) this.target;
-                if (show) {
-                    controller.a(1);
+                boolean hidden = this.flag;
+                WindowInsetsControllerCompat controller = (WindowInsetsControllerCompat) this.target;
+                if (hidden) {
+                    controller.hide(WindowInsetsCompat.Type.statusBars());
                     return;
                 } else {
-                    controller.b(1);
+                    controller.show(WindowInsetsCompat.Type.statusBars());
                     return;
                 }
             case 2:

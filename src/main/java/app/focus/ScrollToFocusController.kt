@@ -34,7 +34,7 @@ import app.insets.InsetsAnimState
 import android.view.View
 import android.widget.ScrollView
 
-import androidx.core.view.H_2
+import androidx.core.view.ViewCompat
 
 import com.facebook.react.bridge.ReactApplicationContext
 
@@ -75,7 +75,7 @@ class ScrollToFocusController(val reactContext: ReactApplicationContext)
     fun attach() {
         if (!this.attached) {
             this.animationConfig.callback = this.focusCallback
-            this.rootView?.let { H_2.m(it, WindowInsetsDispatcher(this.animationConfig, 3)) }
+            this.rootView?.let { ViewCompat.setOnApplyWindowInsetsListener(it, WindowInsetsDispatcher(this.animationConfig, 3)) }
             this.focusListenerRegistry.callback = FocusChangeHandler(this)
             // The registry's single listener instance is registered so that detach() can remove
             // that same instance.
@@ -90,7 +90,7 @@ class ScrollToFocusController(val reactContext: ReactApplicationContext)
     fun detach() {
         if (this.attached) {
             this.animationConfig.callback = null
-            this.rootView?.let { H_2.m(it, null) }
+            this.rootView?.let { ViewCompat.setOnApplyWindowInsetsListener(it, null) }
             this.focusListenerRegistry.callback = null
             this.rootView?.let { it.viewTreeObserver.removeOnGlobalFocusChangeListener(this.focusListenerRegistry.listener as GlobalFocusListener) }
             this.attached = false

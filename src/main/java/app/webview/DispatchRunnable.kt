@@ -9,8 +9,8 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.widget.EditText
-import androidx.core.view.G0_2
-import androidx.core.view.g0_2
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.asynctasks.BackgroundTask
 import app.asynctasks.CompletionContinuation
@@ -253,7 +253,7 @@ class DispatchRunnable(val kind: Int, val payload: Any, val data: Any) : Runnabl
             }
             18 -> {
                 val callback = payload as KeyboardAnimationCallback
-                val animation = data as g0_2
+                val animation = data as WindowInsetsAnimationCompat
                 val height = callback.getKeyboardHeight()
                 val view: View = callback.view
                 val themedReactContext: ThemedReactContext = callback.reactContext
@@ -317,11 +317,11 @@ class DispatchRunnable(val kind: Int, val payload: Any, val data: Any) : Runnabl
             24 -> {
                 val controller = payload as StatusBarController
                 val style = data as String
-                val insetsController: G0_2? = controller.getInsetsController()
+                val insetsController: WindowInsetsControllerCompat? = controller.getInsetsController()
                 if (insetsController != null) {
                     // Only the exact string "dark-content" passes true; any other style passes
                     // false.
-                    insetsController.a.O(style == "dark-content")
+                    insetsController.setAppearanceLightStatusBars(style == "dark-content")
                 }
             }
             25 -> {

@@ -1,0 +1,5 @@
+// Stand-in for androidx.core (WindowInsetsAnimationCompat); compile-only.
+package androidx.core.view;
+
+public class WindowInsetsAnimationCompat {
+}
