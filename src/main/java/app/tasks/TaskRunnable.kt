@@ -87,7 +87,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
-import kotlin.jvm.internal.o_2
+import kotlin.jvm.internal.Ref
 import livekit.org.webrtc.EglRenderer
 import livekit.org.webrtc.VideoFileRenderer
 import livekit.org.webrtc.VideoFrame
@@ -257,15 +257,15 @@ class TaskRunnable : Runnable {
 
             9 -> {
                 val lock = target as ReentrantLock
-                val ready = value as o_2
+                val ready = value as Ref.BooleanRef
                 val condition = extra as Condition
                 lock.lock()
                 try {
                     // The flag is checked and set under the same lock as the signal. A waiter that
                     // checks it under that lock cannot miss the wakeup, and a second run signals
                     // nothing.
-                    if (!ready.a) {
-                        ready.a = true
+                    if (!ready.element) {
+                        ready.element = true
                         condition.signal()
                     }
                 } finally {
