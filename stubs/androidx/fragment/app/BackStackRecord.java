@@ -1,10 +1,8 @@
-// Stand-in for androidx.fragment internals under their shortened names (BackStackRecord); compile-only.
+// Stand-in for androidx.fragment (BackStackRecord); compile-only.
 package androidx.fragment.app;
 
-public class BackStackRecord {
+public class BackStackRecord extends FragmentTransaction {
     public BackStackRecord(FragmentManager a0) {}
-    public boolean p;
-    public FragmentManager r;
-    public void b(Object a0) {}
+    public FragmentManager mManager;
     public int e(boolean a0, boolean a1) { return 0; }
 }

@@ -1,6 +1,6 @@
-// Stand-in for androidx.fragment internals under their shortened names (Fragment); compile-only.
+// Stand-in for androidx.fragment (Fragment); compile-only.
 package androidx.fragment.app;
 
 public class Fragment {
-    public FragmentManager t;
+    public FragmentManager mFragmentManager;
 }

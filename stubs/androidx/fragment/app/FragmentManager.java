@@ -1,6 +1,10 @@
-// Stand-in for androidx.fragment internals under their shortened names (FragmentManager); compile-only.
+// Stand-in for androidx.fragment (FragmentManager); compile-only.
 package androidx.fragment.app;
 
 public class FragmentManager {
-    public void x(Object a0, boolean a1) {}
+    public void enqueueAction(Object a0, boolean a1) {}
+
+    public static class PopBackStackState {
+        public PopBackStackState(FragmentManager a0, String a1, int a2) {}
+    }
 }

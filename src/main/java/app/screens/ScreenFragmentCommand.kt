@@ -3,9 +3,8 @@ package app.screens
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import app.screens.ScreenFragment
-import l0.J_2
-import l0.U_2
 
 /**
  * Kind 0 takes the first branch, and every other value, negatives included, runs the transaction
@@ -16,8 +15,8 @@ internal class ScreenFragmentCommand(val fragment: ScreenFragment, private val k
         when (kind){
             0 ->{
                 val fragStack = fragment.screen.screenKey
-                fragmentManager.x(
-                    J_2(
+                fragmentManager.enqueueAction(
+                    FragmentManager.PopBackStackState(
                         fragmentManager,
                         fragStack,
                         -1
@@ -25,14 +24,14 @@ internal class ScreenFragmentCommand(val fragment: ScreenFragment, private val k
             }
             else ->{
                 val transaction = BackStackRecord(fragmentManager)
-                transaction.p = true
+                transaction.mReorderingAllowed = true
 
                 val primaryFragment: Fragment? = fragment
                 if (primaryFragment != null) {
-                    val fragmentManager2: FragmentManager? = primaryFragment.t
-                    // A null t passes. Only a non-null t different from the transaction's r
-                    // throws, before the op is added or the transaction run.
-                    if (fragmentManager2 != null && fragmentManager2 !== transaction.r) {
+                    val fragmentManager2: FragmentManager? = primaryFragment.mFragmentManager
+                    // A null mFragmentManager passes. Only a non-null one different from the
+                    // transaction's mManager throws, before the op is added or the transaction run.
+                    if (fragmentManager2 != null && fragmentManager2 !== transaction.mManager) {
                         throw IllegalStateException(
                             "Cannot setPrimaryNavigation for Fragment attached to a " +
                                     "different FragmentManager. Fragment " + primaryFragment.toString() +
@@ -42,10 +41,10 @@ internal class ScreenFragmentCommand(val fragment: ScreenFragment, private val k
                 }
 
 
-                val op = U_2(
-                    8, primaryFragment
+                val op = FragmentTransaction.Op(
+                    FragmentTransaction.OP_SET_PRIMARY_NAV, primaryFragment
                 )
-                transaction.b(op)
+                transaction.addOp(op)
 
                 transaction.e(true,true)
             }
