@@ -8,18 +8,18 @@ import app.parcelbase.BaseParcelable;
 import app.parcelcreator.IndexedCreator;
 import app.parcelwriter.ParcelWriter;
 
-import com.google.android.gms.common.internal.F_2;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 /**
  * Payload of transaction code 8 in ResultParcelStub, which posts it to the P_2 stub after reading.
  */
 public final class ResolveResponse extends BaseParcelable {
     public static final Parcelable.Creator<ResolveResponse> CREATOR = new IndexedCreator(5);
-    public final F_2 details;
+    public final ResolveAccountResponse details;
     public final int resultCode;
     public final ConnectionOutcome response;
 
-    public ResolveResponse(int i10, ConnectionOutcome connectionOutcome, F_2 responseDetails) {
+    public ResolveResponse(int i10, ConnectionOutcome connectionOutcome, ResolveAccountResponse responseDetails) {
         this.resultCode = i10;
         this.response = connectionOutcome;
         this.details = responseDetails;

@@ -7,20 +7,21 @@ import app.parcelbase.BaseParcelable;
 import app.parcelcreator.IndexedCreator;
 import app.parcelwriter.ParcelWriter;
 
-import com.google.android.gms.common.internal.E_2;
+import com.google.android.gms.common.internal.ResolveAccountRequest;
 
 /**
- * Parcelable pair of an int code and an E_2; field ids 1 and 2 fix its parcel layout.
+ * Parcelable pair of an int code and a ResolveAccountRequest; field ids 1 and 2 fix its parcel
+ * layout.
  */
 public final class ResolveResultHolder extends BaseParcelable {
     public static final Parcelable.Creator<ResolveResultHolder> CREATOR = new IndexedCreator(4);
-    public final E_2 result;
+    public final ResolveAccountRequest result;
     public final int resultCode;
 
     /**
-     * The E_2 argument is stored as given in result, not copied.
+     * The ResolveAccountRequest argument is stored as given in result, not copied.
      */
-    public ResolveResultHolder(int i10, E_2 request) {
+    public ResolveResultHolder(int i10, ResolveAccountRequest request) {
         this.resultCode = i10;
         this.result = request;
     }

@@ -34,9 +34,9 @@ public final class StatusListResult extends BaseParcelable implements Result {
     public final Status getStatus() {
         // Status depends only on message being non-null; items are never consulted.
         if (this.message != null) {
-            return Status.e;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.i;
+        return Status.RESULT_CANCELED;
     }
 
     @Override // android.os.Parcelable

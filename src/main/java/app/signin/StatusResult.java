@@ -30,12 +30,12 @@ public final class StatusResult extends BaseParcelable implements Result {
 
     @Override // com.google.android.gms.common.api.Result
     public final Status getStatus() {
-        // Only statusCode 0 maps to Status.e; every other value, negative included, gives
-        // Status.i.
+        // Only statusCode 0 maps to RESULT_SUCCESS; every other value, negative included,
+        // gives RESULT_CANCELED.
         if (this.statusCode == 0) {
-            return Status.e;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.i;
+        return Status.RESULT_CANCELED;
     }
 
     @Override // android.os.Parcelable
