@@ -1,6 +1,6 @@
-// Stand-in for SoLoader internals (SoSource); compile-only.
+// Stand-in for SoLoader (SoSource); compile-only.
 package com.facebook.soloader;
 
 public abstract class SoSource {
-    public String b() { return null; }
+    public String getName() { return null; }
 }

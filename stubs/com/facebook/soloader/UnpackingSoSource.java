@@ -1,5 +1,5 @@
-// Stand-in for SoLoader internals (UnpackingSoSource); compile-only.
+// Stand-in for SoLoader (UnpackingSoSource); compile-only.
 package com.facebook.soloader;
 
-public abstract class UnpackingSoSource extends e_2 {
+public abstract class UnpackingSoSource extends DirectorySoSource {
 }

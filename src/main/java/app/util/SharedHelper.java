@@ -135,10 +135,10 @@ public class SharedHelper implements Releaser, SessionFactory, Condition, StateF
     public boolean waitForUnpacking(UnsatisfiedLinkError error, SoSource[] soSources) {
         for (SoSource soSource : soSources) {
             if (soSource instanceof UnpackingSoSource) {
-                com.facebook.soloader.e_2 directorySource = (UnpackingSoSource) soSource;
-                Log.e("SoLoader", "Waiting on SoSource ".concat(soSource.b()));
+                com.facebook.soloader.DirectorySoSource directorySource = (UnpackingSoSource) soSource;
+                Log.e("SoLoader", "Waiting on SoSource ".concat(soSource.getName()));
                 File soDirectory;
-                File lockFile = new File(soDirectory = directorySource.a, "dso_lock");
+                File lockFile = new File(soDirectory = directorySource.soDirectory, "dso_lock");
                 // A failed lock wait is only logged, and the loop moves on to the next source.
                 try {
                     // taking the lock waits for a concurrent unpack to release it
