@@ -24,6 +24,7 @@ import com.reactnativekeyboardcontroller.KeyboardGestureAreaViewManager
 import com.reactnativekeyboardcontroller.KeyboardToolbarGroupViewManager
 import com.reactnativekeyboardcontroller.OverKeyboardViewManager
 import com.reactnativekeyboardcontroller.StatusBarManagerCompatModule
+import com.swmansion.rnscreens.InsetsObserverProxy
 import com.swmansion.rnscreens.ModalScreenViewManager
 import com.swmansion.rnscreens.ScreenContainerViewManager
 import com.swmansion.rnscreens.ScreenContentWrapperManager
@@ -75,13 +76,14 @@ class SwitchingReactPackage(val index: Int) : BaseReactPackage() {
                 if (!reactContext.hasCurrentActivity() || !screenDummyLayoutHelper.b(reactContext)) {
                     reactContext.addLifecycleEventListener(screenDummyLayoutHelper)
                 }
-                val insetObserver = C9.k_2.a
-                // e is set true on every call, so a second call before it is reset logs the
-                // warning. The observer is still registered again on the new context.
-                if (C9.k_2.e) {
+                val insetObserver = InsetsObserverProxy
+                // isObservingContextLifetime is set true on every call, so a second call before
+                // it is reset logs the warning. The observer is still registered again on the new
+                // context.
+                if (InsetsObserverProxy.isObservingContextLifetime) {
                     Log.w("[RNScreens]", "InsetObserverProxy registers on new context while it has not been invalidated on the old one. Please report this as issue at https://github.com/software-mansion/react-native-screens/issues")
                 }
-                C9.k_2.e = true
+                InsetsObserverProxy.isObservingContextLifetime = true
                 reactContext.addLifecycleEventListener(insetObserver)
                 arrayList = listOf(
                     ScreenContainerViewManager(),
