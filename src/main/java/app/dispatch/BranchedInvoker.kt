@@ -2,6 +2,9 @@ package app.dispatch
 
 import android.app.Activity
 import android.view.View
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import com.brentvatne.common.api.TimedMetadata
 import com.brentvatne.react.VideoManagerModule
 import com.facebook.react.animated.NativeAnimatedModule
 import com.facebook.react.bridge.Arguments
@@ -11,6 +14,7 @@ import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.runtime.ReactHostImpl
+import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.CopyOnWriteArrayList
@@ -50,10 +54,10 @@ class BranchedInvoker(val receiver: Any?, val index: Int) :
                 // "metadata" array.
                 val array: WritableArray = Arguments.createArray()
                 for (tag in entries) {
-                    val entry: P2.l_2 = tag as P2.l_2
+                    val entry: TimedMetadata = tag as TimedMetadata
                     val obj: WritableMap = Arguments.createMap()
-                    obj.putString("identifier", entry.a)
-                    obj.putString("value", entry.b)
+                    obj.putString("identifier", entry.identifier)
+                    obj.putString("value", entry.value)
                     array.pushMap(obj)
                 }
                 writableMap.putArray("metadata", array)
@@ -168,21 +172,21 @@ class BranchedInvoker(val receiver: Any?, val index: Int) :
             }
 
             11 -> {
-                val cache = receiver as o8.k_2
-                val scope = p1 as c0.a_2
-                val companion = o8.k_2.c
+                val storage = receiver as HeartBeatInfoStorage
+                val preferences = p1 as MutablePreferences
+                val countKey = HeartBeatInfoStorage.HEART_BEAT_COUNT_TAG
                 var count = 0L
-                val entryIterator = scope.a().entries.iterator()
+                val entryIterator = preferences.asMap().entries.iterator()
                 while (true) {
                     if (!entryIterator.hasNext()) break
                     val entry = entryIterator.next()
                     val value = entry.value
                     if (value is Set<*>) {
-                        val key = entry.key as c0.b_2
+                        val key = entry.key as Preferences.Key<*>
                         val set = value
                         // The stamp is computed again from the clock for every set-valued entry.
                         // Entries whose value is not a Set are left untouched.
-                        val stamp = cache.b(System.currentTimeMillis())
+                        val stamp = storage.getFormattedDate(System.currentTimeMillis())
                         // Keep only the current stamp in sets that contain it, drop the others.
                         if (set.contains(stamp)) {
                             val single = HashSet<Any>(1)
@@ -190,20 +194,20 @@ class BranchedInvoker(val receiver: Any?, val index: Int) :
                             if (!single.add(stamp)) {
                                 throw IllegalArgumentException("duplicate element: $stamp")
                             }
-                            scope.e(key, Collections.unmodifiableSet(single))
+                            preferences.set(key, Collections.unmodifiableSet(single))
                             ++count
                         } else {
-                            scope.d(key)
+                            preferences.remove(key)
                         }
                     }
                 }
                 // Example: three set-valued entries, two of which hold the stamp, store 2 under
-                // the companion key. When none hold it, the companion key is removed rather than
+                // the count key. When none hold it, the count key is removed rather than
                 // stored as 0.
                 if (count == 0L) {
-                    scope.d(companion)
+                    preferences.remove(countKey)
                 } else {
-                    scope.e(companion, count)
+                    preferences.set(countKey, count)
                 }
                 null
             }
