@@ -29,11 +29,10 @@ public final class FrameCallbackRunner implements Choreographer.FrameCallback {
                 wrapView.layoutScheduled = false;
                 int width = wrapView.getWidth();
                 int height = wrapView.getHeight();
-                // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so children may end up smaller
-                // than the current size but never larger.
+                // AT_MOST lets children end up smaller than the current size but never larger.
                 wrapView.measure(
-                        View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE),
-                        View.MeasureSpec.makeMeasureSpec(height, Integer.MIN_VALUE));
+                        View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
                 wrapView.layout(
                         wrapView.getLeft(),
                         wrapView.getTop(),

@@ -126,7 +126,7 @@ public final class EventStoreTask implements Operation, ValueConsumer, ListenerE
         String eventName = ev.transportName;
         String destination = pkg.backendName;
         String tag = ClampUtils.tag("SQLiteEventStore");
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + eventName + " for destination " + destination);
         }
         // Kind 6 expects owner as the store, input as the event and extra as the context. This
@@ -496,7 +496,7 @@ public final class EventStoreTask implements Operation, ValueConsumer, ListenerE
             AppHandle app = messaging.a;
             app.checkNotDeleted();
             if ("[DEFAULT]".equals(app.name)) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     app.checkNotDeleted();
                     Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + app.name);
                 }

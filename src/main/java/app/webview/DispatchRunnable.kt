@@ -345,10 +345,10 @@ class DispatchRunnable(val kind: Int, val payload: Any, val data: Any) : Runnabl
             28 -> {
                 val context = (payload as Context)
                 val signal = (data as ReadySignal)
-                // "audio" is Context.AUDIO_SERVICE, and the lookup may yield null. The manager is
+                // The lookup may yield null. The manager is
                 // stored before signal.open(), so anything released by the signal sees the field
                 // set.
-                AudioManagerHolder.audioManager = context.getSystemService("audio") as AudioManager?
+                AudioManagerHolder.audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 signal.open()
             }
             else -> {
