@@ -4,7 +4,6 @@ import app.text.Strings;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Arrays;
 
 public final class OriginUtil {
     public static final String toOrigin(OriginUtil originUtil, String inputUrl) {
@@ -56,9 +55,9 @@ public final class OriginUtil {
             }
             // getPort() is -1 when no port is written, so a default port is never added.
             if (uri.getPort() != -1) {
-                return String.format("%s://%s:%s", Arrays.copyOf(new Object[]{scheme, uri.getHost(), Integer.valueOf(uri.getPort())}, 3));
+                return String.format("%s://%s:%s", scheme, uri.getHost(), uri.getPort());
             }
-            return String.format("%s://%s", Arrays.copyOf(new Object[]{scheme, uri.getHost()}, 2));
+            return String.format("%s://%s", scheme, uri.getHost());
         } catch (URISyntaxException unused) {
             throw new IllegalArgumentException(Strings.concat("Unable to set ", inputUrl, " as default origin header"));
         }
