@@ -1,6 +1,7 @@
 package app.media;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
@@ -31,8 +32,8 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
     public int programId;
     public int textureId;
 
-    public VideoRenderer(VideoSurfaceView videoSurfaceView) {
-        owner = videoSurfaceView;
+    public VideoRenderer(VideoSurfaceView owner) {
+        this.owner = owner;
         // 64 bytes hold 16 floats: four corners of x, y, u, v. GL reads this memory directly, so
         // it must be a direct buffer in native byte order.
         FloatBuffer floatBuffer = ByteBuffer.allocateDirect(64).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -49,7 +50,7 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
     public final void onDrawFrame(GL10 gl10) {
         // Clears to transparent every frame, so a missing texture or a failed update leaves an
         // empty view.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         SurfaceTexture surfaceTexture = owner.surfaceTexture;
         if (surfaceTexture == null) {
             return;
@@ -60,8 +61,8 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
             return;
         }
         GLES20.glUseProgram(programId);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(36197, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUniform1i(texLocation, 0);
         GLES20.glUniform1f(alphaOnRightLocation, owner.alphaOnRight ? 1.0f : 0.0f);
         // alphaSide is sent as a float. Above 1.5 means an opaque full frame, and above 0.5 the
@@ -72,11 +73,11 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
         GLES20.glEnableVertexAttribArray(posAttrib);
         // The pointer captures the buffer's current position, so position 0 feeds aPos and
         // position 2 feeds aTex. The 16-byte stride steps one whole corner.
-        GLES20.glVertexAttribPointer(posAttrib, 2, 5126, false, 16, vertexBuffer);
+        GLES20.glVertexAttribPointer(posAttrib, 2, GLES20.GL_FLOAT, false, 16, vertexBuffer);
         ((Buffer) vertexBuffer).position(2);
         GLES20.glEnableVertexAttribArray(texAttrib);
-        GLES20.glVertexAttribPointer(texAttrib, 2, 5126, false, 16, vertexBuffer);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(texAttrib, 2, GLES20.GL_FLOAT, false, 16, vertexBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer
@@ -89,14 +90,12 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // Source-alpha blending over the transparent clear colour lets the matte reveal the views
         // behind.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
-        String vertexShaderSource = this.vertexShaderSource;
-        int vertexShader = GLES20.glCreateShader(35633);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         GLES20.glShaderSource(vertexShader, vertexShaderSource);
         GLES20.glCompileShader(vertexShader);
-        String fragmentShaderSource = this.fragmentShaderSource;
-        int fragmentShader = GLES20.glCreateShader(35632);
+        int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(fragmentShader, fragmentShaderSource);
         GLES20.glCompileShader(fragmentShader);
         programId = GLES20.glCreateProgram();
@@ -111,21 +110,18 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         textureId = textures[0];
-        GLES20.glBindTexture(36197, textureId);
-        GLES20.glTexParameteri(36197, 10241, 9729);
-        GLES20.glTexParameteri(36197, 10240, 9729);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         // External OES textures accept only clamp-to-edge wrapping.
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // The SurfaceTexture feeds this texture. surfaceId is bumped on every surface creation,
         // and the new texture is handed to the main thread.
         SurfaceTexture surface = new SurfaceTexture(textureId);
         surface.setOnFrameAvailableListener(new FrameCallback(owner, 1));
-        VideoSurfaceView videoSurfaceView = owner;
-        int i = videoSurfaceView.surfaceId;
-        videoSurfaceView.surfaceId = i + 1;
-        videoSurfaceView.surfaceTexture = surface;
-        VideoSurfaceView view = owner;
-        view.mainHandler.post(new SurfaceTextureCallback(view, surface, 1));
+        owner.surfaceId++;
+        owner.surfaceTexture = surface;
+        owner.mainHandler.post(new SurfaceTextureCallback(owner, surface, 1));
     }
 }
