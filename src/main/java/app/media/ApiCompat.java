@@ -50,9 +50,8 @@ public abstract class ApiCompat {
     }
 
     public static void registerReactPrivateReceiver(ReactApplicationContext context, BroadcastReceiver receiver, IntentFilter filter) {
-        // Flag 4 equals RECEIVER_NOT_EXPORTED, as used below, so other apps cannot send to this
-        // receiver.
-        context.registerReceiver(receiver, filter, 4);
+        // Not exported, as below, so other apps cannot send to this receiver.
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {

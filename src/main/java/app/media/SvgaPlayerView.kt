@@ -34,7 +34,7 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
       loadAndPlay(g, value)
     }
 
-  init { addView(imageView, FrameLayout.LayoutParams(-1, -1)) }
+  init { addView(imageView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
 
   private fun loadAndPlay(g: Int, url: String) {
     val parser = try {
