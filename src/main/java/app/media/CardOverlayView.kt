@@ -112,7 +112,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
     if (elapsed < GAP_MS && lastShownAt != 0L) {
       if (!drainScheduled) {
         drainScheduled = true
-        handler.postDelayed(DelayedStopRunnable(this, 0), GAP_MS - elapsed)
+        handler.postDelayed(DrainQueueRunnable(this, 0), GAP_MS - elapsed)
       }
       return
     }
@@ -125,7 +125,7 @@ class CardOverlayView(context: ThemedReactContext) : FrameLayout(context) {
     drainScheduled = true
     // The next drain runs after DISPLAY_MS / 2 = 4000 ms while each card animates for 8000 ms, so
     // two cards can be on screen together.
-    handler.postDelayed(DelayedStopRunnable(this, 0), DISPLAY_MS / 2)
+    handler.postDelayed(DrainQueueRunnable(this, 0), DISPLAY_MS / 2)
   }
 
   /**

@@ -1,10 +1,10 @@
 package app.media;
 
-public final class DelayedStopRunnable implements Runnable {
+public final class DrainQueueRunnable implements Runnable {
   public final int type;
   public final CardOverlayView view;
 
-  public DelayedStopRunnable(final CardOverlayView view, final int type) {
+  public DrainQueueRunnable(final CardOverlayView view, final int type) {
     this.type = type;
     this.view = view;
   }
