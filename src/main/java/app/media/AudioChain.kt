@@ -230,9 +230,9 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
                 val fb = mic.duplicate().apply { order(ByteOrder.nativeOrder()); clear() }.asFloatBuffer()
                 for (i in 0 until frames) fb.put(i, fb.get(i) * gain)
             }
-            // Stereo frames go through emitCombinedAudioBuffer; otherwise the shared
+            // Stereo frames go through mixStereoCapture; otherwise the shared
             // buffers are mixed (averaged) into the frame under the peak limiter.
-            val combined = channelCount >= 2 && frames > 0 && emitCombinedAudioBuffer(mic, frames)
+            val combined = channelCount >= 2 && frames > 0 && mixStereoCapture(mic, frames)
             if (!combined && AudioBuffers.capturing && !AudioBuffers.paused && frames > 0) {
                 val fb = mic.duplicate().apply { order(ByteOrder.nativeOrder()); clear() }.asFloatBuffer()
                 val hotmicGain = AudioBuffers.volume
@@ -306,7 +306,7 @@ class AudioChain(val mode: Int) : AudioProcessorInterface {
         // Stereo capture: copies channel 0 into channel 1, mixes the shared buffers in
         // under the peak limiter and silences channel 1 if it holds non-finite samples.
         // Returns false when the channel views are unavailable.
-        private fun emitCombinedAudioBuffer(buffer: ByteBuffer, frames: Int): Boolean {
+        private fun mixStereoCapture(buffer: ByteBuffer, frames: Int): Boolean {
             val mic = ChannelView.floats(buffer, frames, 0)
             val music = ChannelView.floats(buffer, frames, 1)
             if (mic == null || music == null || mic.limit() < frames || music.limit() < frames) return false
