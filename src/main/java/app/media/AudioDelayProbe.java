@@ -6,7 +6,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -33,24 +32,25 @@ public abstract class AudioDelayProbe {
     }
 
     /**
-     * Returns the RMS of the first i floats in dBFS, scaled by 32768 for the 16-bit sample range.
-     * Example: an RMS of 3276.8 gives 0.1, which is -20 dB. Anything below 1e-5 returns the -100
-     * floor, and i = 0 yields NaN. It reads a duplicate, so the caller's position is untouched.
+     * Returns the RMS of the first count floats in dBFS, scaled by 32768 for the 16-bit sample
+     * range. Example: an RMS of 3276.8 gives 0.1, which is -20 dB. Anything below 1e-5 returns the
+     * -100 floor, and count = 0 yields NaN. It reads a duplicate, so the caller's position is
+     * untouched.
      */
-    public static float computeDbfs(ByteBuffer byteBuffer, int i) {
-        ByteBuffer order = byteBuffer.duplicate().order(ByteOrder.nativeOrder());
-        ((Buffer) order).clear();
-        FloatBuffer asFloatBuffer = order.asFloatBuffer();
+    public static float computeDbfs(ByteBuffer buffer, int count) {
+        ByteBuffer view = buffer.duplicate().order(ByteOrder.nativeOrder());
+        ((Buffer) view).clear();
+        FloatBuffer floats = view.asFloatBuffer();
         double sumOfSquares = 0.0d;
-        for (int i2 = 0; i2 < i; i2++) {
-            double d = asFloatBuffer.get(i2);
+        for (int i = 0; i < count; i++) {
+            double d = floats.get(i);
             sumOfSquares += d * d;
         }
-        double sqrt = Math.sqrt(sumOfSquares / i) / 32768.0d;
-        if (sqrt < 1.0E-5d) {
+        double rms = Math.sqrt(sumOfSquares / count) / 32768.0d;
+        if (rms < 1.0E-5d) {
             return -100.0F;
         }
-        return (float) (Math.log10(sqrt) * 20.0d);
+        return (float) (Math.log10(rms) * 20.0d);
     }
 
     // Finds the far-end lag (0..60 steps) that best correlates with the mic levels
@@ -71,23 +71,23 @@ public abstract class AudioDelayProbe {
             float corrAtZeroLag = 0.0F;
             for (int lag = 0; lag < 61; lag++) {
                 float[] far = new float[100];
-                for (int i4 = 0; i4 < 100; i4++) {
-                    far[i4] = farSnap[((((farIdx - 100) + i4) - lag) % 512 + 512) % 512];
+                for (int i = 0; i < 100; i++) {
+                    far[i] = farSnap[((((farIdx - 100) + i) - lag) % 512 + 512) % 512];
                 }
                 double sm = 0.0d;
                 double sf = 0.0d;
-                for (int i6 = 0; i6 < 100; i6++) {
-                    sm += (double) mic[i6];
-                    sf += (double) far[i6];
+                for (int i = 0; i < 100; i++) {
+                    sm += mic[i];
+                    sf += far[i];
                 }
                 double mm = sm / 100.0d;
                 double mf = sf / 100.0d;
                 double cov = 0.0d;
                 double dots = 0.0d;
                 double farDots = 0.0d;
-                for (int i7 = 0; i7 < 100; i7++) {
-                    double dm = ((double) mic[i7]) - mm;
-                    double df = ((double) far[i7]) - mf;
+                for (int i = 0; i < 100; i++) {
+                    double dm = mic[i] - mm;
+                    double df = far[i] - mf;
                     cov += dm * df;
                     dots += dm * dm;
                     farDots += df * df;
@@ -110,25 +110,25 @@ public abstract class AudioDelayProbe {
                 }
             }
             float[] farAtBestLag = new float[100];
-            for (int i14 = 0; i14 < 100; i14++) {
-                farAtBestLag[i14] = farSnap[((((farIdx - 100) + i14) - bestLag) % 512 + 512) % 512];
+            for (int i = 0; i < 100; i++) {
+                farAtBestLag[i] = farSnap[((((farIdx - 100) + i) - bestLag) % 512 + 512) % 512];
             }
             float floorSum = 0.0F;
             int leakCount = 0;
             int floorCount = 0;
             float leakMicSum = 0.0F;
             float leakFarSum = 0.0F;
-            for (int i16 = 0; i16 < 100; i16++) {
-                float farDb = farAtBestLag[i16];
+            for (int i = 0; i < 100; i++) {
+                float farDb = farAtBestLag[i];
                 // Far levels above -45 dB count as far-active. The rest measure the mic noise
                 // floor.
                 if (farDb > -45.0F) {
                     leakCount++;
-                    leakMicSum += mic[i16];
+                    leakMicSum += mic[i];
                     leakFarSum += farDb;
                 } else {
                     floorCount++;
-                    floorSum += mic[i16];
+                    floorSum += mic[i];
                 }
             }
             // Logs only when at least 20 of the 100 steps are far-active. With no quiet steps, the
@@ -138,7 +138,7 @@ public abstract class AudioDelayProbe {
                 float leakMicDb = leakMicSum / ((float) leakCount);
                 float leakFarDb = leakFarSum / ((float) leakCount);
                 float floorMicDb = floorCount > 0 ? floorSum / ((float) floorCount) : Float.NaN;
-                String format = String.format(Locale.US, "far=%.0fdB mic(farActive)=%.0fdB mic(farQuiet)=%.0fdB leak=%.0fdB lag=%dms corr=%.2f corr0=%.2f active=%d%%", Arrays.copyOf(new Object[]{Float.valueOf(leakFarDb), Float.valueOf(leakMicDb), Float.valueOf(floorMicDb), Float.valueOf(leakMicDb - floorMicDb), Integer.valueOf(bestLag * 10), Float.valueOf(bestCorr), Float.valueOf(corrAtZeroLag), Integer.valueOf(leakCount)}, 8));
+                String format = String.format(Locale.US, "far=%.0fdB mic(farActive)=%.0fdB mic(farQuiet)=%.0fdB leak=%.0fdB lag=%dms corr=%.2f corr0=%.2f active=%d%%", leakFarDb, leakMicDb, floorMicDb, leakMicDb - floorMicDb, bestLag * 10, bestCorr, corrAtZeroLag, leakCount);
                 Log.i("VoiceEcho", format);
             }
         }
