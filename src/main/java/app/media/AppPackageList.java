@@ -31,7 +31,7 @@ public final class AppPackageList extends PackageListHost {
   public final ArrayList getPackages() {
     // Across both parts each index appears once: NativeModulePackage 0 to 13, IndexedPackage 0 to
     // 7, SwitchingReactPackage 0 to 6, AppFeaturePackage 0 to 14.
-    List mutableListOf = Arrays.asList(
+    List packages = Arrays.asList(
           new MainPackage(),
           new com.dylanvann.fastimage.FastImageViewPackage(),
           new LivekitReactNativePackage(),
@@ -72,7 +72,7 @@ public final class AppPackageList extends PackageListHost {
     );
     // Arrays.asList is fixed-size and throws UnsupportedOperationException on add, so it is copied
     // into an ArrayList first.
-    ArrayList mutableList = new ArrayList(mutableListOf);
+    ArrayList mutableList = new ArrayList(packages);
     // Appended packages always come after every package in the list above.
     mutableList.add(new NativeModulePackage(8));
     mutableList.add(new AppFeaturePackage(2));

@@ -14,15 +14,13 @@ public final class DrainQueueRunnable implements Runnable {
     // Every type runs the same code; drainScheduled is cleared before drainQueue runs, not after.
     switch (this.type) {
       default: {
-        final CardOverlayView cardOverlayView = this.view;
-        cardOverlayView.drainScheduled = false;
-        cardOverlayView.drainQueue();
+        this.view.drainScheduled = false;
+        this.view.drainQueue();
         return;
       }
       case 0: {
-        final CardOverlayView cardOverlayView = this.view;
-        cardOverlayView.drainScheduled = false;
-        cardOverlayView.drainQueue();
+        this.view.drainScheduled = false;
+        this.view.drainQueue();
         return;
       }
     }

@@ -49,8 +49,8 @@ object MediaCache {
         }
     }
 
-    fun download(context: Context, str: String): File? {
-        val cacheFile = buildCacheFile(context, str)
+    fun download(context: Context, url: String): File? {
+        val cacheFile = buildCacheFile(context, url)
         if (cacheFile.isFile && cacheFile.length() >= 1024) {
             return cacheFile
         }
@@ -60,11 +60,10 @@ object MediaCache {
         val tempFile = File(cacheFile.parentFile, "${cacheFile.name}.tmpdl-${System.currentTimeMillis()}")
         var connection: HttpURLConnection? = null
         try {
-            val resultName = URL(str).openConnection() as HttpURLConnection
-            connection = resultName
-            resultName.connectTimeout = 10000
-            resultName.readTimeout = 20000
-            resultName.instanceFollowRedirects = true
+            connection = URL(url).openConnection() as HttpURLConnection
+            connection.connectTimeout = 10000
+            connection.readTimeout = 20000
+            connection.instanceFollowRedirects = true
             // Only 200..299 is accepted; any other status returns null with nothing cached.
             if (connection.responseCode !in HttpURLConnection.HTTP_OK..299) {
                 disconnect(connection)

@@ -7,8 +7,8 @@ import app.webview.DispatchRunnable;
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoSurfaceView owner;
 
-    public MediaErrorListener(VideoSurfaceView videoSurfaceView) {
-        owner = videoSurfaceView;
+    public MediaErrorListener(VideoSurfaceView owner) {
+        this.owner = owner;
     }
 
     /**
@@ -16,14 +16,13 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
      * false makes MediaPlayer also call its completion listener.
      */
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer it, int what, int extra) {
-        VideoSurfaceView owner2 = owner;
-        DispatchRunnable dispatchRunnable = owner2.timeoutTask;
-        if (dispatchRunnable != null) {
-            owner2.mainHandler.removeCallbacks(dispatchRunnable);
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
+        DispatchRunnable timeoutTask = owner.timeoutTask;
+        if (timeoutTask != null) {
+            owner.mainHandler.removeCallbacks(timeoutTask);
         }
-        owner2.timeoutTask = null;
-        owner2.emitError();
+        owner.timeoutTask = null;
+        owner.emitError();
         return false;
     }
 }

@@ -9,9 +9,9 @@ public final class ModuleTask implements Runnable {
     public final int mode;
     public final AudioEnhancerModule module;
 
-    public ModuleTask(AudioEnhancerModule audioEnhancerModule, int i) {
-        mode = i;
-        module = audioEnhancerModule;
+    public ModuleTask(AudioEnhancerModule module, int mode) {
+        this.mode = mode;
+        this.module = module;
     }
 
     @Override

@@ -93,9 +93,7 @@ class PagEffectView(context: ThemedReactContext) : PAGImageView(context) {
             }
         }
         if (path != null) {
-            val executor = MediaCache.executor
-            val ctx = this.getContext()
-            MediaCache.touchCacheFile(ctx, path)
+            MediaCache.touchCacheFile(context, path)
             this.setPathAsync(path, PathLoadCallback(id, 3, this))
             return
         }

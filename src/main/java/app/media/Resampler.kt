@@ -2,8 +2,7 @@ package app.media
 
 import app.filter.FftFilter
 
-class Resampler(inputRate: Int) {
-    val inputRate = inputRate
+class Resampler(val inputRate: Int) {
     /**
      * 48000 gives 3 and 32000 gives 2. Rates below 32000 give 1 or 0 and no filter.
      */

@@ -19,23 +19,20 @@ public final class ScheduledCheckRunnable implements Runnable
         // generation does nothing.
         switch (this.type) {
         default: {
-            final SvgaPlayerView svgaPlayerView = this.view;
-            if (this.generation == svgaPlayerView.generation && !svgaPlayerView.detached) {
-                svgaPlayerView.emitFailure();
+            if (this.generation == this.view.generation && !this.view.detached) {
+                this.view.emitFailure();
             }
             return;
         }
         case 0: {
-            final SvgaPlayerView svgaPlayerView2 = this.view;
-            if (this.generation == svgaPlayerView2.generation && !svgaPlayerView2.detached) {
-                svgaPlayerView2.emitFailure();
+            if (this.generation == this.view.generation && !this.view.detached) {
+                this.view.emitFailure();
             }
             return;
         }
         case 1: {
-            final SvgaPlayerView svgaPlayerView3 = this.view;
-            if (this.generation == svgaPlayerView3.generation && !svgaPlayerView3.detached) {
-                svgaPlayerView3.emitFailure();
+            if (this.generation == this.view.generation && !this.view.detached) {
+                this.view.emitFailure();
             }
             return;
         }

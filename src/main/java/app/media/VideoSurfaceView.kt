@@ -116,9 +116,7 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
         // A remote file that is not cached yet is streamed now and fetched in the background for
         // later plays.
         if (MediaCache.isHttpUrl(url) && MediaCache.getCachedFile(context, url) == null) {
-          val cacheUrl = url
-          val cacheCtx = context
-          MediaCache.requestFile(cacheCtx, cacheUrl, Transform(14))
+          MediaCache.requestFile(context, url, Transform(14))
         } else if (!MediaCache.isHttpUrl(url)) {
           val fp = url.removePrefix("file://")
           MediaCache.touchCacheFile(context, fp)

@@ -7,7 +7,7 @@ import com.github.penfeizhou.animation.webp.decode.WebPDecoder;
  * Adds nothing to WebPDecoder; the factory goes straight to its constructor.
  */
 public final class WebpFrameDecoder extends WebPDecoder {
-  public WebpFrameDecoder(Loader animatedFactory) {
-    super(animatedFactory);
+  public WebpFrameDecoder(Loader loader) {
+    super(loader);
   }
 }
