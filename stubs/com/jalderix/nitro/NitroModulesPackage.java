@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class NitroModulesPackage extends BaseReactPackage {
     /** The package's module infos. */
-    public static Map<String, ReactModuleInfo> c() {
+    public static Map<String, ReactModuleInfo> moduleInfos() {
         return Collections.singletonMap("NitroModules",
                 new ReactModuleInfo("NitroModules", NitroModules.class.getName(), false, false, false, true));
     }
@@ -23,6 +23,6 @@ public class NitroModulesPackage extends BaseReactPackage {
 
     @Override
     public ReactModuleInfoProvider getReactModuleInfoProvider() {
-        return NitroModulesPackage::c;
+        return NitroModulesPackage::moduleInfos;
     }
 }

@@ -28,7 +28,7 @@ class ModuleInfoProvider(val index: Int) : ReactModuleInfoProvider {
             }
 
             // Delegates to the package's own provider map.
-            1 -> NitroModulesPackage.c()
+            1 -> NitroModulesPackage.moduleInfos()
             2 -> {
                 val moduleInfos2: HashMap<String, ReactModuleInfo> = HashMap()
                 moduleInfos2.put(
@@ -122,7 +122,7 @@ class ModuleInfoProvider(val index: Int) : ReactModuleInfoProvider {
                 moduleInfos7
             }
 
-            8 -> AudioRecorderPlayerPackage.c()
+            8 -> AudioRecorderPlayerPackage.moduleInfos()
             9 -> {
                 val moduleInfos8: HashMap<String, ReactModuleInfo> = HashMap()
                 moduleInfos8.put(

@@ -20,7 +20,7 @@ public class AudioRecorderPlayerPackage extends BaseReactPackage {
     }
 
     /** The package's module infos: none. */
-    public static Map<String, ReactModuleInfo> c() {
+    public static Map<String, ReactModuleInfo> moduleInfos() {
         return new HashMap<>();
     }
 
@@ -31,6 +31,6 @@ public class AudioRecorderPlayerPackage extends BaseReactPackage {
 
     @Override
     public ReactModuleInfoProvider getReactModuleInfoProvider() {
-        return AudioRecorderPlayerPackage::c;
+        return AudioRecorderPlayerPackage::moduleInfos;
     }
 }
