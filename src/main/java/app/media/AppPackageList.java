@@ -1,8 +1,8 @@
 package app.media;
 
 import app.dispatch.SwitchingReactPackage;
-import app.localpackage.LocalPackage;
-import app.mainpackage.MainPackage;
+import com.swmansion.gesturehandler.RNGestureHandlerPackage;
+import com.facebook.react.shell.MainReactPackage;
 import app.welladex.NativeModulePackage;
 import app.packages.IndexedPackage;
 import app.reacthost.PackageListHost;
@@ -32,7 +32,7 @@ public final class AppPackageList extends PackageListHost {
     // Across both parts each index appears once: NativeModulePackage 0 to 13, IndexedPackage 0 to
     // 7, SwitchingReactPackage 0 to 6, AppFeaturePackage 0 to 14.
     List packages = Arrays.asList(
-          new MainPackage(),
+          new MainReactPackage(),
           new com.dylanvann.fastimage.FastImageViewPackage(),
           new LivekitReactNativePackage(),
           new WebRTCModulePackage(),
@@ -54,7 +54,7 @@ public final class AppPackageList extends PackageListHost {
           new IndexedPackage(0),
           new NativeModulePackage(0),
           new NativeModulePackage(4),
-          new LocalPackage(),
+          new RNGestureHandlerPackage(),
           new IndexedPackage(2),
           new IndexedPackage(5),
           new NativeModulePackage(9),

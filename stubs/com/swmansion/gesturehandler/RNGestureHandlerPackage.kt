@@ -1,4 +1,6 @@
-package app.localpackage
+// Stand-in for react-native-gesture-handler's RNGestureHandlerPackage (npm-only React Native library):
+// its module by name, and ModuleInfoProvider's last branch holds its module info.
+package com.swmansion.gesturehandler
 
 import app.dispatch.ModuleInfoProvider
 import com.facebook.react.BaseReactPackage
@@ -7,11 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfoProvider
 import com.swmansion.gesturehandler.react.RNGestureHandlerModule
 
-/**
- * The gesture-handler package: it stands where the autolinked list puts react-native-gesture-handler,
- * and ModuleInfoProvider's last branch holds its module info.
- */
-class LocalPackage : BaseReactPackage() {
+class RNGestureHandlerPackage : BaseReactPackage() {
   override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? =
     if (name == "RNGestureHandlerModule") RNGestureHandlerModule(reactContext) else null
 
