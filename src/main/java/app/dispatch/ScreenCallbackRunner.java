@@ -31,7 +31,7 @@ import app.media.PagEffectView;
 import app.media.SvgaPlayerView;
 import app.playback.EventDispatcher2;
 import app.tasks.EventForwarder;
-import callbacks.FocusCallback;
+import callbacks.AnimationEndCallback;
 import handlers.HandlerTask;
 import handlers.MessageTarget;
 import holder.ResultValue;
@@ -206,7 +206,7 @@ public final class ScreenCallbackRunner implements Runnable {
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
                     svgaPlayerView.imageView.setImageDrawable(drawable);
 
-                    svgaPlayerView.imageView.setCallback(new FocusCallback((Object) svgaPlayerView));
+                    svgaPlayerView.imageView.setCallback(new AnimationEndCallback(svgaPlayerView));
 
                     int fps = videoEntity.getFPS();
                     int frames = videoEntity.getFrames();
@@ -241,7 +241,7 @@ public final class ScreenCallbackRunner implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.w("SVGAPlayerView", "onComplete apply failed: " + e);
-                    svgaPlayerView.emitFailure();
+                    svgaPlayerView.emitAnimationEnd();
                     return;
                 }
             case 13:

@@ -1,7 +1,7 @@
 package app.media
 
 import app.buffer.RingBuffer
-import app.framing.FrameSplitter
+import app.framing.Upsampler
 import app.filter.FftFilter
 import app.dispatch.SwitchTask
 import android.content.Context
@@ -158,7 +158,7 @@ object AiAecProcessor {
     private val blockStage = FloatArray(128)
     private var blockFill = 0
 
-    private val frameSplitter = FrameSplitter(11, false)
+    private val upsampler = Upsampler(11, false)
 
     /** Model output waiting to be mixed into the 48 kHz frames. */
     private val outFifo = RingBuffer(48_000)
@@ -459,7 +459,7 @@ object AiAecProcessor {
         gain = (target - gain) * 0.5f + gain
 
         // Only those first 128 finished samples go on.
-        for (v in frameSplitter.process(FloatArray(128) { outTimeBuf[it] })) outFifo.push(v)
+        for (v in upsampler.process(FloatArray(128) { outTimeBuf[it] })) outFifo.push(v)
     }
 
     // =========================================================================
@@ -563,7 +563,7 @@ object AiAecProcessor {
                 captureResampler = null
             }
             resampler.downsampler?.reset(); resampler.decimationPhase = 0; resampler.fractionalPos = 0.0
-            fftFilter.reset(); frameSplitter.filter.reset()
+            fftFilter.reset(); upsampler.filter.reset()
             blockFill = 0
             gain = 1f
             totalFrameTime = 0; frameCounter = 0
@@ -575,7 +575,7 @@ object AiAecProcessor {
             repeat(384) { outFifo.push(0f) }
             // Pre-fill micFifo so the mixed-in mic lines up with the model output. The length is
             // the sum of the latencies, less the filter delay already held in inFifo.
-            repeat(resampler.latencySamples + 1152 + frameSplitter.latency + 384 - fftFilter.delay) { micFifo.push(0f) }
+            repeat(resampler.latencySamples + 1152 + upsampler.latency + 384 - fftFilter.delay) { micFifo.push(0f) }
         }
         // muteMic is set only while enabling and only if the user has not disabled it.
         enabled = next; muteMic = next && !userDisabled; Log.i(TAG, "enabled=$next")

@@ -29,7 +29,7 @@ internal class DecodeTask(
             parser.decodeFromURL(URL(url), listener)
         } catch (e: Exception) {
             Log.w("SVGAPlayerView", "remote decode failed for $url: $e")
-            view.emitFailure()
+            view.emitAnimationEnd()
         }
     }
 }

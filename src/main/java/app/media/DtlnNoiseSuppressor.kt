@@ -2,7 +2,7 @@ package app.media
 
 import app.buffer.RingBuffer
 import app.filter.FftFilter
-import app.framing.FrameSplitter
+import app.framing.Upsampler
 import org.tensorflow.lite.Interpreter
 import android.content.Context
 import android.util.Log
@@ -74,7 +74,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
     private val referenceFilter = FftFilter(AudioChain.makeFilterKernel(48000))
     private val outputChunk = FloatArray(BLOCK_SHIFT)
     private var inputFill = 0
-    private val fftHelper = FrameSplitter(11, false)
+    private val upsampler = Upsampler(11, false)
     private val outputFifo = RingBuffer(48000) // model output awaiting its 480-sample frame
     private val residualFifo = RingBuffer(48000) // delayed dry mic minus the reference filter output, added back with gain
     private val inputFifo = RingBuffer(1024) // delays the mic by the reference filter's latency
@@ -133,7 +133,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         referenceFilter.reset()
         // the reference filter's delay is the delay put on the mic in inputFifo.
         val latency = referenceFilter.delay
-        fftHelper.filter.reset()
+        upsampler.filter.reset()
         inputFill = 0
         gain = 1f
         totalNanos = 0L
@@ -149,7 +149,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
         repeat(latency) { inputFifo.push(0f) }
         repeat(BLOCK_LEN - BLOCK_SHIFT) { outputFifo.push(0f) } // prime the model output with 384 samples of silence
         // delay the dry residual so it lines up with the model output
-        val dryDelay = resampler.latencySamples + 1152 + fftHelper.latency + (BLOCK_LEN - BLOCK_SHIFT) - latency
+        val dryDelay = resampler.latencySamples + 1152 + upsampler.latency + (BLOCK_LEN - BLOCK_SHIFT) - latency
         repeat(dryDelay) { residualFifo.push(0f) }
     }
 
@@ -261,7 +261,7 @@ object DtlnNoiseSuppressor : AudioProcessorInterface {
             chunk[k] = outputBuffer[k]
         }
         // process turns the 128 samples into 384 at 48 kHz; outputFifo holds them until popped.
-        for (s in fftHelper.process(chunk)) {
+        for (s in upsampler.process(chunk)) {
             outputFifo.push(s)
         }
     }

@@ -22,7 +22,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
             owner.mainHandler.removeCallbacks(timeoutTask);
         }
         owner.timeoutTask = null;
-        owner.emitError();
+        owner.emitVideoComplete();
         return false;
     }
 }

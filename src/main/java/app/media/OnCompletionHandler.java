@@ -11,6 +11,6 @@ public final class OnCompletionHandler implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        owner.emitError();
+        owner.emitVideoComplete();
     }
 }

@@ -24,7 +24,7 @@ internal class ParseCallback(
         try { cachedFile()?.delete() } catch (e: Exception) {}
         view.mainHandler.post {
             if (requestId != view.generation || view.detached) return@post
-            view.emitFailure()
+            view.emitAnimationEnd()
         }
     }
 }

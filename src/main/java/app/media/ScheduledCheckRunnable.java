@@ -14,25 +14,25 @@ public final class ScheduledCheckRunnable implements Runnable
 
     @Override
     public final void run() {
-        // Every type behaves alike: failure is emitted only while the view's generation still
+        // Every type behaves alike: the end event is emitted only while the view's generation still
         // equals the one captured here and the view is attached, so a check left from an earlier
         // generation does nothing.
         switch (this.type) {
         default: {
             if (this.generation == this.view.generation && !this.view.detached) {
-                this.view.emitFailure();
+                this.view.emitAnimationEnd();
             }
             return;
         }
         case 0: {
             if (this.generation == this.view.generation && !this.view.detached) {
-                this.view.emitFailure();
+                this.view.emitAnimationEnd();
             }
             return;
         }
         case 1: {
             if (this.generation == this.view.generation && !this.view.detached) {
-                this.view.emitFailure();
+                this.view.emitAnimationEnd();
             }
             return;
         }

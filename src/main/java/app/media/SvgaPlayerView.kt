@@ -42,10 +42,10 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
     } catch (e: Throwable) {
       Log.w(TAG, "shareParser() threw: $e"); null
     }
-    // No shared parser means nothing can be decoded, so the failure event is posted instead.
+    // No shared parser means nothing can be decoded, so the end event is posted instead.
     if (parser == null) {
       // Library not initialised — surface failure.
-      mainHandler.post { emitFailure() }
+      mainHandler.post { emitAnimationEnd() }
       return
     }
     parser.init(context)
@@ -61,7 +61,7 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
           parser.decodeFromInputStream(File(path).inputStream(), url.hashCode().toString(), listener, true)
         } catch (e: Exception) {
           Log.w(TAG, "file decode failed for $url: $e")
-          mainHandler.post { if (g != generation || detached) return@post; emitFailure() }
+          mainHandler.post { if (g != generation || detached) return@post; emitAnimationEnd() }
         }
       } else if (MediaCache.isHttpUrl(url)) {
         val send: (File) -> Unit = { file ->
@@ -71,7 +71,7 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
           } catch (e: Exception) {
             Log.w(TAG, "cached decode failed for $url: $e")
             // Reports only when this load is still the current one and the view is attached.
-            if (g != generation || detached) {} else emitFailure()
+            if (g != generation || detached) {} else emitAnimationEnd()
           }
         }
         val cached = MediaCache.getCachedFile(context, url)
@@ -84,11 +84,11 @@ class SvgaPlayerView(context: ThemedReactContext) : FrameLayout(context) {
       }
     } catch (e: Exception) {
       Log.w(TAG, "loadAndPlay failed for $url: $e")
-      mainHandler.post { if (g != generation || detached) return@post; emitFailure() }
+      mainHandler.post { if (g != generation || detached) return@post; emitAnimationEnd() }
     }
   }
 
-  fun emitFailure() {
+  fun emitAnimationEnd() {
     val ctx = context as? ReactContext ?: return
     // Without a React context or a positive view id, no event can be addressed, so nothing is
     // sent.

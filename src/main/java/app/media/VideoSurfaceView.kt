@@ -141,7 +141,7 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
     } catch (e: Exception) {
       e.printStackTrace()
       releasePlayer()
-      emitError()
+      emitVideoComplete()
     }
   }
 
@@ -159,10 +159,10 @@ class VideoSurfaceView(context: ThemedReactContext) : GLSurfaceView(context) {
     prepared = false
   }
 
-  fun emitError() {
+  fun emitVideoComplete() {
     val ctx = context as? ReactContext ?: return
     val viewId = id
-    // Events need a React context and a positive view id. Otherwise the error is not reported.
+    // Events need a React context and a positive view id. Otherwise the end is not reported.
     if (viewId <= 0) return
     val payload = ViewEventHelper.getSurfaceId(this)
     ViewEventHelper.getEventDispatcher(ctx, viewId)?.dispatchEvent(ScreenEvent(payload, viewId, 20))

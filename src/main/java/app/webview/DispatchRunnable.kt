@@ -167,7 +167,7 @@ class DispatchRunnable(val kind: Int, val payload: Any, val data: Any) : Runnabl
                 if (!videoView.prepared) {
                     Log.w("AlphaVideoView", "prepareAsync timed out after 10s: $path")
                     videoView.releasePlayer()
-                    videoView.emitError()
+                    videoView.emitVideoComplete()
                 }
             }
             9 -> {

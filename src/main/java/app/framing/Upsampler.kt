@@ -6,7 +6,7 @@ import app.media.AudioChain
 // Turns 16 kHz blocks into 48 kHz samples: each input sample is held for three outputs (hold)
 // or followed by two zeros, then the images above 7.5 kHz are filtered off by an FFT of
 // 2^fftBits points.
-class FrameSplitter(fftBits: Int, private val hold: Boolean) {
+class Upsampler(fftBits: Int, private val hold: Boolean) {
     val filter = FftFilter(AudioChain.makeFilterKernel(48_000), 1 shl fftBits)
     // Delay from input to output, in 48 kHz samples.
     val latency = filter.delay + if (hold) 1 else 0

@@ -4,8 +4,8 @@ import app.media.SvgaPlayerView
 import com.opensource.svgaplayer.SVGACallback
 
 /** SVGA playback finished: the view sends its end event. */
-class FocusCallback(val target: Any) : SVGACallback {
+class AnimationEndCallback(val target: Any) : SVGACallback {
     override fun onFinished() {
-        (target as SvgaPlayerView).emitFailure()
+        (target as SvgaPlayerView).emitAnimationEnd()
     }
 }
