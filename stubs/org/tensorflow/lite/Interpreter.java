@@ -14,18 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class Interpreter implements AutoCloseable {
-    /** Options handed to the interpreter when a model is loaded. */
+    /** Options handed to the interpreter when a model is loaded; this one runs on the caller's thread. */
     public static final class Options {
-        // Threads the interpreter may use; -1 lets it choose.
-        private int numThreads = -1;
-
         public Options setNumThreads(int numThreads) {
-            this.numThreads = numThreads;
             return this;
-        }
-
-        public int getNumThreads() {
-            return numThreads;
         }
     }
 
